@@ -378,10 +378,10 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
                     // background thread.
                     if (responseCode == 200) {
                         //update employeeRecord
-                        employeeRecord = AppDatabase.getInstance(getApplicationContext()).userDao().getUserProfile();
-                        employeeRecord.setEmergencyContact(contactNumber);
-                        employeeRecord.setEmergencyContactName(contactName);
-                        AppDatabase.getInstance(getApplicationContext()).userDao().updateUserProfile(employeeRecord);
+                        employeeRecord = AppDatabase.getInstance(getApplicationContext()).userDao().getProfile();
+                        employeeRecord.setEmail(contactNumber);
+                        employeeRecord.setAvatarUrl(contactName);
+                        AppDatabase.getInstance(getApplicationContext()).userDao().update(employeeRecord);
                     } else {
                         // optString yields "" when there is no "error" field, so the toast may
                         // then be empty.

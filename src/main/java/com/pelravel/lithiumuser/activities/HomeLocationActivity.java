@@ -567,7 +567,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
                             record.setLatitude(selectedLatLng.latitude);
                             record.setLongitude(selectedLatLng.longitude);
                             profile.setPreferences(record);
-                            db.userDao().updateProfile(profile);
+                            db.userDao().update(profile);
                         }else if(statusCode==404){
                             // Only a 404 reply carries a message to show. Other failures show an
                             // empty toast.

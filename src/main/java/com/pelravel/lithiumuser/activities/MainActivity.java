@@ -378,17 +378,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onChanged(UserProfile user) {
                 if (user != null) {
                     try {
-                        userNameView.setText(user.getFullName());
-                        mobileNumber=user.getMobileNumber();
-                        entityCode =user.getEntityCode();
+                        userNameView.setText(user.getLastName());
+                        mobileNumber=user.getNickname();
+                        entityCode =user.getPostalCode();
                         userMobileView.setText(mobileNumber);
-                        allocatedTrips = user.getLocations();
-                        editHomeLocation = user.isHomeLocationEditable();
-                        logoutTrips = user.getLogoutShifts();
-                        loginTrips = user.getLoginShifts();
-                        homeLocation = user.getHomeLocation();
-                        emergencyName = user.getEmergencyContactName();
-                        emergencyNumber = user.getEmergencyContact();
+                        allocatedTrips = user.getContacts();
+                        editHomeLocation = user.getPremium();
+                        logoutTrips = user.getRecentStops();
+                        loginTrips = user.getFavoriteStops();
+                        homeLocation = user.getPreferences();
+                        emergencyName = user.getAvatarUrl();
+                        emergencyNumber = user.getEmail();
                         // With neither login nor logout shifts, the open action menu is collapsed
                         // and the add button is hidden, since there is nothing to add.
                         if (loginTrips.size() == 0 && logoutTrips.size() == 0) {
@@ -943,8 +943,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                AppDatabase.getInstance(getApplicationContext()).userDao().deleteUsers();
-                AppDatabase.getInstance(getApplicationContext()).tripDao().deleteTrips();
+                AppDatabase.getInstance(getApplicationContext()).userDao().deleteAll();
+                AppDatabase.getInstance(getApplicationContext()).tripDao().deleteAll();
             }
         });
         thread.start();
@@ -1122,10 +1122,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // by cab registration number.
                                 if (pendingTripId.isEmpty()){
 
-                                    TripDetails activeTrip = AppDatabase.getInstance(getApplicationContext()).tripDao().getActiveTrip();
+                                    TripDetails activeTrip = AppDatabase.getInstance(getApplicationContext()).tripDao().getCurrent();
                                     String employeeTripId = "";
                                     if(activeTrip!=null)
-                                        employeeTripId = activeTrip.getEmployeeTripId();
+                                        employeeTripId = activeTrip.getCode();
                                     // With no active trip, or an active trip with no employee trip
                                     // id, the shuttle request is sent without a trip id.
                                     if(activeTrip==null || employeeTripId==null || employeeTripId.isEmpty() ){
@@ -1135,7 +1135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         // Scanning the cab already tied to the active trip sends
                                         // nothing. A different cab asks before the active trip is
                                         // replaced.
-                                        if(activeTrip.getCabRegNo()!=null && activeTrip.getCabRegNo().equalsIgnoreCase(cabRegNO)){
+                                        if(activeTrip.getEmail()!=null && activeTrip.getEmail().equalsIgnoreCase(cabRegNO)){
 
                                             Toast.makeText(getApplicationContext(), "Already onboarded in the cab", Toast.LENGTH_SHORT).show();
 
@@ -1604,10 +1604,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             e.printStackTrace();
                         }
 
-                        AppDatabase.getInstance(getApplicationContext()).userDao().insertUser(user);
+                        AppDatabase.getInstance(getApplicationContext()).userDao().insertAndGetId(user);
                         // An empty emergency contact opens the emergency contact screen after
                         // loading, with blank fields.
-                        if (user.getEmergencyContact().isEmpty())
+                        if (user.getEmail().isEmpty())
                             emergencyContactMissing = true;
                         // When the server leaves this flag out, the terms count as accepted and
                         // the dialog is not shown.
@@ -1627,20 +1627,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // Stored features are replaced in full on each successful fetch, not
                         // merged.
-                        AppDatabase.getInstance(getApplicationContext()).appFeatureDao().deleteFeatures();
+                        AppDatabase.getInstance(getApplicationContext()).appFeatureDao().deleteAll();
                         for(int i = 0 ; i < intracFeature.length() ; i++){
                             try {
                                 AppFeature feature = new AppFeature();
-                                feature.setOfficeGroupCode(intracFeature.getJSONObject(i).optString("officeGroupCode"));
-                                feature.setCallFeature(intracFeature.getJSONObject(i).optBoolean("callFeature"));
-                                feature.setCallMasking(intracFeature.getJSONObject(i).optBoolean("callMasking"));
-                                feature.setEditTrip(intracFeature.getJSONObject(i).optBoolean("editTrip"));
-                                feature.setDeleteTrip(intracFeature.getJSONObject(i).optBoolean("deleteTrip"));
-                                AppDatabase.getInstance(getApplicationContext()).appFeatureDao().insertFeature(feature);
+                                feature.setGrpCode(intracFeature.getJSONObject(i).optString("officeGroupCode"));
+                                feature.setIsCallAvailable(intracFeature.getJSONObject(i).optBoolean("callFeature"));
+                                feature.setIsCallMasking(intracFeature.getJSONObject(i).optBoolean("callMasking"));
+                                feature.setIsEditable(intracFeature.getJSONObject(i).optBoolean("editTrip"));
+                                feature.setIsDeletable(intracFeature.getJSONObject(i).optBoolean("deleteTrip"));
+                                AppDatabase.getInstance(getApplicationContext()).appFeatureDao().insert(feature);
                                 // The adhoc flag comes from the feature entry whose office group
                                 // code matches the employee's. If several match, the last one
                                 // wins. If none match, it is saved as false.
-                                if(feature.getOfficeGroupCode().equals(empObject.optString("officeGroupCode"))){
+                                if(feature.getGrpCode().equals(empObject.optString("officeGroupCode"))){
                                     adhocEnabled = intracFeature.getJSONObject(i).optBoolean("adhocFeature");
                                 }
                             }catch (Exception e){
@@ -1748,7 +1748,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 URL onboardUrl = new URL("https://backend.example/api/v1/employeetrip/onboard");
                 JSONObject onboardObject = new JSONObject();
                 onboardObject.put("employeeTripId", tripId);
-                TripDetails tripDetails= AppDatabase.getInstance(getApplicationContext()).tripDao().getTrip(tripId);
+                TripDetails tripDetails= AppDatabase.getInstance(getApplicationContext()).tripDao().findByCode(tripId);
                 // This expects the trip to be cached in the local database under this id. The
                 // pickup point is needed in both branches below.
                 LatLng tripLocation = tripDetails.getPickupLocation();
@@ -1815,7 +1815,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Toast.makeText(getApplicationContext(), "On-boarded successfully", Toast.LENGTH_SHORT).show();
                 // Other observers of the singleton are told to reload trips after a successful
                 // onboard.
-                ObservableSingleton.getInstance().publish(new Intent(getPackageName() + ".REFRESH_TRIPS"));
+                ObservableSingleton.getInstance().notifyChanged(new Intent(getPackageName() + ".REFRESH_TRIPS"));
             } else {
                 // An empty error, which includes exceptions that leave code 0, falls back to a
                 // generic message.
@@ -2067,7 +2067,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             if (responseCode == 200) {
                 Toast.makeText(getApplicationContext(), "Boarded into shuttle successfully", Toast.LENGTH_SHORT).show();
-                ObservableSingleton.getInstance().publish(new Intent(getPackageName() + ".REFRESH_TRIPS"));
+                ObservableSingleton.getInstance().notifyChanged(new Intent(getPackageName() + ".REFRESH_TRIPS"));
             } else {
                 // The server's error text is shown when present. Otherwise a generic retry message
                 // is shown.

@@ -198,15 +198,15 @@ public class TripAdapter extends RecyclerView.a {
                 }
             });
 
-            if (trip.getStatus().equalsIgnoreCase("TRIP_INITIATED")) {
+            if (trip.getTitle().equalsIgnoreCase("TRIP_INITIATED")) {
                 t2.setVisibility(View.GONE);
                 active.setVisibility(View.GONE);
             }
-            else if(trip.getStatus().equalsIgnoreCase("TRIP_MARK_AS_ABSENT")){
+            else if(trip.getTitle().equalsIgnoreCase("TRIP_MARK_AS_ABSENT")){
                 t1.setVisibility(View.GONE);
                 absent.setVisibility(View.GONE);
             }
-            else if(trip.getStatus().equalsIgnoreCase("TRIP_MARK_AS_OFF")){
+            else if(trip.getTitle().equalsIgnoreCase("TRIP_MARK_AS_OFF")){
                 t3.setVisibility(View.GONE);
                 hotline.setVisibility(View.GONE);
             }
@@ -315,24 +315,24 @@ public class TripAdapter extends RecyclerView.a {
         holder.officeText.setText(trip.getToLocationName());
         if(!trip.isLoginTrip()){
             holder.fromIcon.setImageResource(R.drawable.ic_work);
-            holder.toIcon.setImageResource(trip.isBusStop()?R.drawable.ic_bus_stop:R.drawable.ic_home);
+            holder.toIcon.setImageResource(trip.getEnabled()?R.drawable.ic_bus_stop:R.drawable.ic_home);
             holder.officeText.setText(trip.getFromLocationName());
             holder.timeLabel.setText(context.getString(R.string.logout_time));
         }
         else{
-            holder.fromIcon.setImageResource(trip.isBusStop()?R.drawable.ic_bus_stop:R.drawable.ic_home);
+            holder.fromIcon.setImageResource(trip.getEnabled()?R.drawable.ic_bus_stop:R.drawable.ic_home);
             holder.toIcon.setImageResource(R.drawable.ic_work);
             holder.timeLabel.setText(context.getString(R.string.login_time));
         }
-        if(trip.isOtpEnabled()){
-            holder.otpText.setText("OTP : "+trip.getOtp());
+        if(trip.getHighlighted()){
+            holder.otpText.setText("OTP : "+trip.getOwnerName());
             holder.otpText.setVisibility(View.VISIBLE);
         }
         else
             holder.otpText.setVisibility(View.GONE);
         // Absent, off and no-show trips hide every action except the status strip. The delete
         // button is made INVISIBLE rather than GONE, which keeps its space.
-        if (trip.getStatus().equals("TRIP_MARK_AS_ABSENT") || trip.getStatus().equals("TRIP_MARK_AS_OFF") || trip.getStatus().equals("TRIP_NO_SHOW")) {
+        if (trip.getTitle().equals("TRIP_MARK_AS_ABSENT") || trip.getTitle().equals("TRIP_MARK_AS_OFF") || trip.getTitle().equals("TRIP_NO_SHOW")) {
             holder.assignNotice.setVisibility(View.GONE);
             holder.driverLayout.setVisibility(View.GONE);
             holder.changeLayout.setVisibility(View.VISIBLE);
@@ -341,9 +341,9 @@ public class TripAdapter extends RecyclerView.a {
             holder.deleteButton.setVisibility(View.INVISIBLE);
             holder.shareButton.setVisibility(View.GONE);
 
-            if (trip.getStatus().equals("TRIP_MARK_AS_ABSENT"))
+            if (trip.getTitle().equals("TRIP_MARK_AS_ABSENT"))
                 holder.statusText.setText(R.string.mark_absent);
-            else if (trip.getStatus().equals("TRIP_NO_SHOW")) {
+            else if (trip.getTitle().equals("TRIP_NO_SHOW")) {
                 holder.statusText.setText(R.string.mark_no_show);
                 holder.changeText.setText(R.string.by_driver);
                 holder.changeText.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class TripAdapter extends RecyclerView.a {
                 holder.changeLayout.setTag("n");
             } else
                 holder.statusText.setText(R.string.mark_holiday);
-        } else if (!trip.isCabAssigned()) {
+        } else if (!trip.getVerified()) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.shareButton.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -367,15 +367,15 @@ public class TripAdapter extends RecyclerView.a {
             holder.changeLayout.setVisibility(View.GONE);
             holder.assignNotice.setVisibility(View.GONE);
             holder.driverLayout.setVisibility(View.VISIBLE);
-            holder.driverTitle.setText("Pick Up At "+DateUtils.formatTime(trip.getPickupTime(),false));
-            String salutation=trip.isDriverMale()?"Mr. ":"Ms. ";
-            holder.driverName.setText(salutation+trip.getDriverName());
-            holder.carText.setText(trip.getVehicleModel()+" "+context.getString(R.string.hyfen)+" "+trip.getVehicleNumber()+" "+trip.getVehicleType());
+            holder.driverTitle.setText("Pick Up At "+DateUtils.formatTime(trip.getStartDate(),false));
+            String salutation=trip.getNotify()?"Mr. ":"Ms. ";
+            holder.driverName.setText(salutation+trip.getPhone());
+            holder.carText.setText(trip.getAddress()+" "+context.getString(R.string.hyfen)+" "+trip.getEmail()+" "+trip.getCity());
             // Glide-style request for the driver photo by driver id. The placeholder follows the
             // driver's gender.
-            e_2.b(context).a("https://api.tripservice.example/api/v1/cabdriver/"+trip.getDriverId()+"/getdriverimage")
+            e_2.b(context).a("https://api.tripservice.example/api/v1/cabdriver/"+trip.getStatus()+"/getdriverimage")
                     .a()
-                    .a(trip.isDriverMale()?R.mipmap.ic_male:R.mipmap.ic_female)
+                    .a(trip.getNotify()?R.mipmap.ic_male:R.mipmap.ic_female)
                     .c()
                     .a(holder.profileImage);
             // The listener is set again on each bind, so it always captures this row's current
@@ -392,7 +392,7 @@ public class TripAdapter extends RecyclerView.a {
             });
             // Onboarding is only allowed once the trip is initiated. Otherwise the button is
             // greyed out and not clickable.
-            if(!trip.getStatus().equals("TRIP_INITIATED")){
+            if(!trip.getTitle().equals("TRIP_INITIATED")){
                 holder.onboardButton.setTextColor(context.getResources().getColor(R.color.silverGrey));
                 holder.onboardButton.setClickable(false);
             }
@@ -521,30 +521,30 @@ public class TripAdapter extends RecyclerView.a {
                     break;
                 case R.id.b_track:
                     intent = new Intent(context, DetailActivity.class);
-                    intent.putExtra("cabTripId", trips.get(e()).getCabTripId());
+                    intent.putExtra("cabTripId", trips.get(e()).getCategory());
                     intent.putExtra("tripId", trips.get(e()).getTripId());
-                    intent.putExtra("driverNumber", trips.get(e()).getDriverNumber());
-                    intent.putExtra("businessDate", trips.get(e()).getBusinessDate());
-                    intent.putExtra("hour",trips.get(e()).getHour());
-                    intent.putExtra("minute",trips.get(e()).getMinute());
+                    intent.putExtra("driverNumber", trips.get(e()).getNote());
+                    intent.putExtra("businessDate", trips.get(e()).getSyncTime());
+                    intent.putExtra("hour",trips.get(e()).getPriority());
+                    intent.putExtra("minute",trips.get(e()).getRetries());
                     // The trip time is sent as epoch milliseconds.
                     intent.putExtra("time", trips.get(e()).getTripTime().getTime());
                     intent.putExtra("officeGrpCode",trips.get(e()).getOfficeGroupCode());
-                    intent.putExtra("entityCode",trips.get(e()).getEntityCode());
+                    intent.putExtra("entityCode",trips.get(e()).getCountry());
                     context.startActivity(intent);
                     break;
                 case R.id.i_call:
                     TripDetails trip = trips.get(e());
                     if (trip != null) {
                         intent = new Intent(context.getPackageName() + ".CALL_DRIVER");
-                        intent.putExtra("driverNumber", trip.getDriverNumber());
-                        intent.putExtra("businessDate", trip.getBusinessDate());
-                        intent.putExtra("hour",trip.getHour());
-                        intent.putExtra("minute",trip.getMinute());
+                        intent.putExtra("driverNumber", trip.getNote());
+                        intent.putExtra("businessDate", trip.getSyncTime());
+                        intent.putExtra("hour",trip.getPriority());
+                        intent.putExtra("minute",trip.getRetries());
                         intent.putExtra("id", trip.getTripId());
                         intent.putExtra("time", trip.getTripTime().getTime());
                         intent.putExtra("officeGrpCode", trip.getOfficeGroupCode());
-                        intent.putExtra("entityCode",trip.getEntityCode());
+                        intent.putExtra("entityCode",trip.getCountry());
                         ObservableSingleton.getInstance().notifyChanged(intent);
                     }
                     break;
@@ -553,8 +553,8 @@ public class TripAdapter extends RecyclerView.a {
                     if (trip != null) {
                         // The feature flags come from the local database per office group. If no
                         // row exists for the group, delete is refused just as it is when disabled.
-                        AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByOfficeGroupCode(trip.getOfficeGroupCode());
-                        if (feature != null&&feature.isDeleteEnabled()) {
+                        AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByGroupCode(trip.getOfficeGroupCode());
+                        if (feature != null&&feature.getIsDeletable()) {
                             showMarkAsDialog(e(), trip, changeLayout);
                         }
                         else {
@@ -565,8 +565,8 @@ public class TripAdapter extends RecyclerView.a {
                 case R.id.i_edit: {
                     trip = trips.get(e());
                     if (trip != null) {
-                        AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByOfficeGroupCode(trip.getOfficeGroupCode());
-                        if (feature != null&&feature.isEditEnabled()){
+                        AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByGroupCode(trip.getOfficeGroupCode());
+                        if (feature != null&&feature.getIsEditable()){
                             // Earlier picker choices are cleared, so a new edit only sends what is
                             // picked in this session. Closing without pickers leaves both null,
                             // and done then sends nothing.
@@ -849,7 +849,7 @@ public class TripAdapter extends RecyclerView.a {
                     responseCode = response.getInt("code");
                     if(responseCode==200){
                         String status=action.equals("a")?"TRIP_MARK_AS_ABSENT":action.equals("i")?"TRIP_INITIATED":"TRIP_MARK_AS_OFF";
-                        trip.setStatus(status);
+                        trip.setTitle(status);
                         // The trip time is normalised before it is saved to the database.
                         trip.setTripTime(DateUtils.convertTripTime(trip.getTripTime()));
                         AppDatabase.getInstance(context).tripDao().update(trip);
@@ -994,12 +994,12 @@ public class TripAdapter extends RecyclerView.a {
                         // sent above.
                         if (trip.getSelectedOffice()!=null) {
                             if (trip.isLoginTrip()) {
-                                trip.setToLocationName(trip.getSelectedOffice().getName());
-                                trip.setToLocation(new LatLng(trip.getSelectedOffice().getLatitude(),trip.getSelectedOffice().getLongitude()));
+                                trip.setZipCode(trip.getSelectedOffice().getName());
+                                trip.setDropLocation(new LatLng(trip.getSelectedOffice().getLatitude(),trip.getSelectedOffice().getLongitude()));
                             }
                             else {
-                                trip.setFromLocationName(trip.getSelectedOffice().getName());
-                                trip.setFromLocation(new LatLng(trip.getSelectedOffice().getLatitude(),trip.getSelectedOffice().getLongitude()));
+                                trip.setDescription(trip.getSelectedOffice().getName());
+                                trip.setPickupLocation(new LatLng(trip.getSelectedOffice().getLatitude(),trip.getSelectedOffice().getLongitude()));
                             }
                         }
                         trip.setTripTime(DateUtils.convertTripTime(trip.getTripTime()));

@@ -60,4 +60,10 @@ public class AppFeature {
         this.isDeletable = isDeletable;
     }
 
+    // Names used by AppFeatureDaoImpl's binders.
+    public String getGroupCode() { return getGrpCode(); }
+    public Boolean getCallAvailable() { return getIsCallAvailable(); }
+    public Boolean getCallMasking() { return getIsCallMasking(); }
+    public Boolean getEditable() { return getIsEditable(); }
+    public Boolean getDeletable() { return getIsDeletable(); }
 }

@@ -614,7 +614,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * finally block runs even when a row throws partway through the list.
      */
     @Override
-    public void a(final List<TripDetails> list) {
+    public void insertAll(final List<TripDetails> list) {
         this.database.f();
         try {
             this.insertAdapter.a(list);
@@ -629,7 +629,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * existing row is left unstored, because the statement is UPDATE and not INSERT.
      */
     @Override
-    public void a(final TripDetails tripDetails) {
+    public void update(final TripDetails tripDetails) {
         this.database.f();
         try {
             this.updateAdapter.a(tripDetails);
@@ -645,7 +645,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * throws.
      */
     @Override
-    public void b() {
+    public void deleteAll() {
         final android.arch.b.a.f statement = this.deleteAllStatement.c();
         this.database.f();
         try {
@@ -664,7 +664,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * currentTime or are active.
      */
     @Override
-    public LiveData<List<TripDetails>> a(long currentTime) {
+    public LiveData<List<TripDetails>> observeByUserId(long currentTime) {
         // The ORDER BY puts active trips first (`is_active` 1 before 0), then sorts by ascending
         // `trip_time`. For example, an active trip at 09:00 comes before an inactive trip at
         // 08:00.
@@ -991,7 +991,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * several shuttle rows, which one comes first is not fixed, because there is no ORDER BY.
      */
     @Override
-    public TripDetails a() {
+    public TripDetails getCurrent() {
         final String _sql = "SELECT * FROM trip_details WHERE is_shuttle";
         // The second argument is the parameter count, which is zero because the query has no `?`.
         final i _statement = i.a(_sql, 0);
@@ -1262,7 +1262,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * INSERT OR REPLACE, so at most one row can match.
      */
     @Override
-    public TripDetails a(String id) {
+    public TripDetails findByCode(String id) {
         final String _sql = "SELECT * FROM trip_details WHERE _id = ?";
         final i _statement = i.a(_sql, 1);
         int _argIndex = 1;
@@ -1535,7 +1535,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * Deletes every trip whose `_id` is not in tripIds, leaving only the listed trips.
      */
     @Override
-    public void b(final List<String> tripIds) {
+    public void deleteTripsNotIn(final List<String> tripIds) {
         final StringBuilder _stringBuilder = android.arch.b.b.b.a.a();
         _stringBuilder.append("DELETE FROM trip_details WHERE _id NOT IN (");
         // The SQL text is built per call because the placeholder count depends on the list size.

@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface TripDetailsDao {
 
-  void insert(TripDetails listing);
+  void update(TripDetails listing);
 
   void insertAll(List<TripDetails> listing);
 
   void deleteAll();
 
-  void deleteByCodes(List<String> ids);
+  void deleteTripsNotIn(List<String> ids);
 
   TripDetails findByCode(String code);
 

@@ -362,7 +362,7 @@ public class UserDaoImpl implements UserProfileDao {
     }
 
     @Override
-    public long b(final UserProfile det) {
+    public long insertAndGetId(final UserProfile det) {
         // h() is reached only when the insert returns without throwing. g() runs in finally on
         // every path, so a failed insert skips h() but still calls g().
         __db.f();
@@ -377,7 +377,7 @@ public class UserDaoImpl implements UserProfileDao {
     }
 
     @Override
-    public void a(final UserProfile newDetails) {
+    public void update(final UserProfile newDetails) {
         // The same bracket as the insert applies here: h() follows a successful update, and g()
         // always runs.
         __db.f();
@@ -390,7 +390,7 @@ public class UserDaoImpl implements UserProfileDao {
     }
 
     @Override
-    public void c() {
+    public void deleteAll() {
         // The statement is acquired before the bracket and handed back in the finally block after
         // g(). That keeps it returned even when execution throws.
         final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAll.c();
@@ -405,7 +405,7 @@ public class UserDaoImpl implements UserProfileDao {
     }
 
     @Override
-    public LiveData<UserProfile> a() {
+    public LiveData<UserProfile> observeProfile() {
         // The query has no WHERE clause and no bind arguments, which is why the count is 0. Only
         // the first row returned is mapped.
         final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM user_details", 0);
@@ -550,7 +550,7 @@ public class UserDaoImpl implements UserProfileDao {
      * the first row of user_details, or null when the table is empty.
      */
     @Override
-    public UserProfile b() {
+    public UserProfile getProfile() {
         final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM user_details", 0);
         final Cursor _cursor = __db.a(_statement);
         try {

@@ -191,4 +191,11 @@ public class UserProfile {
 		this.premium = premium;
 	}
 
+	/**
+	 * True while no home location is stored yet.
+	 */
+	public boolean needsHomeLocation() {
+		return preferences == null;
+	}
+
 }

@@ -3,10 +3,10 @@ package com.pelravel.lithiumuser.dbutilities;
 import android.arch.lifecycle.LiveData;
 
 public interface UserProfileDao {
-	void insert(UserProfile profile);
+	void update(UserProfile profile);
 
 	/**
-	 * Returns the id produced by the insert, unlike insert.
+	 * Returns the id produced by the insert.
 	 */
 	long insertAndGetId(UserProfile profile);
 

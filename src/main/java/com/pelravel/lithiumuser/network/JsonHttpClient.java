@@ -26,6 +26,8 @@ public class JsonHttpClient {
         Boolean useOutputStream = type.equals("POST") || type.equals("PUT") || type.equals("DELETE");
         try {
 
+            // System property "backend.url" (e.g. the stand-in backend) replaces scheme, host and port; path and query stay.
+            if (System.getProperty("backend.url") != null) url = new URL(System.getProperty("backend.url") + url.getFile());
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(type);
             connection.setRequestProperty("Accept", "application/json");

@@ -543,13 +543,13 @@ public class TripsFragment extends Fragment implements Observer {
                             // keeps showing the last good list.
                             if (trips.size() > 0) {
                                 //insert
-                                AppDatabase.getInstance(context).tripDao().insertTrips(trips);
+                                AppDatabase.getInstance(context).tripDao().insertAll(trips);
                             }
                             // Runs after the insert so rows just stored are kept: with trips,
                             // every stored row whose id is not in this response is removed; with
                             // an empty response, the table is cleared.
                             if (noTrips) {
-                                AppDatabase.getInstance(context).tripDao().deleteAllTrips();
+                                AppDatabase.getInstance(context).tripDao().deleteAll();
                             } else{
                                 AppDatabase.getInstance(context).tripDao().deleteTripsNotIn(tripIds);
                             }
@@ -709,7 +709,7 @@ public class TripsFragment extends Fragment implements Observer {
         if(getActivity()!=null) {
             // Calling rules come from the office group's feature row; with no row, calling is
             // reported as unavailable.
-            AppFeature appFeature = AppDatabase.getInstance(getContext()).appFeatureDao().getByGrpCode(officeGroupCode);
+            AppFeature appFeature = AppDatabase.getInstance(getContext()).appFeatureDao().findByGroupCode(officeGroupCode);
 
             if(appFeature!=null && appFeature.getIsCallAvailable()) {
                 // With masking the number is not dialled here; the host handles the call with the
