@@ -625,11 +625,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public ArrayList<SearchCriteria> getShiftOptions(Boolean aBoolean) {
-        // true selects the logout shifts, false the login shifts.
+        // true selects the login shifts, false the logout shifts.
         if (aBoolean)
-            return logoutTrips;
-        else
             return loginTrips;
+        else
+            return logoutTrips;
     }
 
     @Override
