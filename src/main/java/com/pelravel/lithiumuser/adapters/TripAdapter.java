@@ -573,7 +573,7 @@ public class TripAdapter extends RecyclerView.a {
                             trip.setSelectedShiftTime(null);
                             trip.setSelectedOffice((Office) null);
                             timeText.setText(com.pelravel.lithiumuser.utilities.DateUtils.formatTime(trip.getTripTime(),false));
-                            officeText.setText(trip.getToLocationName());
+                            officeText.setText(trip.isLoginTrip()?trip.getToLocationName():trip.getFromLocationName());
                             mainLayout.setVisibility(View.INVISIBLE);
                             editLayout.setVisibility(View.VISIBLE);
                         }
