@@ -303,7 +303,7 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
                 String number = cursor.getString(phoneIndex);
                 String name = cursor.getString(columnIndex);
                 // Keep digits only, plus a leading '+'
-                number = number.replaceAll("[^\\d]|(?<=.)\\+", "");
+                number = number.replaceAll("[^\\d+]|(?<=.)\\+", "");
 
                 // A fresh task runs for each pick. The thread pool executor lets it run even when
                 // other AsyncTasks are queued on the default serial executor.

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class FetchAddressIntentService extends IntentService {
 
     protected ResultReceiver receiver; // Receiver passed into the service from the activity, so the result from the service can be returned to the activity.
+    protected Location location;
 
     public FetchAddressIntentService() {
         super("FetchAddress");
@@ -60,7 +61,7 @@ public class FetchAddressIntentService extends IntentService {
         if (receiver == null)
             return;
 
-        Location location = intent.getParcelableExtra(getPackageName() + ".LOCATION_DATA_EXTRA"); // Get the location passed to this service through an extra.
+        location = intent.getParcelableExtra(getPackageName() + ".LOCATION_DATA_EXTRA"); // Get the location passed to this service through an extra.
 
         if (location == null) {
             deliverResult(1, getString(R.string.no_location_data_provided), null, code, from, fromRide);
@@ -131,6 +132,8 @@ public class FetchAddressIntentService extends IntentService {
                 bundle.putString(getPackageName() + ".LOCATION_DATA_AREA", addressData.getSubLocality());
                 bundle.putString(getPackageName() + ".LOCATION_DATA_CITY", addressData.getLocality());
                 bundle.putString(getPackageName() + ".LOCATION_DATA_STREET", addressData.getAddressLine(0));
+                bundle.putDouble("lat", location.getLatitude());
+                bundle.putDouble("lng", location.getLongitude());
             } else {
                 bundle.putString(getPackageName() + ".LOCATION_DATA_AREA", "");
                 bundle.putString(getPackageName() + ".LOCATION_DATA_CITY", "");
