@@ -838,10 +838,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if(logoutTrips.size()==0) {
                     if (loginTrips.size() > 0)
 
-                        logoutButton.performClick();
+                        loginButton.performClick();
                     return;
                 }else if(loginTrips.size()==0){
-                    loginButton.performClick();
+                    logoutButton.performClick();
 
                     return;
                 }

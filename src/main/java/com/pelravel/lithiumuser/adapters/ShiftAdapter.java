@@ -53,6 +53,7 @@ public class ShiftAdapter extends RecyclerView.a {
 	public void bindHolder(ShiftViewHolder holder, int position) {
 		holder.nameText.setText(shifts.get(position).getCategory());
 		holder.radio.setImageResource(R.drawable.ic_tick_grey);
+		holder.radio.setTag("ns");
 	}
 
 	@Override
