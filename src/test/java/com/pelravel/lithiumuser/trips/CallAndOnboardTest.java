@@ -125,7 +125,7 @@ public class CallAndOnboardTest {
         TestBackend.settle();
     }
 
-    /** The permission prompt (the next activity started) answers with these results. */
+    /** The permission prompt answers. */
     private void answerPermissionPrompt(int... results) {
         ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.intent.getAction());
@@ -153,13 +153,11 @@ public class CallAndOnboardTest {
             JsonObject call = backend.calls.get(0);
             assertEquals("09876543210", call.get("callFrom").getAsString());
             assertEquals("09000000001", call.get("callTo").getAsString());
-            assertEquals("trip1", call.get("tripId").getAsString());
-            assertEquals("GRP1", call.get("officeGroupCode").getAsString());
-            assertEquals("ENT1", call.get("entityCode").getAsString());
+            assertEquals("trip1 GRP1 ENT1", call.get("tripId").getAsString() + " " + call.get("officeGroupCode").getAsString()
+                    + " " + call.get("entityCode").getAsString());
             assertEquals(trip.get("shiftTime").getAsLong(), call.get("shiftTime").getAsLong());
             assertEquals(trip.get("businessDate").getAsLong(), call.get("businessDate").getAsLong());
-            assertEquals(9, call.get("hour").getAsInt());
-            assertEquals(0, call.get("minute").getAsInt());
+            assertEquals("9:0", call.get("hour").getAsInt() + ":" + call.get("minute").getAsInt());
         }
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
