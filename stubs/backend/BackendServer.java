@@ -176,7 +176,7 @@ public class BackendServer {
             case "/api/v1/employeetrip/onboard": return onboard(own(in, "employeeTripId", user), in);
             case "/api/v1/shuttle/employee/trip/onboard": return shuttleOnboard(emp, in);
             case "/api/v1/exotel/makecall": return makeCall(own(in, "tripId", user), in);
-            case "/api/v1/employeetrip/cabtriproute": return cabTripRoute(str(in, "cabTripId"));
+            case "/api/v1/employeetrip/cabtriproute": return cabTripRoute(user, str(in, "cabTripId"));
             default: return fail(404, "Not found");
         }
     }
@@ -434,37 +434,39 @@ public class BackendServer {
 
     /*
      * POST /api/v1/employeetrip/cabtriproute {"cabTripId": str} (token checked) -> {"code":200,"data":[stop, ...]};
-     * blank id -> 400, unknown cab trip -> 404, both with "error". One stop per employee trip on the cab trip, in
-     * pick-up order: {"_id": trip id, "title": pick-up place name (LOGIN) / drop name (LOGOUT), "description":
-     * employee's name, "startTime": ISO pick-up time, "endTime": ISO pick-up time of the next stop (last: the shift
-     * time), "distance": int metres to the next stop (last: the office), "duration": int minutes from start to end,
-     * "origin": {"coordinates":[lng,lat]} of this stop, "destination": {"coordinates":[lng,lat]} of the next stop
-     * (last: the office), "completed": bool, the trip is TRIP_STARTED or TRIP_COMPLETED}.
+     * blank id -> 400, a cab trip unknown or without a trip of the caller -> 404, both with "error". One stop per
+     * employee trip on the cab trip, in pick-up order: {"_id": trip id, "title": employee's name, "description":
+     * pick-up place name (LOGIN) / drop name (LOGOUT), "completed": bool, the trip is TRIP_STARTED or TRIP_COMPLETED,
+     * and its leg: a passed (completed) stop starts its leg, to the next stop (last: the trip's other end); a stop
+     * ahead ends its leg, from the previous stop (first: itself). "origin"/"destination": {"coordinates":[lng,lat]},
+     * "startTime"/"endTime": ISO pick-up times at them (the trip's other end: the shift time), "distance": int metres,
+     * "duration": int minutes}.
      */
-    private JsonObject cabTripRoute(String cabTripId) {
+    private JsonObject cabTripRoute(String user, String cabTripId) {
         if (cabTripId.isEmpty())
             return fail(400, "cabTripId required");
-        if (!cabTrips.containsKey(cabTripId))
-            return fail(404, "Cab trip not found");
         List<JsonObject> stops = new ArrayList<>();
         for (JsonObject t : trips.values())
             if (str(t, "cabTripId").equals(cabTripId) && !str(t, "status").equals("TRIP_CANCELLED"))
                 stops.add(t);
+        if (!cabTrips.containsKey(cabTripId) || stops.stream().noneMatch(t -> str(t, "userId").equals(user)))
+            return fail(404, "Cab trip not found");
         stops.sort(Comparator.comparingLong(BackendServer::pickup));
         JsonArray data = new JsonArray();
         for (int i = 0; i < stops.size(); i++) {
-            JsonObject t = stops.get(i), next = i + 1 < stops.size() ? stops.get(i + 1) : null;
+            JsonObject t = stops.get(i), emp = employees.get(str(t, "userId"));
             boolean login = str(t, "tripType").equals("LOGIN");
+            boolean done = str(t, "status").equals("TRIP_STARTED") || str(t, "status").equals("TRIP_COMPLETED");
             String stop = login ? "source" : "destination";
-            JsonObject emp = employees.get(str(t, "userId"));
-            JsonArray from = t.getAsJsonObject(stop).getAsJsonArray("coordinates");
-            JsonArray to = next != null ? next.getAsJsonObject(login ? "source" : "destination").getAsJsonArray("coordinates")
+            JsonObject a = done ? t : stops.get(Math.max(0, i - 1)), b = !done ? t : i + 1 < stops.size() ? stops.get(i + 1) : null;
+            JsonArray from = a.getAsJsonObject(stop).getAsJsonArray("coordinates");
+            JsonArray to = b != null ? b.getAsJsonObject(stop).getAsJsonArray("coordinates")
                     : t.getAsJsonObject(login ? "destination" : "source").getAsJsonArray("coordinates");
-            long start = pickup(t), end = next != null ? pickup(next) : t.get("shiftTime").getAsLong();
+            long start = pickup(a), end = b != null ? pickup(b) : t.get("shiftTime").getAsLong();
             JsonObject item = new JsonObject();
             item.addProperty("_id", str(t, "_id"));
-            item.addProperty("title", str(t, stop + "Name"));
-            item.addProperty("description", emp == null ? "" : (str(emp, "fname") + " " + str(emp, "lname")).trim());
+            item.addProperty("title", emp == null ? "" : (str(emp, "fname") + " " + str(emp, "lname")).trim());
+            item.addProperty("description", str(t, stop + "Name"));
             item.addProperty("startTime", iso(start));
             item.addProperty("endTime", iso(end));
             item.addProperty("distance", Math.round(metres(from, to)));
@@ -474,7 +476,7 @@ public class BackendServer {
             destination.add("coordinates", to.deepCopy());
             item.add("origin", origin);
             item.add("destination", destination);
-            item.addProperty("completed", str(t, "status").equals("TRIP_STARTED") || str(t, "status").equals("TRIP_COMPLETED"));
+            item.addProperty("completed", done);
             data.add(item);
         }
         return ok(data);

@@ -63,9 +63,10 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(getPackageName() + ".CALL_DRIVER");
-        intent.putExtras(getIntent());
+        Intent intent = new Intent(getPackageName() + ".CALL_DRIVER").putExtras(getIntent());
         intent.putExtra("id", getIntent().getStringExtra("tripId"));
+        intent.removeExtra("tripId");
+        intent.removeExtra("cabTripId");
         ObservableSingleton.getInstance().notifyChanged(intent);
     }
 
@@ -132,7 +133,8 @@ public class DetailActivity extends AppCompatActivity implements OnMapReadyCallb
             }
             List<Marker> markers = new ArrayList<>();
             for (RouteInfo stop : stops) {
-                markers.add(map.addMarker(new MarkerOptions().position(stop.getOrigin()).title(stop.getTitle())));
+                // Where TrackAdapter moves the camera for this stop.
+                markers.add(map.addMarker(new MarkerOptions().position(stop.isCompleted() ? stop.getOrigin() : stop.getDestination()).title(stop.getTitle())));
             }
             stopsList.setAdapter(new TrackAdapter(DetailActivity.this, stops, map, markers));
         }
