@@ -46,9 +46,10 @@ public class Fragment implements LifecycleOwner {
         return hostActivity.getString(resId);
     }
 
+    // Added, its view VISIBLE and its host at least started: on screen, not in the background.
     public boolean isVisible() {
-        return hostActivity != null && !removing && createdView != null
-                && createdView.getWindowToken() != null && createdView.getVisibility() == View.VISIBLE;
+        return hostActivity != null && !removing && createdView != null && createdView.getVisibility() == View.VISIBLE
+                && hostActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 
     // Nothing here detaches a fragment (there is no detach operation); a removed one is removing.

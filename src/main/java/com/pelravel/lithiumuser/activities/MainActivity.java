@@ -133,6 +133,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     FloatingActionButton loginButton;
     FloatingActionButton logoutButton;
     FloatingActionButton addButton;
+    // Preferences hold their change listeners weakly; this field keeps the adhoc listener alive.
+    SharedPreferences.OnSharedPreferenceChangeListener adhocListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -203,11 +205,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         networkChecker = new NetworkChecker(getApplicationContext());
         connectApiClient();
 
-        getSharedPreferences("Lithium", 0).registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        getSharedPreferences("Lithium", 0).registerOnSharedPreferenceChangeListener(adhocListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 Log.e("sp changed"," true");
-                if(key.equals("adhoc enabled")){
+                if("adhoc enabled".equals(key)){
                     Log.e("adhoc changed"," true");
                     if(sharedPreferences.getBoolean("adhoc enabled",false)){
                         Log.e("adhoc"," show");
