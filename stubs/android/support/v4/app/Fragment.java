@@ -46,10 +46,9 @@ public class Fragment implements LifecycleOwner {
         return hostActivity.getString(resId);
     }
 
-    // Added, its view VISIBLE and its host at least started: on screen, not in the background.
+    // Added and its view VISIBLE, from onViewCreated on (whether or not the window is attached yet).
     public boolean isVisible() {
-        return hostActivity != null && !removing && createdView != null && createdView.getVisibility() == View.VISIBLE
-                && hostActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        return hostActivity != null && !removing && createdView != null && createdView.getVisibility() == View.VISIBLE;
     }
 
     // Nothing here detaches a fragment (there is no detach operation); a removed one is removing.
