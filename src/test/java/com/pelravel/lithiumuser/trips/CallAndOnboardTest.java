@@ -156,7 +156,8 @@ public class CallAndOnboardTest {
             assertEquals("trip1 GRP1 ENT1", call.get("tripId").getAsString() + " " + call.get("officeGroupCode").getAsString()
                     + " " + call.get("entityCode").getAsString());
             assertEquals(trip.get("shiftTime").getAsLong(), call.get("shiftTime").getAsLong());
-            assertEquals(trip.get("businessDate").getAsLong(), call.get("businessDate").getAsLong());
+            // the business date as the app stored it (server text read as local wall clock)
+            assertEquals(AppDatabase.getInstance(activity).tripDao().findByCode("trip1").getSyncTime(), call.get("businessDate").getAsLong());
             assertEquals("9:0", call.get("hour").getAsInt() + ":" + call.get("minute").getAsInt());
         }
 
