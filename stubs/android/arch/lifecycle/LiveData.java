@@ -70,10 +70,6 @@ public abstract class LiveData<T> {
         removeObserver(observer);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     protected void setValue(T newValue) {
         value = newValue;
         version++;

@@ -30,10 +30,6 @@ public class Fragment implements LifecycleOwner {
         arguments = args;
     }
 
-    public Bundle getArguments() {
-        return arguments;
-    }
-
     public FragmentActivity getActivity() {
         return hostActivity;
     }

@@ -5,14 +5,23 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelravel.lithiumuser.dbutilities.AppDatabase;
 import com.pelravel.lithiumuser.utilities.KeyStoreCipher;
 import com.pelravel.lithiumuser.utilities.ObservableSingleton;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -36,6 +45,26 @@ public class TestBackend {
         BackendServer server = BackendServer.start(0);
         System.setProperty("backend.url", server.url());
         return server;
+    }
+
+    /** Like start(), on a copy of the seed (stubs/backend/seed.json) that change has edited. */
+    public static BackendServer start(Consumer<JsonObject> change) {
+        try {
+            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            change.accept(seed);
+            Path file = Files.createTempFile("seed", ".json");
+            Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("backend.seed", file.toString());
+            try {
+                return start();
+            } finally {
+                System.clearProperty("backend.seed");
+                Files.delete(file);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Stores a session of the given employee as a finished sign-in does (LoginActivity). */

@@ -27,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -195,7 +190,7 @@ public class AddTripActivityTest {
     }
 
     @Test
-    public void officesFollowTheDirectionAPassedTimeStartsTomorrowAndLogoutTripsRunFromTheOffice() throws IOException {
+    public void officesFollowTheDirectionAPassedTimeStartsTomorrowAndLogoutTripsRunFromTheOffice() {
         restartWithAnnex();
         startMain();
         AddTripActivity login = wizard(PKG + ".LOGIN_TRIP");
@@ -234,7 +229,7 @@ public class AddTripActivityTest {
     }
 
     @Test
-    public void addButtonOpensTheOnlyKindOfShiftDirectly() throws IOException {
+    public void addButtonOpensTheOnlyKindOfShiftDirectly() {
         String[][] cases = {{"LOGOUT", PKG + ".LOGIN_TRIP"}, {"LOGIN", PKG + ".LOGOUT_TRIP"}};
         for (final String[] c : cases) {
             restart(seed -> {
@@ -268,22 +263,14 @@ public class AddTripActivityTest {
     }
 
     /** A fresh backend whose seed the change has edited; the same employee signed in. */
-    private void restart(Consumer<JsonObject> change) throws IOException {
+    private void restart(Consumer<JsonObject> change) {
         backend.stop();
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.seed", file.toString());
-        backend = TestBackend.start();
-        System.clearProperty("backend.seed");
-        Files.delete(file);
+        backend = TestBackend.start(change);
         TestBackend.signIn(backend, "emp1");
     }
 
     /** Adds office group GRP2 ("Annex Block") of the employee's entity, with one login shift at 00:00. */
-    private void restartWithAnnex() throws IOException {
+    private void restartWithAnnex() {
         restart(seed -> {
             seed.getAsJsonArray("locationGroups").add(JsonParser.parseString("{\"_id\":\"grp2\",\"entityCode\":\"ENT1\","
                     + "\"groupCode\":\"GRP2\",\"locName\":\"Annex\",\"location\":{\"type\":\"Point\",\"coordinates\":[77.6,12.9]},"

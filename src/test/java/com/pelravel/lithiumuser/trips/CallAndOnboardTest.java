@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelravel.lithiumuser.R;
 import com.pelravel.lithiumuser.TestBackend;
 import com.pelravel.lithiumuser.activities.MainActivity;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -63,20 +58,12 @@ public class CallAndOnboardTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty("backend.seed");
     }
 
     /** Restarts the stand-in on a copy of the seed changed by edit. */
-    private void startWithSeed(Consumer<JsonObject> edit) throws Exception {
+    private void startWithSeed(Consumer<JsonObject> edit) {
         backend.stop();
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(seed);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.seed", file.getPath());
-        backend = TestBackend.start();
+        backend = TestBackend.start(edit);
     }
 
     private static JsonObject first(JsonObject seed, String list) {
