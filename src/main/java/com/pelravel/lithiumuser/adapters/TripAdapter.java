@@ -347,8 +347,7 @@ public class TripAdapter extends RecyclerView.a {
                 holder.statusText.setText(R.string.mark_no_show);
                 holder.changeText.setText(R.string.by_driver);
                 holder.changeText.setVisibility(View.VISIBLE);
-                // The "n" tag marks a driver no-show. A tap on the change layout only acts on the
-                // "s" tag.
+                // The "n" tag marks a driver no-show. A tap on the change layout ignores it.
                 holder.changeLayout.setTag("n");
             } else
                 holder.statusText.setText(R.string.mark_holiday);
@@ -505,6 +504,7 @@ public class TripAdapter extends RecyclerView.a {
             timeText.setOnClickListener(this);
             officeText.setOnClickListener(this);
             doneButton.setOnClickListener(this);
+            changeLayout.setOnClickListener(this);
         }
 
         @Override
@@ -593,11 +593,10 @@ public class TripAdapter extends RecyclerView.a {
                     new TripEditTask(doneProgress, doneButton, trips.get(e()), fromText, toText, title, editLayout, mainLayout).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
                     break;
                 case R.id.rl_change:
-                    // This only fires when the tag is "s", the idle state that TripStatusTask sets
-                    // on finish. It runs silently with no dialog or button bar. The tag is null
-                    // until the first status task has run, so equals would throw on that first
-                    // tap.
-                    if (changeLayout.getTag().equals("s"))
+                    // Ignored on a no-show strip ("n") and while a status request runs ("l"); a
+                    // row bound from the server has no tag yet. It runs silently with no dialog or
+                    // button bar.
+                    if (!"n".equals(changeLayout.getTag()) && !"l".equals(changeLayout.getTag()))
                         new TripStatusTask(changeLayout, "i", null, statusProgress, trips.get(e()), null, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
                     break;
                 case R.id.t_office:

@@ -134,6 +134,30 @@ public class TripRowTest {
     }
 
     @Test
+    public void statusStripInitiatesAbsentAndOffTripsButNotNoShow() {
+        synchronized (backend) {
+            backend.trips.get("trip1").addProperty("status", "TRIP_NO_SHOW");
+            backend.trips.get("trip2").addProperty("status", "TRIP_MARK_AS_OFF");
+        }
+        open();
+        assertEquals("Marked absent", text(row(2), R.id.t_status));
+        click(row(2), R.id.rl_change);
+        click(row(1), R.id.rl_change);
+        click(row(0), R.id.rl_change);
+        TestBackend.settle();
+
+        for (int i = 1; i <= 2; i++) {
+            assertEquals("TRIP_INITIATED", status("trip" + (i + 1)));
+            assertEquals("TRIP_INITIATED", stored("trip" + (i + 1)).getTitle());
+            assertEquals(View.GONE, row(i).findViewById(R.id.rl_change).getVisibility());
+            assertEquals(View.VISIBLE, row(i).findViewById(R.id.i_delete).getVisibility());
+        }
+        assertEquals("TRIP_NO_SHOW", status("trip1"));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.rl_change).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editsTimeAndOfficeFromRow() {
         open();
         View row = row(1);
