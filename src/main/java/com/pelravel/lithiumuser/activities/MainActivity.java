@@ -189,15 +189,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         logoutButton.b();
         loginButton.b();
 
-        // Click listeners are attached only when adhoc is enabled at start. If the flag turns on
-        // later, the listener shows the button but it has no click handler.
-        if(getSharedPreferences("Lithium", 0).getBoolean("adhoc enabled",false)){
-            addButton.setOnClickListener(this);
-            loginButton.setOnClickListener(this);
-            loginLabel.setOnClickListener(this);
-            logoutButton.setOnClickListener(this);
-            logoutLabel.setOnClickListener(this);
-        }else {
+        // Click listeners are always attached; the adhoc flag only decides whether the add button
+        // shows, here and in the preference listener when the flag changes later.
+        addButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        loginLabel.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
+        logoutLabel.setOnClickListener(this);
+        if(!getSharedPreferences("Lithium", 0).getBoolean("adhoc enabled",false)){
             addButton.b();
         }
 

@@ -65,8 +65,6 @@ public class AddTripActivityTest {
 
     @Test
     public void wizardCreatesTwoDaysOfLoginTripsAndTheListShowsThem() {
-        // The first start stores the stand-in's adhoc flag; the next start wires the add button.
-        startMain().pause().stop().destroy();
         ActivityController<MainActivity> main = startMain();
         View add = main.get().findViewById(R.id.b_add);
         View loginButton = main.get().findViewById(R.id.b_login);

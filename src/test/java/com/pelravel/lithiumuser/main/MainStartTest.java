@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -17,6 +18,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.pelravel.lithiumuser.R;
 import com.pelravel.lithiumuser.TestBackend;
+import com.pelravel.lithiumuser.activities.AddTripActivity;
 import com.pelravel.lithiumuser.activities.EmergencyContactActivity;
 import com.pelravel.lithiumuser.activities.LoginActivity;
 import com.pelravel.lithiumuser.activities.MainActivity;
@@ -148,6 +150,28 @@ public class MainStartTest {
         MainActivity again = start().get();
         assertFalse(prefs().getBoolean("adhoc enabled", true));
         assertEquals(View.GONE, again.findViewById(R.id.b_add).getVisibility());
+    }
+
+    @Test
+    public void firstSessionAfterSignInCanAddATrip() {
+        prefs().edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.e_phone)).setText("9876543210");
+        login.findViewById(R.id.b_login).performClick();
+        TestBackend.settle();
+        int[] boxes = {R.id.e_1, R.id.e_2, R.id.e_3, R.id.e_4, R.id.e_5, R.id.e_6};
+        String otp = backend.lastOtp("9876543210");
+        for (int i = 0; i < 6; i++) ((EditText) login.findViewById(boxes[i])).append(otp.substring(i, i + 1));
+        TestBackend.settle();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TestBackend.settle();
+        activity.findViewById(R.id.b_add).performClick();
+        assertTrue(activity.findViewById(R.id.b_login).isShown());
+        activity.findViewById(R.id.b_login).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddTripActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(context.getPackageName() + ".LOGIN_TRIP", intent.getAction());
     }
 
     @Test
