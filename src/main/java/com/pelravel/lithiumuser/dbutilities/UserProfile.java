@@ -192,10 +192,10 @@ public class UserProfile {
 	}
 
 	/**
-	 * True while no home location is stored yet.
+	 * True while no home location is stored yet and the employee may set it (editLocation).
 	 */
 	public boolean needsHomeLocation() {
-		return preferences == null;
+		return preferences == null && Boolean.TRUE.equals(premium);
 	}
 
 }

@@ -131,7 +131,7 @@ public class FetchAddressIntentService extends IntentService {
             if (addressData != null) {
                 bundle.putString(getPackageName() + ".LOCATION_DATA_AREA", addressData.getSubLocality());
                 bundle.putString(getPackageName() + ".LOCATION_DATA_CITY", addressData.getLocality());
-                bundle.putString(getPackageName() + ".LOCATION_DATA_STREET", addressData.getAddressLine(0));
+                bundle.putString(getPackageName() + ".LOCATION_DATA_STREET", addressData.getAdminArea());
                 bundle.putDouble("lat", location.getLatitude());
                 bundle.putDouble("lng", location.getLongitude());
             } else {
@@ -281,8 +281,7 @@ public class FetchAddressIntentService extends IntentService {
 
                 bundle.putString(getPackageName() + ".LOCATION_DATA_AREA", area);
                 bundle.putString(getPackageName() + ".LOCATION_DATA_CITY", city);
-                // The STREET key carries the state value here, unlike deliverResult, which puts
-                // the first address line under it.
+                // The STREET key carries the state value here, as in deliverResult.
                 bundle.putString(getPackageName() + ".LOCATION_DATA_STREET", state);
 
                 receiver.send(0, bundle);

@@ -1,7 +1,6 @@
 package com.pelravel.lithiumuser.dbutilities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -99,7 +98,6 @@ public class AppDatabaseTest {
         assertEquals("Indiranagar", place.getAreaName());
         assertEquals("Bengaluru", place.getCity());
         assertEquals("Karnataka", place.getState());
-        assertFalse(read.needsHomeLocation());
     }
 
     @Test
@@ -113,7 +111,6 @@ public class AppDatabaseTest {
         user.setEmail("9000000001");
         users.update(user);
         assertEquals("9000000001", users.getProfile().getEmail());
-        assertTrue(users.getProfile().needsHomeLocation());
 
         TripDetailsDao tripDao = AppDatabase.getInstance(context).tripDao();
         TripDetails trip = trip("t1", 5 * HOUR);

@@ -193,6 +193,19 @@ public class EmergencyContactTest {
         assertNull(startedScreen(screen));
     }
 
+    @Test
+    public void theFirstSaveOpensNoHomeLocationEditorWhenEditingIsNotAllowed() {
+        synchronized (backend) {
+            backend.employees.get("emp1").addProperty("editLocation", false);
+        }
+        EmergencyContactActivity screen = startUpWithoutContact(false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        pick(screen, "9845012345", "Priya Nair");
+        assertEquals("Emergency contact updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertNull(startedScreen(screen));
+    }
+
     /** The start-up of a profile without an emergency contact. */
     private EmergencyContactActivity startUpWithoutContact(boolean withHome) {
         synchronized (backend) {

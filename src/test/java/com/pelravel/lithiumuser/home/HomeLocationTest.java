@@ -146,12 +146,18 @@ public class HomeLocationTest {
             assertEquals(77.6446, sent.get("longitude").getAsDouble(), 1e-9);
             assertEquals("HSR Layout", sent.get("areaName").getAsString());
             assertEquals("Bengaluru", sent.get("city").getAsString());
+            assertEquals("Karnataka", sent.get("state").getAsString());
+            backend.employees.get("emp1").addProperty("editLocation", false);
         }
         PlaceRecord stored = AppDatabase.getInstance(app).userDao().getProfile().getPreferences();
         assertEquals(12.9121, stored.getLatitude(), 1e-9);
         assertEquals(77.6446, stored.getLongitude(), 1e-9);
         assertEquals("HSR Layout", stored.getAreaName());
         assertEquals("Bengaluru", stored.getCity());
+        assertEquals("Karnataka", stored.getState());
+        // view mode, once the employee may no longer edit it
+        HomeLocationActivity view = Robolectric.buildActivity(HomeLocationActivity.class, openFromDrawer()).setup().get();
+        assertEquals("HSR Layout,Bengaluru,Karnataka", ((TextView) view.findViewById(R.id.t_address)).getText().toString());
     }
 
     @Test
@@ -288,6 +294,7 @@ public class HomeLocationTest {
         address.setAddressLine(0, line);
         address.setSubLocality(area);
         address.setLocality(city);
+        address.setAdminArea("Karnataka");
         return address;
     }
 
