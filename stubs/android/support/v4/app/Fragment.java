@@ -42,9 +42,14 @@ public class Fragment implements LifecycleOwner {
         return hostActivity.getString(resId);
     }
 
-    // Added and its view VISIBLE, from onViewCreated on (whether or not the window is attached yet).
+    public boolean isAdded() {
+        return hostActivity != null && !removing;
+    }
+
+    // Added, and its view attached to the window and VISIBLE, like the library's.
     public boolean isVisible() {
-        return hostActivity != null && !removing && createdView != null && createdView.getVisibility() == View.VISIBLE;
+        return isAdded() && createdView != null && createdView.getWindowToken() != null
+                && createdView.getVisibility() == View.VISIBLE;
     }
 
     // Nothing here detaches a fragment (there is no detach operation); a removed one is removing.

@@ -33,12 +33,14 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onStart() {
         super.onStart();
+        supportFragments.stateSaved = false;
         moveTo(Lifecycle.State.STARTED);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        supportFragments.stateSaved = false;
         moveTo(Lifecycle.State.RESUMED);
     }
 
@@ -52,6 +54,12 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
     protected void onStop() {
         moveTo(Lifecycle.State.CREATED);
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        supportFragments.stateSaved = true;
     }
 
     @Override

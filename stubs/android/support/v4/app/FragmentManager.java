@@ -16,6 +16,8 @@ public class FragmentManager {
     private final FragmentActivity host;
     private final List<Fragment> added = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // Set when the host saves its state, cleared when it starts or resumes again.
+    boolean stateSaved;
 
     FragmentManager(FragmentActivity host) {
         this.host = host;

@@ -43,8 +43,14 @@ public class FragmentTransaction {
         return this;
     }
 
-    // commit(): the operations run in order as one message posted to the main looper.
+    // commit(): refused once the host's state is saved, like the library's.
     public void d() {
+        if (manager.stateSaved) throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
+        commitAllowingStateLoss();
+    }
+
+    // The operations run in order as one message posted to the main looper.
+    public void commitAllowingStateLoss() {
         final List<Op> committed = new ArrayList<>(ops);
         manager.post(new Runnable() {
             @Override

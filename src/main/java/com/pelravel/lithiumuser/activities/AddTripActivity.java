@@ -86,9 +86,9 @@ public class AddTripActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_trip_activity_layout);
-        // The category and action must both match package-prefixed names. Otherwise only a toast
-        // is shown and the activity stays open with an empty pager.
-        if (getIntent().getCategories().contains(getPackageName() + ".ADD_TRIP")) {
+        // The category and action must both match package-prefixed names. Otherwise, or with no
+        // category at all, only a toast is shown and the activity stays open with an empty pager.
+        if (getIntent().getCategories() != null && getIntent().getCategories().contains(getPackageName() + ".ADD_TRIP")) {
             if (getIntent().getAction() != null) {
                 if (getIntent().getAction().equals(getPackageName() + ".LOGIN_TRIP"))
                     isLogin = true;

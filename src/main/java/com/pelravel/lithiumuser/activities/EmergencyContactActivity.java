@@ -302,6 +302,7 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
                 int columnIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 String number = cursor.getString(phoneIndex);
                 String name = cursor.getString(columnIndex);
+                cursor.close();
                 // Keep digits only, plus a leading '+'
                 number = number.replaceAll("[^\\d+]|(?<=.)\\+", "");
 

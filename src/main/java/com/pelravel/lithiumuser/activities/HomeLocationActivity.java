@@ -118,7 +118,8 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
             addressView.setText(addressText);
             addressView.setHint(editMode?getString(R.string.search_hint):"");
 
-            if(getFragmentManager().findFragmentById(R.id.map_view)==null){
+            mapFragment = (SupportMapFragment) e().findFragmentById(R.id.map_view);
+            if(mapFragment==null){
                 mapFragment = SupportMapFragment.newInstance();
                 e().a().a(R.id.map_view,mapFragment).d();
             } else{
@@ -439,6 +440,13 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
     }
 
     @Override
+    protected void onDestroy() {
+        if(apiClient!=null)
+            apiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnected(Bundle bundle) {
     }
 
@@ -454,7 +462,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
     public void onClick(View view) {
         // The address view opens the place picker only when it is clickable, which happens only in
         // edit mode after the map loads.
-        if(view.getId() == R.id.t_address){
+        if(view.getId() == R.id.t_address && autocompleteIntent != null){
             startActivityForResult(autocompleteIntent, requestCode);
         } else if(view.getId() == R.id.b_save){
             // The task runs on the serial executor, so two quick saves are sent one after another,
@@ -479,7 +487,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
                 }
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(this, data);
-                Log.i("", status.getStatusMessage());
+                Log.i("", String.valueOf(status.getStatusMessage()));
             }
         }
     }
@@ -562,10 +570,10 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
                             record.setStreet(area);
                             record.setCity(city);
                             record.setRegion(state);
-                            // These coordinates are read from the activity field when the task
-                            // runs, not from the value captured when the task was created.
-                            record.setLatitude(selectedLatLng.latitude);
-                            record.setLongitude(selectedLatLng.longitude);
+                            // The coordinates stored are the ones sent, captured when the task
+                            // was created.
+                            record.setLatitude(latLng.latitude);
+                            record.setLongitude(latLng.longitude);
                             profile.setPreferences(record);
                             db.userDao().update(profile);
                         }else if(statusCode==404){

@@ -368,7 +368,8 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_DEL) {
+                    // Only the key-down event acts, so one press is handled once.
+                    if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         switch (v.getId()) {
                             case R.id.e_1:

@@ -814,9 +814,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    // On Jelly Bean MR1 and later, the sheet is skipped only when the activity is
-                    // both destroyed and finishing.
-                    if (!(isDestroyed() && isFinishing()))
+                    // On Jelly Bean MR1 and later, the sheet is skipped when the activity is
+                    // destroyed or finishing.
+                    if (!(isDestroyed() || isFinishing()))
                         bottomSheetDialog.show();
                 } else {
                     if (!isFinishing())
@@ -1101,9 +1101,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.w("scanned content", scanResult.a());
                 URI uri = new URI(scanResult.a());
 
-                // Only URIs whose scheme matches the app's scheme string and whose host is
-                // "employee" are accepted. Anything else shows "Invalid data".
-                if (getString(R.string.scheme).equals(uri.getScheme()) && "employee".equals(uri.getHost())) {
+                // Only URIs whose scheme matches the app's scheme string, whose host is
+                // "employee" and that have a query are accepted. Anything else shows "Invalid data".
+                if (getString(R.string.scheme).equals(uri.getScheme()) && "employee".equals(uri.getHost()) && uri.getQuery() != null) {
                     String queryString = uri.getQuery();
                     Log.w("query", queryString);
                     // The query is split on "&" and each pair on "=". A key with no value leaves
@@ -1413,6 +1413,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The singleton holds a reference to this activity, so it must be unregistered before the
         // activity is destroyed.
         ObservableSingleton.getInstance().deleteObserver(this);
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -1695,7 +1697,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
 
-                fragmentManager.beginTransaction().a(R.id.fragment_container, new TripsFragment(), "trips_frag").d();
+                // The profile may arrive after the state is saved or over a list restored after
+                // recreation, so the list is replaced and the commit allows state loss.
+                fragmentManager.beginTransaction().b(R.id.fragment_container, new TripsFragment(), "trips_frag").commitAllowingStateLoss();
 
                 if (!termsAccepted) {
                     showTermsDialog();

@@ -47,9 +47,10 @@ public class DateAdapter extends RecyclerView.a {
 
 	public void bindHolder(DateViewHolder holder, int position) {
 		holder.nameText.setText(dates.get(position).getLabel());
-		// Every bind resets the icon to grey but leaves the tag alone. A recycled row can
-		// therefore look unselected while its tag still says "s".
-		holder.radio.setImageResource(R.drawable.ic_tick_grey);
+		// Icon and tag follow the date's selection, so a recycled row shows and toggles its own date.
+		boolean selected = selectedDates.contains(dates.get(position));
+		holder.radio.setImageResource(selected ? R.drawable.ic_tick_green : R.drawable.ic_tick_grey);
+		holder.radio.setTag(selected ? "s" : "ns");
 	}
 
 	@Override

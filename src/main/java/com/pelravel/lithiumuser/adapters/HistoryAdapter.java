@@ -56,6 +56,7 @@ public class HistoryAdapter extends RecyclerView.a {
 		// A missing or empty address means no cab is assigned, so the driver image is hidden.
 		if (ti.getAddress() != null && !ti.getAddress().isEmpty()) {
 			holder.cabNameText.setText(ti.getCity() + " " + ti.getAddress());
+			holder.driverImage.setVisibility(View.VISIBLE);
 			try {
 				// The image URL is built from getStatus(). The placeholder depends on getNotify():
 				// male when it is true, female when it is false.
@@ -70,8 +71,7 @@ public class HistoryAdapter extends RecyclerView.a {
 			}
 		} else {
 			holder.cabNameText.setText("Cab not assigned");
-			// Nothing in the shown code sets the image back to VISIBLE. A recycled holder that was
-			// hidden once stays hidden, even for rows that have an address.
+			// A recycled holder shows the image again when it is bound to a row with an address.
 			holder.driverImage.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -46,9 +46,10 @@ public class OfficeAdapter extends RecyclerView.a {
 
 	public void bindHolder(OfficeViewHolder holder, int position) {
 		holder.nameText.setText(offices.get(position).getName());
-		// Binding resets only the icon. selectedRadio can still point to a view that has since
-		// been recycled for another row.
+		// Binding resets the icon and the tag, so a recycled row can be chosen again.
+		// selectedRadio can still point to a view that has since been recycled for another row.
 		holder.radio.setImageResource(R.drawable.ic_tick_grey);
+		holder.radio.setTag("ns");
 	}
 
 	@Override

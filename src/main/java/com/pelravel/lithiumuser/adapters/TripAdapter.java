@@ -135,7 +135,7 @@ public class TripAdapter extends RecyclerView.a {
             absent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedRadio[0] != null) {
+                    if (selectedRadio[0] != null && selectedRadio[0] != absent) {
                         selectedRadio[0].setChecked(false);
                     }
                     selectedRadio[0] = absent;
@@ -145,7 +145,7 @@ public class TripAdapter extends RecyclerView.a {
             active.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedRadio[0] != null) {
+                    if (selectedRadio[0] != null && selectedRadio[0] != active) {
                         selectedRadio[0].setChecked(false);
                     }
                     selectedRadio[0] = active;
@@ -155,7 +155,7 @@ public class TripAdapter extends RecyclerView.a {
             hotline.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedRadio[0] != null) {
+                    if (selectedRadio[0] != null && selectedRadio[0] != hotline) {
                         selectedRadio[0].setChecked(false);
                     }
                     selectedRadio[0] = hotline;
@@ -257,12 +257,11 @@ public class TripAdapter extends RecyclerView.a {
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This assumes the populator or a tap has already set the selection.
-                    // Submitting before anything is selected would read a null selected office or
-                    // shift time.
-                    if(isTime)
+                    // The populator or a tap sets the selection. Submitting before anything is
+                    // selected leaves the shown value as it is.
+                    if(isTime && trip.getSelectedShiftTime()!=null)
                         target.setText(com.pelravel.lithiumuser.utilities.DateUtils.formatTime(trip.getSelectedShiftTime(),false));
-                    else
+                    else if(!isTime && trip.getSelectedOffice()!=null)
                         target.setText(trip.getSelectedOffice().getName());
                     dialog.dismiss();
                 }
@@ -292,16 +291,13 @@ public class TripAdapter extends RecyclerView.a {
     }
 
     /**
-     * Binds one row. The date header depends on the previous bound row through lastHeaderDate, so
-     * it is only correct when rows are bound in order from position 0.
+     * Binds one row. The date header compares the trip with the one in the row above it.
      */
     public void bindTripView(final TripViewHolder holder, int position) {
         final TripDetails trip = trips.get(position);
         String header = trip.isLoginTrip()?context.getString(R.string.login_trip):context.getString(R.string.logout_trip);
-        // Position 0 resets the header tracker, so the first row always shows its date.
-        if(position==0) {
-            lastHeaderDate = null;
-        }
+        // Position 0 has no row above it, so the first row always shows its date.
+        lastHeaderDate = position==0 ? null : trips.get(position - 1).getTripTime();
         // The header text is set later by a posted runnable. It captures the previous date now,
         // before lastHeaderDate is moved on to this trip. Note that dateText and title are passed
         // in the updater's timeText and prefix-target slots.
@@ -726,7 +722,7 @@ public class TripAdapter extends RecyclerView.a {
                     radio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (selectedRadio[0] != null)
+                            if (selectedRadio[0] != null && selectedRadio[0] != radio)
                                 selectedRadio[0].setChecked(false);
                             trip.setSelectedShiftTime(DateUtils.withTime(trip.getTripTime(), finalLocationList.get(finalI).getHour(), finalLocationList.get(finalI).getMinute()));
                             selectedRadio[0] = radio;
@@ -760,7 +756,7 @@ public class TripAdapter extends RecyclerView.a {
                     radio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (selectedRadio[0] != null)
+                            if (selectedRadio[0] != null && selectedRadio[0] != radio)
                                 selectedRadio[0].setChecked(false);
                             trip.setSelectedOffice(item);
                             selectedRadio[0] = radio;
@@ -849,8 +845,11 @@ public class TripAdapter extends RecyclerView.a {
                     if(responseCode==200){
                         String status=action.equals("a")?"TRIP_MARK_AS_ABSENT":action.equals("i")?"TRIP_INITIATED":"TRIP_MARK_AS_OFF";
                         trip.setTitle(status);
-                        // The trip time is normalised before it is saved to the database.
+                        // The trip and pickup times are normalised before they are saved to the
+                        // database.
                         trip.setTripTime(DateUtils.convertTripTime(trip.getTripTime()));
+                        if(trip.getStartDate()!=null)
+                            trip.setStartDate(DateUtils.convertTripTime(trip.getStartDate()));
                         AppDatabase.getInstance(context).tripDao().update(trip);
                     }
                     else if(responseCode==404||responseCode==400){
@@ -1002,6 +1001,8 @@ public class TripAdapter extends RecyclerView.a {
                             }
                         }
                         trip.setTripTime(DateUtils.convertTripTime(trip.getTripTime()));
+                        if(trip.getStartDate()!=null)
+                            trip.setStartDate(DateUtils.convertTripTime(trip.getStartDate()));
                         Log.e("trip time before",trip.getTripTime().toString());
                         // A new shift time replaces the normalised trip time.
                         if(trip.getSelectedShiftTime()!=null) {

@@ -3,7 +3,7 @@ package com.pelravel.lithiumuser.dbutilities;
 import android.content.Context;
 
 public abstract class AppDatabase extends android.arch.b.b.f {
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     public static AppDatabase getInstance(Context context) {
         // Double-checked locking, so the database is built at most once and later calls skip the

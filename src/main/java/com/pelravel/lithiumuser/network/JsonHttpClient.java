@@ -59,9 +59,9 @@ public class JsonHttpClient {
             BufferedReader reader;
             String line;
 
-            // Any status other than 200 reads the error stream, which may be null, so the null
+            // Any status outside 2xx reads the error stream, which may be null, so the null
             // check below is required.
-            if(connection.getResponseCode()==200)
+            if(connection.getResponseCode()>=200 && connection.getResponseCode()<300)
                 is = connection.getInputStream();
             else
                 is = connection.getErrorStream();

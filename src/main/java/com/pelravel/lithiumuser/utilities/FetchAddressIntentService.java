@@ -334,17 +334,22 @@ public class FetchAddressIntentService extends IntentService {
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((line = br.readLine()) != null)
                     response += line;
+                br.close();
             } else {
                 response = "";
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                 // The error body is read to its end but discarded, so the result stays empty.
                 while ((br.readLine()) != null)
                     response += "";
+                br.close();
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return response;
     }

@@ -20,6 +20,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.UnrecoverableEntryException;
 import java.security.UnrecoverableKeyException;
@@ -39,7 +40,8 @@ import javax.security.auth.x500.X500Principal;
 
 /**
  * Encrypts strings with a key held in AndroidKeyStore under one alias: AES/GCM on API 23 and
- * above, and an RSA key pair on API 18 to 22. Below API 18, text passes through unchanged.
+ * above, and an RSA key pair on API 18 to 22. A pair made before an upgrade to API 23 stays in
+ * use, so data stored with it stays readable. Below API 18, text passes through unchanged.
  * initKeyStore must run first, because the other methods dereference the static keyStore.
  */
 public class KeyStoreCipher {
@@ -233,7 +235,7 @@ public class KeyStoreCipher {
             String decryptedString;
             try {
                 byte[] decryptedBytes = new byte[0];
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(loadSecretKey(context) instanceof PrivateKey)) {
                     decryptedBytes = decryptAes(context, encryptedString);
                 } else {
                     try {
@@ -257,7 +259,7 @@ public class KeyStoreCipher {
         String encryptedString;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(loadSecretKey(context) instanceof PrivateKey)) {
                     encryptedString = encryptAes(context, toEncryptString);
                     assert encryptedString != null;
                 } else {

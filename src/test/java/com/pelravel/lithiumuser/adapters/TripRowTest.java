@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import backend.BackendServer;
 
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Changing a trip from its row of the upcoming trips list: mark as, edit time or office, share the route. */
 @RunWith(RobolectricTestRunner.class)
 public class TripRowTest {
+    private final TimeZone zone = TimeZone.getDefault();
     private BackendServer backend;
     private MainActivity activity;
 
@@ -52,6 +55,7 @@ public class TripRowTest {
     @After
     public void tearDown() {
         backend.stop();
+        TimeZone.setDefault(zone);
     }
 
     // Rows of the seed: 0 = trip1 (login, initiated, cab allocated), 1 = trip2 (logout, initiated), 2 = trip3 (absent).
@@ -111,7 +115,10 @@ public class TripRowTest {
 
     @Test
     public void marksTripAbsentFromRow() {
+        // ahead of UTC, where a stored time read back and saved unchanged would move
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         open();
+        Date pickup = stored("trip1").getStartDate();
         click(row(0), R.id.i_delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View sheet = dialog.getWindow().getDecorView();
@@ -128,6 +135,7 @@ public class TripRowTest {
         assertFalse(dialog.isShowing());
         assertEquals("TRIP_MARK_AS_ABSENT", status("trip1"));
         assertEquals("TRIP_MARK_AS_ABSENT", stored("trip1").getTitle());
+        assertEquals(pickup, stored("trip1").getStartDate());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.rl_change).getVisibility());
         assertEquals("Marked absent", text(row(0), R.id.t_status));
         assertEquals(View.GONE, row(0).findViewById(R.id.driver_layout).getVisibility());
@@ -296,6 +304,9 @@ public class TripRowTest {
 
     @Test
     public void editWithNothingChangedSendsNothing() {
+        synchronized (backend) {
+            backend.trips.get("trip2").addProperty("sourceName", "Old Tower");
+        }
         open();
         View row = row(1);
         click(row, R.id.i_edit);
@@ -303,6 +314,11 @@ public class TripRowTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_main).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.rl_edit).getVisibility());
         click(row, R.id.i_edit);
+        // a picker that matches nothing and is submitted unpicked keeps the office shown
+        Dialog offices = picker(row, R.id.t_office);
+        assertEquals(Arrays.asList("Tower A", "Tower B"), pickerLabels(offices));
+        click(offices.getWindow().getDecorView(), R.id.b_submit);
+        assertEquals("Old Tower", text(row, R.id.t_office));
         // a request without changes would be refused by the server with an error toast
         click(row, R.id.b_done);
         TestBackend.settle();

@@ -16,6 +16,7 @@ import com.pelravel.lithiumuser.TestBackend;
 import com.pelravel.lithiumuser.activities.AddTripActivity;
 import com.pelravel.lithiumuser.activities.MainActivity;
 import com.pelravel.lithiumuser.utilities.CustomViewPager;
+import com.pelravel.lithiumuser.utilities.ObservableSingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +169,11 @@ public class AddTripActivityTest {
         assertFalse(wizard.isFinishing());
         wizard.onBackPressed();
         assertTrue(wizard.isFinishing());
+
+        // A destroyed wizard's pages no longer listen for events.
+        int listening = ObservableSingleton.getInstance().countObservers();
+        Robolectric.buildActivity(AddTripActivity.class, wizard.getIntent()).setup().pause().stop().destroy();
+        assertEquals(listening, ObservableSingleton.getInstance().countObservers());
     }
 
     @Test
@@ -176,7 +182,8 @@ public class AddTripActivityTest {
         Intent[] intents = {
                 new Intent().addCategory(Intent.CATEGORY_DEFAULT).setAction(PKG + ".LOGIN_TRIP"),
                 new Intent().addCategory(PKG + ".ADD_TRIP").setAction(PKG + ".EDIT_TRIP"),
-                new Intent().addCategory(PKG + ".ADD_TRIP")};
+                new Intent().addCategory(PKG + ".ADD_TRIP"),
+                new Intent().setAction(PKG + ".LOGIN_TRIP")};
         for (Intent intent : intents) {
             ShadowToast.reset();
             intent.setClass(RuntimeEnvironment.getApplication(), AddTripActivity.class);

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -274,6 +275,19 @@ public class MainStartTest {
         assertNull(AppDatabase.getInstance(context).userDao().getProfile());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void profileArrivingAfterTheStateIsSavedStillPlacesTheTrips() {
+        ActivityController<MainActivity> controller;
+        synchronized (backend) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().saveInstanceState(new Bundle());
+        }
+        TestBackend.settle();
+        controller.restart().resume();
+        TestBackend.settle();
+        RecyclerView trips = controller.get().findViewById(R.id.fragment_container).findViewById(R.id.trips_list);
+        assertEquals(3, trips.getChildCount());
     }
 
     @Test

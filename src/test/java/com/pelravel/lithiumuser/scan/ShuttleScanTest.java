@@ -162,7 +162,7 @@ public class ShuttleScanTest {
         openMain();
         String scheme = activity.getString(R.string.scheme);
         for (String text : new String[]{"https://employee?cabregno=KA05CD5678", scheme + "://driver?cabregno=KA05CD5678",
-                scheme + "://employee?cab regno=KA05CD5678", scheme + "://employee?cab=KA05CD5678"}) {
+                scheme + "://employee?cab regno=KA05CD5678", scheme + "://employee?cab=KA05CD5678", scheme + "://employee"}) {
             ShadowToast.reset();
             scan(text);
             assertEquals(text, "Invalid data", ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,8 @@ public abstract class GoogleApiClient {
 
     public abstract void connect();
 
+    public abstract void disconnect();
+
     public abstract boolean isConnected();
 
     public abstract boolean isConnecting();
@@ -72,12 +74,20 @@ public abstract class GoogleApiClient {
             }
             connecting = true;
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (!connecting) return;
                 connecting = false;
                 connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             });
+        }
+
+        // A connection still pending reports nothing once disconnected.
+        @Override
+        public void disconnect() {
+            connecting = false;
+            connected = false;
         }
 
         @Override

@@ -255,8 +255,10 @@ public class HistoryFragment extends Fragment {
                 }
             } catch (JSONException | MalformedURLException e) {
                 e.printStackTrace();
+                responseCode = 500;
             } catch (Exception e) {
                 e.printStackTrace();
+                responseCode = 500;
             }
             return null;
         }

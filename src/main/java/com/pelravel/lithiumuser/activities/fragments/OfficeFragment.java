@@ -85,9 +85,14 @@ public class OfficeFragment extends Fragment implements Observer {
         OfficeAdapter officeAdapter = new OfficeAdapter(listener.getOffices());
         recyclerView.setAdapter(officeAdapter);
 
-        // Adds an observer each time the view is created and never removes it, so later events can
-        // reach an old instance.
+        // Paired with deleteObserver in onDestroy, so later events cannot reach an old instance.
         ObservableSingleton.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDestroy(){
+        ObservableSingleton.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override

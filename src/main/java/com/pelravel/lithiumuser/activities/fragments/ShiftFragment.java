@@ -98,8 +98,14 @@ public class ShiftFragment extends Fragment implements Observer {
 
         recyclerView.setAdapter(adapter);
 
-        // Observer is added on every view creation and never removed.
+        // Paired with deleteObserver in onDestroy.
         ObservableSingleton.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDestroy(){
+        ObservableSingleton.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     public interface ShiftListener {

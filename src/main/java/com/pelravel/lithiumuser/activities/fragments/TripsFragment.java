@@ -228,9 +228,9 @@ public class TripsFragment extends Fragment implements Observer {
 
 
     private void loadTrips() {
-        // Nothing loads while the fragment is not visible, including broadcasts received through
-        // update while in the background.
-        if(isVisible()) {
+        // Nothing loads unless the fragment is added. Its first load runs from onViewCreated,
+        // before the view is attached to the window, so visibility is not required.
+        if(isAdded()) {
             NetworkChecker networkChecker = new NetworkChecker(getContext());
             if (networkChecker.isNetworkConnected()) {
                 // Only one fetch runs at a time; a refresh while a fetch is pending or running is

@@ -80,7 +80,14 @@ public class WeekShiftFragment extends Fragment implements Observer {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
 
+        // Paired with deleteObserver in onDestroy.
         ObservableSingleton.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDestroy(){
+        ObservableSingleton.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     /**
