@@ -336,6 +336,9 @@ public class TripAdapter extends RecyclerView.a {
             holder.editButton.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.INVISIBLE);
             holder.shareButton.setVisibility(View.GONE);
+            // A recycled row drops the no-show tag of the trip it showed before.
+            if ("n".equals(holder.changeLayout.getTag()))
+                holder.changeLayout.setTag("s");
 
             if (trip.getTitle().equals("TRIP_MARK_AS_ABSENT"))
                 holder.statusText.setText(R.string.mark_absent);

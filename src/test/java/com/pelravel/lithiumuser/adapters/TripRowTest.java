@@ -15,6 +15,7 @@ import com.pelravel.lithiumuser.dbutilities.AppDatabase;
 import com.pelravel.lithiumuser.dbutilities.AppFeature;
 import com.pelravel.lithiumuser.dbutilities.TripDetails;
 import com.pelravel.lithiumuser.utilities.DateUtils;
+import com.pelravel.lithiumuser.utilities.ObservableSingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,19 +150,27 @@ public class TripRowTest {
         }
         open();
         assertEquals("Marked absent", text(row(2), R.id.t_status));
-        click(row(2), R.id.rl_change);
+        click(row(0), R.id.rl_change);
+        TestBackend.settle();
+        assertEquals("TRIP_NO_SHOW", status("trip1"));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.rl_change).getVisibility());
+
+        // once the no-show trip has left the list, its row shows the off trip, whose strip works
+        synchronized (backend) {
+            backend.trips.remove("trip1");
+        }
+        ObservableSingleton.getInstance().notifyChanged(new Intent("com.pelravel.lithiumuser.REFRESH_TRIPS"));
+        TestBackend.settle();
         click(row(1), R.id.rl_change);
         click(row(0), R.id.rl_change);
         TestBackend.settle();
 
-        for (int i = 1; i <= 2; i++) {
-            assertEquals("TRIP_INITIATED", status("trip" + (i + 1)));
-            assertEquals("TRIP_INITIATED", stored("trip" + (i + 1)).getTitle());
+        for (int i = 0; i <= 1; i++) {
+            assertEquals("TRIP_INITIATED", status("trip" + (i + 2)));
+            assertEquals("TRIP_INITIATED", stored("trip" + (i + 2)).getTitle());
             assertEquals(View.GONE, row(i).findViewById(R.id.rl_change).getVisibility());
             assertEquals(View.VISIBLE, row(i).findViewById(R.id.i_delete).getVisibility());
         }
-        assertEquals("TRIP_NO_SHOW", status("trip1"));
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.rl_change).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
