@@ -71,7 +71,7 @@ public class HistoryAdapter extends RecyclerView.a {
 			}
 		} else {
 			holder.cabNameText.setText("Cab not assigned");
-			// A recycled holder shows the image again when it is bound to a row with an address.
+			// Hidden here only; a recycled holder shows it again for a row with an address.
 			holder.driverImage.setVisibility(View.INVISIBLE);
 		}
 	}
