@@ -1126,7 +1126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     TripDetails activeTrip = AppDatabase.getInstance(getApplicationContext()).tripDao().getCurrent();
                                     String employeeTripId = "";
                                     if(activeTrip!=null)
-                                        employeeTripId = activeTrip.getCode();
+                                        employeeTripId = activeTrip.getTripId();
                                     // With no active trip, or an active trip with no employee trip
                                     // id, the shuttle request is sent without a trip id.
                                     if(activeTrip==null || employeeTripId==null || employeeTripId.isEmpty() ){
@@ -1136,7 +1136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         // Scanning the cab already tied to the active trip sends
                                         // nothing. A different cab asks before the active trip is
                                         // replaced.
-                                        if(activeTrip.getEmail()!=null && activeTrip.getEmail().equalsIgnoreCase(cabRegNO)){
+                                        if(activeTrip.getVehicleNumber()!=null && activeTrip.getVehicleNumber().equalsIgnoreCase(cabRegNO)){
 
                                             Toast.makeText(getApplicationContext(), "Already onboarded in the cab", Toast.LENGTH_SHORT).show();
 

@@ -47,22 +47,21 @@ public class HistoryAdapter extends RecyclerView.a {
 
 	public void bindHolder(HistoryViewHolder holder, int position) {
 		TripDetails ti = trips.get(position);
-		// The flag decides both the title suffix and the icon: a flagged trip is a login trip, any
-		// other is a logout trip.
-		String trip = ti.getFlagged() ? " - Login Trip" : " - Logout Trip";
-		holder.titleText.setText(DateUtils.formatDate(ti.getUpdatedDate()) + trip);
-		holder.timeText.setText(DateUtils.formatTime(ti.getUpdatedDate(), true));
-		holder.tripTypeIcon.setImageResource(ti.getFlagged() ? R.drawable.ic_in : R.drawable.ic_out);
-		// A missing or empty address means no cab is assigned, so the driver image is hidden.
-		if (ti.getAddress() != null && !ti.getAddress().isEmpty()) {
-			holder.cabNameText.setText(ti.getCity() + " " + ti.getAddress());
+		// The flag decides both the title suffix and the icon: a login trip, or else a logout trip.
+		String trip = ti.isLoginTrip() ? " - Login Trip" : " - Logout Trip";
+		holder.titleText.setText(DateUtils.formatDate(ti.getTripTime()) + trip);
+		holder.timeText.setText(DateUtils.formatTime(ti.getTripTime(), true));
+		holder.tripTypeIcon.setImageResource(ti.isLoginTrip() ? R.drawable.ic_in : R.drawable.ic_out);
+		// A missing or empty cab model means no cab is assigned, so the driver image is hidden.
+		if (ti.getVehicleModel() != null && !ti.getVehicleModel().isEmpty()) {
+			holder.cabNameText.setText(ti.getVehicleColor() + " " + ti.getVehicleModel());
 			holder.driverImage.setVisibility(View.VISIBLE);
 			try {
-				// The image URL is built from getStatus(). The placeholder depends on getNotify():
+				// The image URL is built from the driver id. The placeholder depends on isDriverMale():
 				// male when it is true, female when it is false.
-				e_2.b(context).a("http://fleet.example/api/v1/user/" + ti.getStatus() + "/profileImage")
+				e_2.b(context).a("http://fleet.example/api/v1/user/" + ti.getDriverId() + "/profileImage")
 						.a()
-						.a(ti.getNotify() ? R.mipmap.ic_male : R.mipmap.ic_female)
+						.a(ti.isDriverMale() ? R.mipmap.ic_male : R.mipmap.ic_female)
 						.c()
 						.a(holder.driverImage);
 			} catch (Exception e) {
@@ -71,7 +70,7 @@ public class HistoryAdapter extends RecyclerView.a {
 			}
 		} else {
 			holder.cabNameText.setText("Cab not assigned");
-			// Hidden here only; a recycled holder shows it again for a row with an address.
+			// Hidden here only; a recycled holder shows it again for a row with a cab model.
 			holder.driverImage.setVisibility(View.INVISIBLE);
 		}
 	}

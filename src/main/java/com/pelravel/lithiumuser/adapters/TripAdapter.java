@@ -198,15 +198,15 @@ public class TripAdapter extends RecyclerView.a {
                 }
             });
 
-            if (trip.getTitle().equalsIgnoreCase("TRIP_INITIATED")) {
+            if (trip.getStatus().equalsIgnoreCase("TRIP_INITIATED")) {
                 t2.setVisibility(View.GONE);
                 active.setVisibility(View.GONE);
             }
-            else if(trip.getTitle().equalsIgnoreCase("TRIP_MARK_AS_ABSENT")){
+            else if(trip.getStatus().equalsIgnoreCase("TRIP_MARK_AS_ABSENT")){
                 t1.setVisibility(View.GONE);
                 absent.setVisibility(View.GONE);
             }
-            else if(trip.getTitle().equalsIgnoreCase("TRIP_MARK_AS_OFF")){
+            else if(trip.getStatus().equalsIgnoreCase("TRIP_MARK_AS_OFF")){
                 t3.setVisibility(View.GONE);
                 hotline.setVisibility(View.GONE);
             }
@@ -311,24 +311,24 @@ public class TripAdapter extends RecyclerView.a {
         holder.officeText.setText(trip.getToLocationName());
         if(!trip.isLoginTrip()){
             holder.fromIcon.setImageResource(R.drawable.ic_work);
-            holder.toIcon.setImageResource(trip.getEnabled()?R.drawable.ic_bus_stop:R.drawable.ic_home);
+            holder.toIcon.setImageResource(trip.isBusStop()?R.drawable.ic_bus_stop:R.drawable.ic_home);
             holder.officeText.setText(trip.getFromLocationName());
             holder.timeLabel.setText(context.getString(R.string.logout_time));
         }
         else{
-            holder.fromIcon.setImageResource(trip.getEnabled()?R.drawable.ic_bus_stop:R.drawable.ic_home);
+            holder.fromIcon.setImageResource(trip.isBusStop()?R.drawable.ic_bus_stop:R.drawable.ic_home);
             holder.toIcon.setImageResource(R.drawable.ic_work);
             holder.timeLabel.setText(context.getString(R.string.login_time));
         }
-        if(trip.getHighlighted()){
-            holder.otpText.setText("OTP : "+trip.getOwnerName());
+        if(trip.isOtpEnabled()){
+            holder.otpText.setText("OTP : "+trip.getOtp());
             holder.otpText.setVisibility(View.VISIBLE);
         }
         else
             holder.otpText.setVisibility(View.GONE);
         // Absent, off and no-show trips hide every action except the status strip. The delete
         // button is made INVISIBLE rather than GONE, which keeps its space.
-        if (trip.getTitle().equals("TRIP_MARK_AS_ABSENT") || trip.getTitle().equals("TRIP_MARK_AS_OFF") || trip.getTitle().equals("TRIP_NO_SHOW")) {
+        if (trip.getStatus().equals("TRIP_MARK_AS_ABSENT") || trip.getStatus().equals("TRIP_MARK_AS_OFF") || trip.getStatus().equals("TRIP_NO_SHOW")) {
             holder.assignNotice.setVisibility(View.GONE);
             holder.driverLayout.setVisibility(View.GONE);
             holder.changeLayout.setVisibility(View.VISIBLE);
@@ -340,9 +340,9 @@ public class TripAdapter extends RecyclerView.a {
             if ("n".equals(holder.changeLayout.getTag()))
                 holder.changeLayout.setTag("s");
 
-            if (trip.getTitle().equals("TRIP_MARK_AS_ABSENT"))
+            if (trip.getStatus().equals("TRIP_MARK_AS_ABSENT"))
                 holder.statusText.setText(R.string.mark_absent);
-            else if (trip.getTitle().equals("TRIP_NO_SHOW")) {
+            else if (trip.getStatus().equals("TRIP_NO_SHOW")) {
                 holder.statusText.setText(R.string.mark_no_show);
                 holder.changeText.setText(R.string.by_driver);
                 holder.changeText.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class TripAdapter extends RecyclerView.a {
                 holder.changeLayout.setTag("n");
             } else
                 holder.statusText.setText(R.string.mark_holiday);
-        } else if (!trip.getVerified()) {
+        } else if (!trip.isCabAssigned()) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.shareButton.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -365,15 +365,15 @@ public class TripAdapter extends RecyclerView.a {
             holder.changeLayout.setVisibility(View.GONE);
             holder.assignNotice.setVisibility(View.GONE);
             holder.driverLayout.setVisibility(View.VISIBLE);
-            holder.driverTitle.setText("Pick Up At "+DateUtils.formatTime(trip.getStartDate(),false));
-            String salutation=trip.getNotify()?"Mr. ":"Ms. ";
-            holder.driverName.setText(salutation+trip.getPhone());
-            holder.carText.setText(trip.getAddress()+" "+context.getString(R.string.hyfen)+" "+trip.getEmail()+" "+trip.getCity());
+            holder.driverTitle.setText("Pick Up At "+DateUtils.formatTime(trip.getPickupTime(),false));
+            String salutation=trip.isDriverMale()?"Mr. ":"Ms. ";
+            holder.driverName.setText(salutation+trip.getDriverName());
+            holder.carText.setText(trip.getVehicleModel()+" "+context.getString(R.string.hyfen)+" "+trip.getVehicleNumber()+" "+trip.getVehicleColor());
             // Glide-style request for the driver photo by driver id. The placeholder follows the
             // driver's gender.
-            e_2.b(context).a("https://api.tripservice.example/api/v1/cabdriver/"+trip.getStatus()+"/getdriverimage")
+            e_2.b(context).a("https://api.tripservice.example/api/v1/cabdriver/"+trip.getDriverId()+"/getdriverimage")
                     .a()
-                    .a(trip.getNotify()?R.mipmap.ic_male:R.mipmap.ic_female)
+                    .a(trip.isDriverMale()?R.mipmap.ic_male:R.mipmap.ic_female)
                     .c()
                     .a(holder.profileImage);
             // The listener is set again on each bind, so it always captures this row's current
@@ -390,7 +390,7 @@ public class TripAdapter extends RecyclerView.a {
             });
             // Onboarding is only allowed once the trip is initiated. Otherwise the button is
             // greyed out and not clickable.
-            if(!trip.getTitle().equals("TRIP_INITIATED")){
+            if(!trip.getStatus().equals("TRIP_INITIATED")){
                 holder.onboardButton.setTextColor(context.getResources().getColor(R.color.silverGrey));
                 holder.onboardButton.setClickable(false);
             }
@@ -520,30 +520,30 @@ public class TripAdapter extends RecyclerView.a {
                     break;
                 case R.id.b_track:
                     intent = new Intent(context, DetailActivity.class);
-                    intent.putExtra("cabTripId", trips.get(e()).getCategory());
+                    intent.putExtra("cabTripId", trips.get(e()).getCabTripId());
                     intent.putExtra("tripId", trips.get(e()).getTripId());
-                    intent.putExtra("driverNumber", trips.get(e()).getNote());
-                    intent.putExtra("businessDate", trips.get(e()).getSyncTime());
-                    intent.putExtra("hour",trips.get(e()).getPriority());
-                    intent.putExtra("minute",trips.get(e()).getRetries());
+                    intent.putExtra("driverNumber", trips.get(e()).getDriverNumber());
+                    intent.putExtra("businessDate", trips.get(e()).getBusinessDate());
+                    intent.putExtra("hour",trips.get(e()).getHour());
+                    intent.putExtra("minute",trips.get(e()).getMinute());
                     // The trip time is sent as epoch milliseconds.
                     intent.putExtra("time", trips.get(e()).getTripTime().getTime());
                     intent.putExtra("officeGrpCode",trips.get(e()).getOfficeGroupCode());
-                    intent.putExtra("entityCode",trips.get(e()).getCountry());
+                    intent.putExtra("entityCode",trips.get(e()).getEntityCode());
                     context.startActivity(intent);
                     break;
                 case R.id.i_call:
                     TripDetails trip = trips.get(e());
                     if (trip != null) {
                         intent = new Intent(context.getPackageName() + ".CALL_DRIVER");
-                        intent.putExtra("driverNumber", trip.getNote());
-                        intent.putExtra("businessDate", trip.getSyncTime());
-                        intent.putExtra("hour",trip.getPriority());
-                        intent.putExtra("minute",trip.getRetries());
+                        intent.putExtra("driverNumber", trip.getDriverNumber());
+                        intent.putExtra("businessDate", trip.getBusinessDate());
+                        intent.putExtra("hour",trip.getHour());
+                        intent.putExtra("minute",trip.getMinute());
                         intent.putExtra("id", trip.getTripId());
                         intent.putExtra("time", trip.getTripTime().getTime());
                         intent.putExtra("officeGrpCode", trip.getOfficeGroupCode());
-                        intent.putExtra("entityCode",trip.getCountry());
+                        intent.putExtra("entityCode",trip.getEntityCode());
                         ObservableSingleton.getInstance().notifyChanged(intent);
                     }
                     break;
@@ -847,12 +847,12 @@ public class TripAdapter extends RecyclerView.a {
                     responseCode = response.getInt("code");
                     if(responseCode==200){
                         String status=action.equals("a")?"TRIP_MARK_AS_ABSENT":action.equals("i")?"TRIP_INITIATED":"TRIP_MARK_AS_OFF";
-                        trip.setTitle(status);
+                        trip.setStatus(status);
                         // The trip and pickup times are normalised before they are saved to the
                         // database.
                         trip.setTripTime(DateUtils.convertTripTime(trip.getTripTime()));
-                        if(trip.getStartDate()!=null)
-                            trip.setStartDate(DateUtils.convertTripTime(trip.getStartDate()));
+                        if(trip.getPickupTime()!=null)
+                            trip.setPickupTime(DateUtils.convertTripTime(trip.getPickupTime()));
                         AppDatabase.getInstance(context).tripDao().update(trip);
                     }
                     else if(responseCode==404||responseCode==400){
@@ -995,17 +995,17 @@ public class TripAdapter extends RecyclerView.a {
                         // sent above.
                         if (trip.getSelectedOffice()!=null) {
                             if (trip.isLoginTrip()) {
-                                trip.setZipCode(trip.getSelectedOffice().getName());
+                                trip.setToLocationName(trip.getSelectedOffice().getName());
                                 trip.setDropLocation(new LatLng(trip.getSelectedOffice().getLatitude(),trip.getSelectedOffice().getLongitude()));
                             }
                             else {
-                                trip.setDescription(trip.getSelectedOffice().getName());
+                                trip.setFromLocationName(trip.getSelectedOffice().getName());
                                 trip.setPickupLocation(new LatLng(trip.getSelectedOffice().getLatitude(),trip.getSelectedOffice().getLongitude()));
                             }
                         }
                         trip.setTripTime(DateUtils.convertTripTime(trip.getTripTime()));
-                        if(trip.getStartDate()!=null)
-                            trip.setStartDate(DateUtils.convertTripTime(trip.getStartDate()));
+                        if(trip.getPickupTime()!=null)
+                            trip.setPickupTime(DateUtils.convertTripTime(trip.getPickupTime()));
                         Log.e("trip time before",trip.getTripTime().toString());
                         // A new shift time replaces the normalised trip time.
                         if(trip.getSelectedShiftTime()!=null) {

@@ -43,109 +43,109 @@ public class TripDaoImpl implements TripDetailsDao {
                 // Nullable columns go through the one-argument call when the field is null and the
                 // two-argument call otherwise. This null-or-value pattern repeats for every
                 // nullable field that follows.
-                if (tripDetails.a() == null) {
+                if (tripDetails.getTripId() == null) {
                     statement.a(1);
                 } else {
-                    statement.a(1, tripDetails.a());
+                    statement.a(1, tripDetails.getTripId());
                 }
 
                 // Nullable Booleans become a nullable Integer: true is stored as 1, false as 0,
                 // and null stays null. Reading back, any non-zero value counts as true, so a
                 // stored 1 gives true and 0 gives false.
-                final Integer v = tripDetails.w() == null ? null : (tripDetails.w() ? 1 : 0);
+                final Integer v = tripDetails.isBusStop() == null ? null : (tripDetails.isBusStop() ? 1 : 0);
                 if (v == null) {
                     statement.a(2);
                 } else {
                     statement.a(2, v);
                 }
 
-                if (tripDetails.b() == null) {
+                if (tripDetails.getStatus() == null) {
                     statement.a(3);
                 } else {
-                    statement.a(3, tripDetails.b());
+                    statement.a(3, tripDetails.getStatus());
                 }
 
-                if (tripDetails.c() == null) {
+                if (tripDetails.getFromLocationName() == null) {
                     statement.a(4);
                 } else {
-                    statement.a(4, tripDetails.c());
+                    statement.a(4, tripDetails.getFromLocationName());
                 }
 
-                if (tripDetails.d() == null) {
+                if (tripDetails.getCabTripId() == null) {
                     statement.a(5);
                 } else {
-                    statement.a(5, tripDetails.d());
+                    statement.a(5, tripDetails.getCabTripId());
                 }
 
-                if (tripDetails.e() == null) {
+                if (tripDetails.getDriverId() == null) {
                     statement.a(6);
                 } else {
-                    statement.a(6, tripDetails.e());
+                    statement.a(6, tripDetails.getDriverId());
                 }
 
-                final Integer isDriverAssignedValue = tripDetails.f() == null ? null : (tripDetails.f() ? 1 : 0);
+                final Integer isDriverAssignedValue = tripDetails.isCabAssigned() == null ? null : (tripDetails.isCabAssigned() ? 1 : 0);
                 if (isDriverAssignedValue == null) {
                     statement.a(7);
                 } else {
                     statement.a(7, isDriverAssignedValue);
                 }
 
-                if (tripDetails.g() == null) {
+                if (tripDetails.getDriverName() == null) {
                     statement.a(8);
                 } else {
-                    statement.a(8, tripDetails.g());
+                    statement.a(8, tripDetails.getDriverName());
                 }
 
-                if (tripDetails.h() == null) {
+                if (tripDetails.getVehicleNumber() == null) {
                     statement.a(9);
                 } else {
-                    statement.a(9, tripDetails.h());
+                    statement.a(9, tripDetails.getVehicleNumber());
                 }
 
-                if (tripDetails.x() == null) {
+                if (tripDetails.getVehicleModel() == null) {
                     statement.a(10);
                 } else {
-                    statement.a(10, tripDetails.x());
+                    statement.a(10, tripDetails.getVehicleModel());
                 }
 
-                if (tripDetails.i() == null) {
+                if (tripDetails.getVehicleColor() == null) {
                     statement.a(11);
                 } else {
-                    statement.a(11, tripDetails.i());
+                    statement.a(11, tripDetails.getVehicleColor());
                 }
 
-                final Integer isMaleDriverValue = tripDetails.j() == null ? null : (tripDetails.j() ? 1 : 0);
+                final Integer isMaleDriverValue = tripDetails.isDriverMale() == null ? null : (tripDetails.isDriverMale() ? 1 : 0);
                 if (isMaleDriverValue == null) {
                     statement.a(12);
                 } else {
                     statement.a(12, isMaleDriverValue);
                 }
 
-                if (tripDetails.k() == null) {
+                if (tripDetails.getToLocationName() == null) {
                     statement.a(13);
                 } else {
-                    statement.a(13, tripDetails.k());
+                    statement.a(13, tripDetails.getToLocationName());
                 }
 
-                if (tripDetails.D() == null) {
+                if (tripDetails.getOfficeGroupCode() == null) {
                     statement.a(14);
                 } else {
-                    statement.a(14, tripDetails.D());
+                    statement.a(14, tripDetails.getOfficeGroupCode());
                 }
 
-                if (tripDetails.J() == null) {
+                if (tripDetails.getEntityCode() == null) {
                     statement.a(15);
                 } else {
-                    statement.a(15, tripDetails.J());
+                    statement.a(15, tripDetails.getEntityCode());
                 }
 
-                if (tripDetails.F() == null) {
+                if (tripDetails.getOtp() == null) {
                     statement.a(16);
                 } else {
-                    statement.a(16, tripDetails.F());
+                    statement.a(16, tripDetails.getOtp());
                 }
 
-                final Integer validateByOtpValue = tripDetails.E() == null ? null : (tripDetails.E() ? 1 : 0);
+                final Integer validateByOtpValue = tripDetails.isOtpEnabled() == null ? null : (tripDetails.isOtpEnabled() ? 1 : 0);
                 if (validateByOtpValue == null) {
                     statement.a(17);
                 } else {
@@ -154,35 +154,35 @@ public class TripDaoImpl implements TripDetailsDao {
 
                 // Parameters 18 to 22 are bound directly, with no null branch, so these getters
                 // are treated as non-null values.
-                statement.a(18, tripDetails.G());
+                statement.a(18, tripDetails.getBusinessDate());
 
-                statement.a(19, tripDetails.H());
+                statement.a(19, tripDetails.getMinute());
 
-                statement.a(20, tripDetails.I());
+                statement.a(20, tripDetails.getHour());
 
                 // Column 21 is always written as 0 or 1, never null. `== true` here compares the
                 // value directly, unlike the Boolean fields above that first check for null.
-                statement.a(21, tripDetails.K() == true ? 1 : 0);
+                statement.a(21, tripDetails.isShuttleTrip() == true ? 1 : 0);
 
-                statement.a(22, tripDetails.y());
+                statement.a(22, tripDetails.getStatusCode());
 
-                if (tripDetails.l() == null) {
+                if (tripDetails.getDriverNumber() == null) {
                     statement.a(23);
                 } else {
-                    statement.a(23, tripDetails.l());
+                    statement.a(23, tripDetails.getDriverNumber());
                 }
 
                 // Source and destination coordinates are stored as text produced by
                 // LatLngConverter. The read paths turn that text back with stringToLatLng, so both
                 // directions must agree on the format.
-                final String sourceValue = LatLngConverter.latLngToString(tripDetails.m());
+                final String sourceValue = LatLngConverter.latLngToString(tripDetails.getPickupLocation());
                 if (sourceValue == null) {
                     statement.a(24);
                 } else {
                     statement.a(24, sourceValue);
                 }
 
-                final String destinationValue = LatLngConverter.latLngToString(tripDetails.n());
+                final String destinationValue = LatLngConverter.latLngToString(tripDetails.getDropLocation());
                 if (destinationValue == null) {
                     statement.a(25);
                 } else {
@@ -191,14 +191,14 @@ public class TripDaoImpl implements TripDetailsDao {
 
                 // Date fields are stored as a Long from dateConverter, and null maps to a null
                 // column.
-                final Long l = dateConverter.toTimestamp(tripDetails.o());
+                final Long l = dateConverter.toTimestamp(tripDetails.getPickupTime());
                 if (l == null) {
                     statement.a(26);
                 } else {
                     statement.a(26, l);
                 }
 
-                final Long dropTimeValue = dateConverter.toTimestamp(tripDetails.z());
+                final Long dropTimeValue = dateConverter.toTimestamp(tripDetails.getDropTime());
                 if (dropTimeValue == null) {
                     statement.a(27);
                 } else {
@@ -208,21 +208,21 @@ public class TripDaoImpl implements TripDetailsDao {
                 // Column 28 (`edit_time`) uses timestampConverter rather than dateConverter. The
                 // readers below decode it with the same timestampConverter, so swapping converters
                 // on one side only would corrupt the value.
-                final Long editTimeValue = timestampConverter.toTimestamp(tripDetails.A());
+                final Long editTimeValue = timestampConverter.toTimestamp(tripDetails.getSelectedShiftTime());
                 if (editTimeValue == null) {
                     statement.a(28);
                 } else {
                     statement.a(28, editTimeValue);
                 }
 
-                final Long tripTimeValue = dateConverter.toTimestamp(tripDetails.p());
+                final Long tripTimeValue = dateConverter.toTimestamp(tripDetails.getTripTime());
                 if (tripTimeValue == null) {
                     statement.a(29);
                 } else {
                     statement.a(29, tripTimeValue);
                 }
 
-                final Integer isLoginTripValue = tripDetails.q() == null ? null : (tripDetails.q() ? 1 : 0);
+                final Integer isLoginTripValue = tripDetails.isLoginTrip() == null ? null : (tripDetails.isLoginTrip() ? 1 : 0);
                 if (isLoginTripValue == null) {
                     statement.a(30);
                 } else {
@@ -230,71 +230,71 @@ public class TripDaoImpl implements TripDetailsDao {
                 }
 
                 // Columns 31 to 36 are non-null flags, always stored as 0 or 1.
-                statement.a(31, tripDetails.r() ? 1 : 0);
+                statement.a(31, tripDetails.isActive() ? 1 : 0);
 
-                statement.a(32, tripDetails.s() ? 1 : 0);
+                statement.a(32, tripDetails.isComplete() ? 1 : 0);
 
-                statement.a(33, tripDetails.v() ? 1 : 0);
+                statement.a(33, tripDetails.isCancelled() ? 1 : 0);
 
-                statement.a(34, tripDetails.t() ? 1 : 0);
+                statement.a(34, tripDetails.isAbsent() ? 1 : 0);
 
-                statement.a(35, tripDetails.u() ? 1 : 0);
+                statement.a(35, tripDetails.isOff() ? 1 : 0);
 
-                statement.a(36, tripDetails.C() ? 1 : 0);
+                statement.a(36, tripDetails.isNoShow() ? 1 : 0);
 
                 // The Office is flattened into columns 37 to 47, the `edit_` prefixed columns,
                 // instead of living in its own table.
-                final Office office = tripDetails.B();
+                final Office office = tripDetails.getSelectedOffice();
                 if (office != null) {
 
-                    statement.a(37, office.a());
+                    statement.a(37, office.getLatitude());
 
-                    statement.a(38, office.b());
+                    statement.a(38, office.getLongitude());
 
-                    statement.a(39, office.j());
+                    statement.a(39, office.getBaseLatitude());
 
-                    statement.a(40, office.k());
+                    statement.a(40, office.getBaseLongitude());
 
-                    if (office.c() == null) {
+                    if (office.getName() == null) {
                         statement.a(41);
                     } else {
-                        statement.a(41, office.c());
+                        statement.a(41, office.getName());
                     }
 
-                    if (office.h() == null) {
+                    if (office.getBaseLocationName() == null) {
                         statement.a(42);
                     } else {
-                        statement.a(42, office.h());
+                        statement.a(42, office.getBaseLocationName());
                     }
 
-                    if (office.g() == null) {
+                    if (office.getOfficeGroupCode() == null) {
                         statement.a(43);
                     } else {
-                        statement.a(43, office.g());
+                        statement.a(43, office.getOfficeGroupCode());
                     }
 
-                    if (office.i() == null) {
+                    if (office.getGroupId() == null) {
                         statement.a(44);
                     } else {
-                        statement.a(44, office.i());
+                        statement.a(44, office.getGroupId());
                     }
 
-                    if (office.d() == null) {
+                    if (office.getArea() == null) {
                         statement.a(45);
                     } else {
-                        statement.a(45, office.d());
+                        statement.a(45, office.getArea());
                     }
 
-                    if (office.e() == null) {
+                    if (office.getCity() == null) {
                         statement.a(46);
                     } else {
-                        statement.a(46, office.e());
+                        statement.a(46, office.getCity());
                     }
 
-                    if (office.f() == null) {
+                    if (office.getState() == null) {
                         statement.a(47);
                     } else {
-                        statement.a(47, office.f());
+                        statement.a(47, office.getState());
                     }
 
                 } else {
@@ -327,240 +327,240 @@ public class TripDaoImpl implements TripDetailsDao {
         this.updateAdapter = new b_2<TripDetails>(database) {
             @Override
             public void a(android.arch.b.a.f statement, TripDetails tripDetails) {
-                if (tripDetails.a() == null) {
+                if (tripDetails.getTripId() == null) {
                     statement.a(1);
                 } else {
-                    statement.a(1, tripDetails.a());
+                    statement.a(1, tripDetails.getTripId());
                 }
 
-                final Integer v = tripDetails.w() == null ? null : (tripDetails.w() ? 1 : 0);
+                final Integer v = tripDetails.isBusStop() == null ? null : (tripDetails.isBusStop() ? 1 : 0);
                 if (v == null) {
                     statement.a(2);
                 } else {
                     statement.a(2, v);
                 }
 
-                if (tripDetails.b() == null) {
+                if (tripDetails.getStatus() == null) {
                     statement.a(3);
                 } else {
-                    statement.a(3, tripDetails.b());
+                    statement.a(3, tripDetails.getStatus());
                 }
 
-                if (tripDetails.c() == null) {
+                if (tripDetails.getFromLocationName() == null) {
                     statement.a(4);
                 } else {
-                    statement.a(4, tripDetails.c());
+                    statement.a(4, tripDetails.getFromLocationName());
                 }
 
-                if (tripDetails.d() == null) {
+                if (tripDetails.getCabTripId() == null) {
                     statement.a(5);
                 } else {
-                    statement.a(5, tripDetails.d());
+                    statement.a(5, tripDetails.getCabTripId());
                 }
 
-                if (tripDetails.e() == null) {
+                if (tripDetails.getDriverId() == null) {
                     statement.a(6);
                 } else {
-                    statement.a(6, tripDetails.e());
+                    statement.a(6, tripDetails.getDriverId());
                 }
 
-                final Integer isDriverAssignedValue = tripDetails.f() == null ? null : (tripDetails.f() ? 1 : 0);
+                final Integer isDriverAssignedValue = tripDetails.isCabAssigned() == null ? null : (tripDetails.isCabAssigned() ? 1 : 0);
                 if (isDriverAssignedValue == null) {
                     statement.a(7);
                 } else {
                     statement.a(7, isDriverAssignedValue);
                 }
 
-                if (tripDetails.g() == null) {
+                if (tripDetails.getDriverName() == null) {
                     statement.a(8);
                 } else {
-                    statement.a(8, tripDetails.g());
+                    statement.a(8, tripDetails.getDriverName());
                 }
 
-                if (tripDetails.h() == null) {
+                if (tripDetails.getVehicleNumber() == null) {
                     statement.a(9);
                 } else {
-                    statement.a(9, tripDetails.h());
+                    statement.a(9, tripDetails.getVehicleNumber());
                 }
 
-                if (tripDetails.x() == null) {
+                if (tripDetails.getVehicleModel() == null) {
                     statement.a(10);
                 } else {
-                    statement.a(10, tripDetails.x());
+                    statement.a(10, tripDetails.getVehicleModel());
                 }
 
-                if (tripDetails.i() == null) {
+                if (tripDetails.getVehicleColor() == null) {
                     statement.a(11);
                 } else {
-                    statement.a(11, tripDetails.i());
+                    statement.a(11, tripDetails.getVehicleColor());
                 }
 
-                final Integer isMaleDriverValue = tripDetails.j() == null ? null : (tripDetails.j() ? 1 : 0);
+                final Integer isMaleDriverValue = tripDetails.isDriverMale() == null ? null : (tripDetails.isDriverMale() ? 1 : 0);
                 if (isMaleDriverValue == null) {
                     statement.a(12);
                 } else {
                     statement.a(12, isMaleDriverValue);
                 }
 
-                if (tripDetails.k() == null) {
+                if (tripDetails.getToLocationName() == null) {
                     statement.a(13);
                 } else {
-                    statement.a(13, tripDetails.k());
+                    statement.a(13, tripDetails.getToLocationName());
                 }
 
-                if (tripDetails.D() == null) {
+                if (tripDetails.getOfficeGroupCode() == null) {
                     statement.a(14);
                 } else {
-                    statement.a(14, tripDetails.D());
+                    statement.a(14, tripDetails.getOfficeGroupCode());
                 }
 
-                if (tripDetails.J() == null) {
+                if (tripDetails.getEntityCode() == null) {
                     statement.a(15);
                 } else {
-                    statement.a(15, tripDetails.J());
+                    statement.a(15, tripDetails.getEntityCode());
                 }
 
-                if (tripDetails.F() == null) {
+                if (tripDetails.getOtp() == null) {
                     statement.a(16);
                 } else {
-                    statement.a(16, tripDetails.F());
+                    statement.a(16, tripDetails.getOtp());
                 }
 
-                final Integer validateByOtpValue = tripDetails.E() == null ? null : (tripDetails.E() ? 1 : 0);
+                final Integer validateByOtpValue = tripDetails.isOtpEnabled() == null ? null : (tripDetails.isOtpEnabled() ? 1 : 0);
                 if (validateByOtpValue == null) {
                     statement.a(17);
                 } else {
                     statement.a(17, validateByOtpValue);
                 }
 
-                statement.a(18, tripDetails.G());
+                statement.a(18, tripDetails.getBusinessDate());
 
-                statement.a(19, tripDetails.H());
+                statement.a(19, tripDetails.getMinute());
 
-                statement.a(20, tripDetails.I());
+                statement.a(20, tripDetails.getHour());
 
-                statement.a(21, tripDetails.K() == true ? 1 : 0);
+                statement.a(21, tripDetails.isShuttleTrip() == true ? 1 : 0);
 
-                statement.a(22, tripDetails.y());
+                statement.a(22, tripDetails.getStatusCode());
 
-                if (tripDetails.l() == null) {
+                if (tripDetails.getDriverNumber() == null) {
                     statement.a(23);
                 } else {
-                    statement.a(23, tripDetails.l());
+                    statement.a(23, tripDetails.getDriverNumber());
                 }
 
-                final String sourceValue = LatLngConverter.latLngToString(tripDetails.m());
+                final String sourceValue = LatLngConverter.latLngToString(tripDetails.getPickupLocation());
                 if (sourceValue == null) {
                     statement.a(24);
                 } else {
                     statement.a(24, sourceValue);
                 }
 
-                final String destinationValue = LatLngConverter.latLngToString(tripDetails.n());
+                final String destinationValue = LatLngConverter.latLngToString(tripDetails.getDropLocation());
                 if (destinationValue == null) {
                     statement.a(25);
                 } else {
                     statement.a(25, destinationValue);
                 }
 
-                final Long l = dateConverter.toTimestamp(tripDetails.o());
+                final Long l = dateConverter.toTimestamp(tripDetails.getPickupTime());
                 if (l == null) {
                     statement.a(26);
                 } else {
                     statement.a(26, l);
                 }
 
-                final Long dropTimeValue = dateConverter.toTimestamp(tripDetails.z());
+                final Long dropTimeValue = dateConverter.toTimestamp(tripDetails.getDropTime());
                 if (dropTimeValue == null) {
                     statement.a(27);
                 } else {
                     statement.a(27, dropTimeValue);
                 }
 
-                final Long editTimeValue = timestampConverter.toTimestamp(tripDetails.A());
+                final Long editTimeValue = timestampConverter.toTimestamp(tripDetails.getSelectedShiftTime());
                 if (editTimeValue == null) {
                     statement.a(28);
                 } else {
                     statement.a(28, editTimeValue);
                 }
 
-                final Long tripTimeValue = dateConverter.toTimestamp(tripDetails.p());
+                final Long tripTimeValue = dateConverter.toTimestamp(tripDetails.getTripTime());
                 if (tripTimeValue == null) {
                     statement.a(29);
                 } else {
                     statement.a(29, tripTimeValue);
                 }
 
-                final Integer isLoginTripValue = tripDetails.q() == null ? null : (tripDetails.q() ? 1 : 0);
+                final Integer isLoginTripValue = tripDetails.isLoginTrip() == null ? null : (tripDetails.isLoginTrip() ? 1 : 0);
                 if (isLoginTripValue == null) {
                     statement.a(30);
                 } else {
                     statement.a(30, isLoginTripValue);
                 }
 
-                statement.a(31, tripDetails.r() ? 1 : 0);
+                statement.a(31, tripDetails.isActive() ? 1 : 0);
 
-                statement.a(32, tripDetails.s() ? 1 : 0);
+                statement.a(32, tripDetails.isComplete() ? 1 : 0);
 
-                statement.a(33, tripDetails.v() ? 1 : 0);
+                statement.a(33, tripDetails.isCancelled() ? 1 : 0);
 
-                statement.a(34, tripDetails.t() ? 1 : 0);
+                statement.a(34, tripDetails.isAbsent() ? 1 : 0);
 
-                statement.a(35, tripDetails.u() ? 1 : 0);
+                statement.a(35, tripDetails.isOff() ? 1 : 0);
 
-                statement.a(36, tripDetails.C() ? 1 : 0);
+                statement.a(36, tripDetails.isNoShow() ? 1 : 0);
 
-                final Office office = tripDetails.B();
+                final Office office = tripDetails.getSelectedOffice();
                 if (office != null) {
 
-                    statement.a(37, office.a());
+                    statement.a(37, office.getLatitude());
 
-                    statement.a(38, office.b());
+                    statement.a(38, office.getLongitude());
 
-                    statement.a(39, office.j());
+                    statement.a(39, office.getBaseLatitude());
 
-                    statement.a(40, office.k());
+                    statement.a(40, office.getBaseLongitude());
 
-                    if (office.c() == null) {
+                    if (office.getName() == null) {
                         statement.a(41);
                     } else {
-                        statement.a(41, office.c());
+                        statement.a(41, office.getName());
                     }
 
-                    if (office.h() == null) {
+                    if (office.getBaseLocationName() == null) {
                         statement.a(42);
                     } else {
-                        statement.a(42, office.h());
+                        statement.a(42, office.getBaseLocationName());
                     }
 
-                    if (office.g() == null) {
+                    if (office.getOfficeGroupCode() == null) {
                         statement.a(43);
                     } else {
-                        statement.a(43, office.g());
+                        statement.a(43, office.getOfficeGroupCode());
                     }
 
-                    if (office.i() == null) {
+                    if (office.getGroupId() == null) {
                         statement.a(44);
                     } else {
-                        statement.a(44, office.i());
+                        statement.a(44, office.getGroupId());
                     }
 
-                    if (office.d() == null) {
+                    if (office.getArea() == null) {
                         statement.a(45);
                     } else {
-                        statement.a(45, office.d());
+                        statement.a(45, office.getArea());
                     }
 
-                    if (office.e() == null) {
+                    if (office.getCity() == null) {
                         statement.a(46);
                     } else {
-                        statement.a(46, office.e());
+                        statement.a(46, office.getCity());
                     }
 
-                    if (office.f() == null) {
+                    if (office.getState() == null) {
                         statement.a(47);
                     } else {
-                        statement.a(47, office.f());
+                        statement.a(47, office.getState());
                     }
 
                 } else {
@@ -578,10 +578,10 @@ public class TripDaoImpl implements TripDetailsDao {
                 }
 
                 // Argument of the WHERE `_id` = ? clause
-                if (tripDetails.a() == null) {
+                if (tripDetails.getTripId() == null) {
                     statement.a(48);
                 } else {
-                    statement.a(48, tripDetails.a());
+                    statement.a(48, tripDetails.getTripId());
                 }
             }
 
@@ -768,27 +768,25 @@ public class TripDaoImpl implements TripDetailsDao {
                             // Once any `edit_` column is set, all eleven are read, including ones
                             // that may be null in this row.
                             _tmpOffice = new Office();
-                            _tmpOffice.a(_cursor.getDouble(_cursorIndexOfLatitude));
-                            _tmpOffice.b(_cursor.getDouble(_cursorIndexOfLongitude));
-                            _tmpOffice.c(_cursor.getDouble(_cursorIndexOfBaseLatitude));
-                            _tmpOffice.d(_cursor.getDouble(_cursorIndexOfBaseLongtitude));
-                            _tmpOffice.a(_cursor.getString(_cursorIndexOfOfficeName));
-                            _tmpOffice.f(_cursor.getString(_cursorIndexOfGroupName));
-                            _tmpOffice.e(_cursor.getString(_cursorIndexOfGroupCode));
-                            _tmpOffice.g(_cursor.getString(_cursorIndexOfGroupId));
-                            _tmpOffice.b(_cursor.getString(_cursorIndexOfArea));
-                            _tmpOffice.c(_cursor.getString(_cursorIndexOfCity));
-                            _tmpOffice.d(_cursor.getString(_cursorIndexOfState));
+                            _tmpOffice.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
+                            _tmpOffice.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
+                            _tmpOffice.setGroupLatitude(_cursor.getDouble(_cursorIndexOfBaseLatitude));
+                            _tmpOffice.setGroupLongitude(_cursor.getDouble(_cursorIndexOfBaseLongtitude));
+                            _tmpOffice.setLocationName(_cursor.getString(_cursorIndexOfOfficeName));
+                            _tmpOffice.setGroupName(_cursor.getString(_cursorIndexOfGroupName));
+                            _tmpOffice.setGroupCode(_cursor.getString(_cursorIndexOfGroupCode));
+                            _tmpOffice.setGroupId(_cursor.getString(_cursorIndexOfGroupId));
+                            _tmpOffice.setArea(_cursor.getString(_cursorIndexOfArea));
+                            _tmpOffice.setCity(_cursor.getString(_cursorIndexOfCity));
+                            _tmpOffice.setState(_cursor.getString(_cursorIndexOfState));
                         } else {
                             _tmpOffice = null;
                         }
                         final TripDetails _item;
                         _item = new TripDetails();
                         final String _tmpId;
-                        // The overloaded setters a() to n() are chosen by argument type, so each
-                        // assignment here must match the corresponding getter used in the binder.
                         _tmpId = _cursor.getString(_cursorIndexOfId);
-                        _item.a(_tmpId);
+                        _item.setTripId(_tmpId);
                         final Boolean _tmpIsCommon;
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfIsCommon)) {
@@ -800,19 +798,19 @@ public class TripDaoImpl implements TripDetailsDao {
                         // gives true. The same three-way mapping is used for every nullable flag
                         // below.
                         _tmpIsCommon = _tmp == null ? null : _tmp != 0;
-                        _item.d(_tmpIsCommon);
+                        _item.setBusStop(_tmpIsCommon);
                         final String _tmpTripStatus;
                         _tmpTripStatus = _cursor.getString(_cursorIndexOfTripStatus);
-                        _item.b(_tmpTripStatus);
+                        _item.setStatus(_tmpTripStatus);
                         final String _tmpSourceName;
                         _tmpSourceName = _cursor.getString(_cursorIndexOfSourceName);
-                        _item.c(_tmpSourceName);
+                        _item.setFromLocationName(_tmpSourceName);
                         final String _tmpCabTripId;
                         _tmpCabTripId = _cursor.getString(_cursorIndexOfCabTripId);
-                        _item.d(_tmpCabTripId);
+                        _item.setCabTripId(_tmpCabTripId);
                         final String _tmpCabDriverId;
                         _tmpCabDriverId = _cursor.getString(_cursorIndexOfCabDriverId);
-                        _item.e(_tmpCabDriverId);
+                        _item.setDriverId(_tmpCabDriverId);
                         final Boolean _tmpIsDriverAssigned;
                         final Integer _isDriverAssignedRaw;
                         if (_cursor.isNull(_cursorIndexOfIsDriverAssigned)) {
@@ -821,19 +819,19 @@ public class TripDaoImpl implements TripDetailsDao {
                             _isDriverAssignedRaw = _cursor.getInt(_cursorIndexOfIsDriverAssigned);
                         }
                         _tmpIsDriverAssigned = _isDriverAssignedRaw == null ? null : _isDriverAssignedRaw != 0;
-                        _item.a(_tmpIsDriverAssigned);
+                        _item.setCabAssigned(_tmpIsDriverAssigned);
                         final String _tmpDriverName;
                         _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-                        _item.f(_tmpDriverName);
+                        _item.setDriverName(_tmpDriverName);
                         final String _tmpCabNumber;
                         _tmpCabNumber = _cursor.getString(_cursorIndexOfCabNumber);
-                        _item.g(_tmpCabNumber);
+                        _item.setVehicleNumber(_tmpCabNumber);
                         final String _tmpCabModel;
                         _tmpCabModel = _cursor.getString(_cursorIndexOfCabModel);
-                        _item.k(_tmpCabModel);
+                        _item.setVehicleModel(_tmpCabModel);
                         final String _tmpCabColor;
                         _tmpCabColor = _cursor.getString(_cursorIndexOfCabColor);
-                        _item.h(_tmpCabColor);
+                        _item.setVehicleColor(_tmpCabColor);
                         final Boolean _tmpIsMaleDriver;
                         final Integer _isMaleDriverRaw;
                         if (_cursor.isNull(_cursorIndexOfIsMaleDriver)) {
@@ -842,19 +840,19 @@ public class TripDaoImpl implements TripDetailsDao {
                             _isMaleDriverRaw = _cursor.getInt(_cursorIndexOfIsMaleDriver);
                         }
                         _tmpIsMaleDriver = _isMaleDriverRaw == null ? null : _isMaleDriverRaw != 0;
-                        _item.b(_tmpIsMaleDriver);
+                        _item.setDriverMale(_tmpIsMaleDriver);
                         final String _tmpDestinationName;
                         _tmpDestinationName = _cursor.getString(_cursorIndexOfDestinationName);
-                        _item.i(_tmpDestinationName);
+                        _item.setToLocationName(_tmpDestinationName);
                         final String _tmpOffGroupCode;
                         _tmpOffGroupCode = _cursor.getString(_cursorIndexOfOffGroupCode);
-                        _item.l(_tmpOffGroupCode);
+                        _item.setOfficeGroupCode(_tmpOffGroupCode);
                         final String _tmpCompanyCode;
                         _tmpCompanyCode = _cursor.getString(_cursorIndexOfCompanyCode);
-                        _item.n(_tmpCompanyCode);
+                        _item.setEntityCode(_tmpCompanyCode);
                         final String _tmpOtp;
                         _tmpOtp = _cursor.getString(_cursorIndexOfOtp);
-                        _item.m(_tmpOtp);
+                        _item.setOtp(_tmpOtp);
                         final Boolean _tmpIsValidateByOtp;
                         final Integer _validateByOtpRaw;
                         if (_cursor.isNull(_cursorIndexOfValidateByOtp)) {
@@ -863,39 +861,39 @@ public class TripDaoImpl implements TripDetailsDao {
                             _validateByOtpRaw = _cursor.getInt(_cursorIndexOfValidateByOtp);
                         }
                         _tmpIsValidateByOtp = _validateByOtpRaw == null ? null : _validateByOtpRaw != 0;
-                        _item.e(_tmpIsValidateByOtp);
+                        _item.setOtpEnabled(_tmpIsValidateByOtp);
                         final long _tmpBusinessDate;
                         // `business_date`, `minute`, `hour` and `statusCode` are read as
                         // primitives, matching the binders that write them with no null branch.
                         _tmpBusinessDate = _cursor.getLong(_cursorIndexOfBusinessDate);
-                        _item.a(_tmpBusinessDate);
+                        _item.setBusinessDate(_tmpBusinessDate);
                         final int _tmpMinute;
                         _tmpMinute = _cursor.getInt(_cursorIndexOfMinute);
-                        _item.b(_tmpMinute);
+                        _item.setMinute(_tmpMinute);
                         final int _tmpHour;
                         _tmpHour = _cursor.getInt(_cursorIndexOfHour);
-                        _item.c(_tmpHour);
+                        _item.setHour(_tmpHour);
                         final boolean _tmpIsShuttle;
                         final int _isShuttleRaw;
                         // Non-null flags are read as plain int and compared with 0, so a row with
                         // 0 here produces false rather than null.
                         _isShuttleRaw = _cursor.getInt(_cursorIndexOfIsShuttle);
                         _tmpIsShuttle = _isShuttleRaw != 0;
-                        _item.g(_tmpIsShuttle);
+                        _item.setShuttleTrip(_tmpIsShuttle);
                         final int _tmpStatusCode;
                         _tmpStatusCode = _cursor.getInt(_cursorIndexOfStatusCode);
-                        _item.a(_tmpStatusCode);
+                        _item.setStatusCode(_tmpStatusCode);
                         final String _tmpDriverMobile;
                         _tmpDriverMobile = _cursor.getString(_cursorIndexOfDriverMobile);
-                        _item.j(_tmpDriverMobile);
+                        _item.setDriverNumber(_tmpDriverMobile);
                         final String _sourceRaw;
                         _sourceRaw = _cursor.getString(_cursorIndexOfSource);
                         // The stored text is turned back into coordinates by the same
                         // LatLngConverter that wrote it.
-                        _item.a(LatLngConverter.stringToLatLng(_sourceRaw));
+                        _item.setPickupLocation(LatLngConverter.stringToLatLng(_sourceRaw));
                         final String _destinationRaw;
                         _destinationRaw = _cursor.getString(_cursorIndexOfDestination);
-                        _item.b(LatLngConverter.stringToLatLng(_destinationRaw));
+                        _item.setDropLocation(LatLngConverter.stringToLatLng(_destinationRaw));
                         final Long _pickUpTimeRaw;
                         if (_cursor.isNull(_cursorIndexOfPickUpTime)) {
                             _pickUpTimeRaw = null;
@@ -905,14 +903,14 @@ public class TripDaoImpl implements TripDetailsDao {
                         // Each time column is first checked for null, so a null column gives a
                         // null Long. toDate is then called on that null rather than on a 0
                         // timestamp.
-                        _item.a(dateConverter.toDate(_pickUpTimeRaw));
+                        _item.setPickupTime(dateConverter.toDate(_pickUpTimeRaw));
                         final Long _dropTimeRaw;
                         if (_cursor.isNull(_cursorIndexOfDropTime)) {
                             _dropTimeRaw = null;
                         } else {
                             _dropTimeRaw = _cursor.getLong(_cursorIndexOfDropTime);
                         }
-                        _item.c(dateConverter.toDate(_dropTimeRaw));
+                        _item.setDropTime(dateConverter.toDate(_dropTimeRaw));
                         final Long _editTimeRaw;
                         if (_cursor.isNull(_cursorIndexOfEditTime)) {
                             _editTimeRaw = null;
@@ -921,14 +919,14 @@ public class TripDaoImpl implements TripDetailsDao {
                         }
                         // `edit_time` is decoded with timestampConverter, matching how the binders
                         // encode column 28.
-                        _item.d(timestampConverter.toDate(_editTimeRaw));
+                        _item.setSelectedShiftTime(timestampConverter.toDate(_editTimeRaw));
                         final Long _tripTimeRaw;
                         if (_cursor.isNull(_cursorIndexOfTripTime)) {
                             _tripTimeRaw = null;
                         } else {
                             _tripTimeRaw = _cursor.getLong(_cursorIndexOfTripTime);
                         }
-                        _item.b(dateConverter.toDate(_tripTimeRaw));
+                        _item.setTripTime(dateConverter.toDate(_tripTimeRaw));
                         final Boolean _tmpIsLoginTrip;
                         final Integer _isLoginTripRaw;
                         if (_cursor.isNull(_cursorIndexOfIsLoginTrip)) {
@@ -937,40 +935,40 @@ public class TripDaoImpl implements TripDetailsDao {
                             _isLoginTripRaw = _cursor.getInt(_cursorIndexOfIsLoginTrip);
                         }
                         _tmpIsLoginTrip = _isLoginTripRaw == null ? null : _isLoginTripRaw != 0;
-                        _item.c(_tmpIsLoginTrip);
+                        _item.setLoginTrip(_tmpIsLoginTrip);
                         final boolean _tmpIsActive;
                         final int _isActiveRaw;
                         _isActiveRaw = _cursor.getInt(_cursorIndexOfIsActive);
                         _tmpIsActive = _isActiveRaw != 0;
-                        _item.a(_tmpIsActive);
+                        _item.setActive(_tmpIsActive);
                         final boolean _tmpIsComplete;
                         final int _isCompleteRaw;
                         _isCompleteRaw = _cursor.getInt(_cursorIndexOfIsComplete);
                         _tmpIsComplete = _isCompleteRaw != 0;
-                        _item.b(_tmpIsComplete);
+                        _item.setComplete(_tmpIsComplete);
                         final boolean _tmpIsCancelled;
                         final int _isCancelledRaw;
                         _isCancelledRaw = _cursor.getInt(_cursorIndexOfIsCancelled);
                         _tmpIsCancelled = _isCancelledRaw != 0;
-                        _item.e(_tmpIsCancelled);
+                        _item.setCancelled(_tmpIsCancelled);
                         final boolean _tmpIsAbsent;
                         final int _isAbsentRaw;
                         _isAbsentRaw = _cursor.getInt(_cursorIndexOfIsAbsent);
                         _tmpIsAbsent = _isAbsentRaw != 0;
-                        _item.c(_tmpIsAbsent);
+                        _item.setAbsent(_tmpIsAbsent);
                         final boolean _tmpIsOff;
                         final int _isOffRaw;
                         _isOffRaw = _cursor.getInt(_cursorIndexOfIsOff);
                         _tmpIsOff = _isOffRaw != 0;
-                        _item.d(_tmpIsOff);
+                        _item.setOff(_tmpIsOff);
                         final boolean _tmpIsShowNo;
                         final int _isNoShowRaw;
                         _isNoShowRaw = _cursor.getInt(_cursorIndexOfIsShowNo);
                         _tmpIsShowNo = _isNoShowRaw != 0;
-                        _item.f(_tmpIsShowNo);
+                        _item.setNoShow(_tmpIsShowNo);
                         // The Office is attached last. It was built before the TripDetails
                         // instance because its presence depends only on the `edit_` columns.
-                        _item.a(_tmpOffice);
+                        _item.setSelectedOffice(_tmpOffice);
                         _result.add(_item);
                     }
                     return _result;
@@ -1060,24 +1058,24 @@ public class TripDaoImpl implements TripDetailsDao {
                         _cursor.isNull(_cursorIndexOfCity) &&
                         _cursor.isNull(_cursorIndexOfState))) {
                     _tmpOffice = new Office();
-                    _tmpOffice.a(_cursor.getDouble(_cursorIndexOfLatitude));
-                    _tmpOffice.b(_cursor.getDouble(_cursorIndexOfLongitude));
-                    _tmpOffice.c(_cursor.getDouble(_cursorIndexOfBaseLatitude));
-                    _tmpOffice.d(_cursor.getDouble(_cursorIndexOfBaseLongtitude));
-                    _tmpOffice.a(_cursor.getString(_cursorIndexOfOfficeName));
-                    _tmpOffice.f(_cursor.getString(_cursorIndexOfGroupName));
-                    _tmpOffice.e(_cursor.getString(_cursorIndexOfGroupCode));
-                    _tmpOffice.g(_cursor.getString(_cursorIndexOfGroupId));
-                    _tmpOffice.b(_cursor.getString(_cursorIndexOfArea));
-                    _tmpOffice.c(_cursor.getString(_cursorIndexOfCity));
-                    _tmpOffice.d(_cursor.getString(_cursorIndexOfState));
+                    _tmpOffice.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
+                    _tmpOffice.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
+                    _tmpOffice.setGroupLatitude(_cursor.getDouble(_cursorIndexOfBaseLatitude));
+                    _tmpOffice.setGroupLongitude(_cursor.getDouble(_cursorIndexOfBaseLongtitude));
+                    _tmpOffice.setLocationName(_cursor.getString(_cursorIndexOfOfficeName));
+                    _tmpOffice.setGroupName(_cursor.getString(_cursorIndexOfGroupName));
+                    _tmpOffice.setGroupCode(_cursor.getString(_cursorIndexOfGroupCode));
+                    _tmpOffice.setGroupId(_cursor.getString(_cursorIndexOfGroupId));
+                    _tmpOffice.setArea(_cursor.getString(_cursorIndexOfArea));
+                    _tmpOffice.setCity(_cursor.getString(_cursorIndexOfCity));
+                    _tmpOffice.setState(_cursor.getString(_cursorIndexOfState));
                 } else {
                     _tmpOffice = null;
                 }
                 _result = new TripDetails();
                 final String _tmpId;
                 _tmpId = _cursor.getString(_cursorIndexOfId);
-                _result.a(_tmpId);
+                _result.setTripId(_tmpId);
                 final Boolean _tmpIsCommon;
                 final Integer _tmp;
                 if (_cursor.isNull(_cursorIndexOfIsCommon)) {
@@ -1086,19 +1084,19 @@ public class TripDaoImpl implements TripDetailsDao {
                     _tmp = _cursor.getInt(_cursorIndexOfIsCommon);
                 }
                 _tmpIsCommon = _tmp == null ? null : _tmp != 0;
-                _result.d(_tmpIsCommon);
+                _result.setBusStop(_tmpIsCommon);
                 final String _tmpTripStatus;
                 _tmpTripStatus = _cursor.getString(_cursorIndexOfTripStatus);
-                _result.b(_tmpTripStatus);
+                _result.setStatus(_tmpTripStatus);
                 final String _tmpSourceName;
                 _tmpSourceName = _cursor.getString(_cursorIndexOfSourceName);
-                _result.c(_tmpSourceName);
+                _result.setFromLocationName(_tmpSourceName);
                 final String _tmpCabTripId;
                 _tmpCabTripId = _cursor.getString(_cursorIndexOfCabTripId);
-                _result.d(_tmpCabTripId);
+                _result.setCabTripId(_tmpCabTripId);
                 final String _tmpCabDriverId;
                 _tmpCabDriverId = _cursor.getString(_cursorIndexOfCabDriverId);
-                _result.e(_tmpCabDriverId);
+                _result.setDriverId(_tmpCabDriverId);
                 final Boolean _tmpIsDriverAssigned;
                 final Integer _isDriverAssignedRaw;
                 if (_cursor.isNull(_cursorIndexOfIsDriverAssigned)) {
@@ -1107,19 +1105,19 @@ public class TripDaoImpl implements TripDetailsDao {
                     _isDriverAssignedRaw = _cursor.getInt(_cursorIndexOfIsDriverAssigned);
                 }
                 _tmpIsDriverAssigned = _isDriverAssignedRaw == null ? null : _isDriverAssignedRaw != 0;
-                _result.a(_tmpIsDriverAssigned);
+                _result.setCabAssigned(_tmpIsDriverAssigned);
                 final String _tmpDriverName;
                 _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-                _result.f(_tmpDriverName);
+                _result.setDriverName(_tmpDriverName);
                 final String _tmpCabNumber;
                 _tmpCabNumber = _cursor.getString(_cursorIndexOfCabNumber);
-                _result.g(_tmpCabNumber);
+                _result.setVehicleNumber(_tmpCabNumber);
                 final String _tmpCabModel;
                 _tmpCabModel = _cursor.getString(_cursorIndexOfCabModel);
-                _result.k(_tmpCabModel);
+                _result.setVehicleModel(_tmpCabModel);
                 final String _tmpCabColor;
                 _tmpCabColor = _cursor.getString(_cursorIndexOfCabColor);
-                _result.h(_tmpCabColor);
+                _result.setVehicleColor(_tmpCabColor);
                 final Boolean _tmpIsMaleDriver;
                 final Integer _isMaleDriverRaw;
                 if (_cursor.isNull(_cursorIndexOfIsMaleDriver)) {
@@ -1128,19 +1126,19 @@ public class TripDaoImpl implements TripDetailsDao {
                     _isMaleDriverRaw = _cursor.getInt(_cursorIndexOfIsMaleDriver);
                 }
                 _tmpIsMaleDriver = _isMaleDriverRaw == null ? null : _isMaleDriverRaw != 0;
-                _result.b(_tmpIsMaleDriver);
+                _result.setDriverMale(_tmpIsMaleDriver);
                 final String _tmpDestinationName;
                 _tmpDestinationName = _cursor.getString(_cursorIndexOfDestinationName);
-                _result.i(_tmpDestinationName);
+                _result.setToLocationName(_tmpDestinationName);
                 final String _tmpOffGroupCode;
                 _tmpOffGroupCode = _cursor.getString(_cursorIndexOfOffGroupCode);
-                _result.l(_tmpOffGroupCode);
+                _result.setOfficeGroupCode(_tmpOffGroupCode);
                 final String _tmpCompanyCode;
                 _tmpCompanyCode = _cursor.getString(_cursorIndexOfCompanyCode);
-                _result.n(_tmpCompanyCode);
+                _result.setEntityCode(_tmpCompanyCode);
                 final String _tmpOtp;
                 _tmpOtp = _cursor.getString(_cursorIndexOfOtp);
-                _result.m(_tmpOtp);
+                _result.setOtp(_tmpOtp);
                 final Boolean _tmpIsValidateByOtp;
                 final Integer _validateByOtpRaw;
                 if (_cursor.isNull(_cursorIndexOfValidateByOtp)) {
@@ -1149,61 +1147,61 @@ public class TripDaoImpl implements TripDetailsDao {
                     _validateByOtpRaw = _cursor.getInt(_cursorIndexOfValidateByOtp);
                 }
                 _tmpIsValidateByOtp = _validateByOtpRaw == null ? null : _validateByOtpRaw != 0;
-                _result.e(_tmpIsValidateByOtp);
+                _result.setOtpEnabled(_tmpIsValidateByOtp);
                 final long _tmpBusinessDate;
                 _tmpBusinessDate = _cursor.getLong(_cursorIndexOfBusinessDate);
-                _result.a(_tmpBusinessDate);
+                _result.setBusinessDate(_tmpBusinessDate);
                 final int _tmpMinute;
                 _tmpMinute = _cursor.getInt(_cursorIndexOfMinute);
-                _result.b(_tmpMinute);
+                _result.setMinute(_tmpMinute);
                 final int _tmpHour;
                 _tmpHour = _cursor.getInt(_cursorIndexOfHour);
-                _result.c(_tmpHour);
+                _result.setHour(_tmpHour);
                 final boolean _tmpIsShuttle;
                 final int _isShuttleRaw;
                 _isShuttleRaw = _cursor.getInt(_cursorIndexOfIsShuttle);
                 _tmpIsShuttle = _isShuttleRaw != 0;
-                _result.g(_tmpIsShuttle);
+                _result.setShuttleTrip(_tmpIsShuttle);
                 final int _tmpStatusCode;
                 _tmpStatusCode = _cursor.getInt(_cursorIndexOfStatusCode);
-                _result.a(_tmpStatusCode);
+                _result.setStatusCode(_tmpStatusCode);
                 final String _tmpDriverMobile;
                 _tmpDriverMobile = _cursor.getString(_cursorIndexOfDriverMobile);
-                _result.j(_tmpDriverMobile);
+                _result.setDriverNumber(_tmpDriverMobile);
                 final String _sourceRaw;
                 _sourceRaw = _cursor.getString(_cursorIndexOfSource);
-                _result.a(LatLngConverter.stringToLatLng(_sourceRaw));
+                _result.setPickupLocation(LatLngConverter.stringToLatLng(_sourceRaw));
                 final String _destinationRaw;
                 _destinationRaw = _cursor.getString(_cursorIndexOfDestination);
-                _result.b(LatLngConverter.stringToLatLng(_destinationRaw));
+                _result.setDropLocation(LatLngConverter.stringToLatLng(_destinationRaw));
                 final Long _pickUpTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfPickUpTime)) {
                     _pickUpTimeRaw = null;
                 } else {
                     _pickUpTimeRaw = _cursor.getLong(_cursorIndexOfPickUpTime);
                 }
-                _result.a(dateConverter.toDate(_pickUpTimeRaw));
+                _result.setPickupTime(dateConverter.toDate(_pickUpTimeRaw));
                 final Long _dropTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfDropTime)) {
                     _dropTimeRaw = null;
                 } else {
                     _dropTimeRaw = _cursor.getLong(_cursorIndexOfDropTime);
                 }
-                _result.c(dateConverter.toDate(_dropTimeRaw));
+                _result.setDropTime(dateConverter.toDate(_dropTimeRaw));
                 final Long _editTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfEditTime)) {
                     _editTimeRaw = null;
                 } else {
                     _editTimeRaw = _cursor.getLong(_cursorIndexOfEditTime);
                 }
-                _result.d(timestampConverter.toDate(_editTimeRaw));
+                _result.setSelectedShiftTime(timestampConverter.toDate(_editTimeRaw));
                 final Long _tripTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfTripTime)) {
                     _tripTimeRaw = null;
                 } else {
                     _tripTimeRaw = _cursor.getLong(_cursorIndexOfTripTime);
                 }
-                _result.b(dateConverter.toDate(_tripTimeRaw));
+                _result.setTripTime(dateConverter.toDate(_tripTimeRaw));
                 final Boolean _tmpIsLoginTrip;
                 final Integer _isLoginTripRaw;
                 if (_cursor.isNull(_cursorIndexOfIsLoginTrip)) {
@@ -1212,38 +1210,38 @@ public class TripDaoImpl implements TripDetailsDao {
                     _isLoginTripRaw = _cursor.getInt(_cursorIndexOfIsLoginTrip);
                 }
                 _tmpIsLoginTrip = _isLoginTripRaw == null ? null : _isLoginTripRaw != 0;
-                _result.c(_tmpIsLoginTrip);
+                _result.setLoginTrip(_tmpIsLoginTrip);
                 final boolean _tmpIsActive;
                 final int _isActiveRaw;
                 _isActiveRaw = _cursor.getInt(_cursorIndexOfIsActive);
                 _tmpIsActive = _isActiveRaw != 0;
-                _result.a(_tmpIsActive);
+                _result.setActive(_tmpIsActive);
                 final boolean _tmpIsComplete;
                 final int _isCompleteRaw;
                 _isCompleteRaw = _cursor.getInt(_cursorIndexOfIsComplete);
                 _tmpIsComplete = _isCompleteRaw != 0;
-                _result.b(_tmpIsComplete);
+                _result.setComplete(_tmpIsComplete);
                 final boolean _tmpIsCancelled;
                 final int _isCancelledRaw;
                 _isCancelledRaw = _cursor.getInt(_cursorIndexOfIsCancelled);
                 _tmpIsCancelled = _isCancelledRaw != 0;
-                _result.e(_tmpIsCancelled);
+                _result.setCancelled(_tmpIsCancelled);
                 final boolean _tmpIsAbsent;
                 final int _isAbsentRaw;
                 _isAbsentRaw = _cursor.getInt(_cursorIndexOfIsAbsent);
                 _tmpIsAbsent = _isAbsentRaw != 0;
-                _result.c(_tmpIsAbsent);
+                _result.setAbsent(_tmpIsAbsent);
                 final boolean _tmpIsOff;
                 final int _isOffRaw;
                 _isOffRaw = _cursor.getInt(_cursorIndexOfIsOff);
                 _tmpIsOff = _isOffRaw != 0;
-                _result.d(_tmpIsOff);
+                _result.setOff(_tmpIsOff);
                 final boolean _tmpIsShowNo;
                 final int _isNoShowRaw;
                 _isNoShowRaw = _cursor.getInt(_cursorIndexOfIsShowNo);
                 _tmpIsShowNo = _isNoShowRaw != 0;
-                _result.f(_tmpIsShowNo);
-                _result.a(_tmpOffice);
+                _result.setNoShow(_tmpIsShowNo);
+                _result.setSelectedOffice(_tmpOffice);
             } else {
                 // No matching row gives null rather than an empty TripDetails.
                 _result = null;
@@ -1337,24 +1335,24 @@ public class TripDaoImpl implements TripDetailsDao {
                         _cursor.isNull(_cursorIndexOfCity) &&
                         _cursor.isNull(_cursorIndexOfState))) {
                     _tmpOffice = new Office();
-                    _tmpOffice.a(_cursor.getDouble(_cursorIndexOfLatitude));
-                    _tmpOffice.b(_cursor.getDouble(_cursorIndexOfLongitude));
-                    _tmpOffice.c(_cursor.getDouble(_cursorIndexOfBaseLatitude));
-                    _tmpOffice.d(_cursor.getDouble(_cursorIndexOfBaseLongtitude));
-                    _tmpOffice.a(_cursor.getString(_cursorIndexOfOfficeName));
-                    _tmpOffice.f(_cursor.getString(_cursorIndexOfGroupName));
-                    _tmpOffice.e(_cursor.getString(_cursorIndexOfGroupCode));
-                    _tmpOffice.g(_cursor.getString(_cursorIndexOfGroupId));
-                    _tmpOffice.b(_cursor.getString(_cursorIndexOfArea));
-                    _tmpOffice.c(_cursor.getString(_cursorIndexOfCity));
-                    _tmpOffice.d(_cursor.getString(_cursorIndexOfState));
+                    _tmpOffice.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
+                    _tmpOffice.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
+                    _tmpOffice.setGroupLatitude(_cursor.getDouble(_cursorIndexOfBaseLatitude));
+                    _tmpOffice.setGroupLongitude(_cursor.getDouble(_cursorIndexOfBaseLongtitude));
+                    _tmpOffice.setLocationName(_cursor.getString(_cursorIndexOfOfficeName));
+                    _tmpOffice.setGroupName(_cursor.getString(_cursorIndexOfGroupName));
+                    _tmpOffice.setGroupCode(_cursor.getString(_cursorIndexOfGroupCode));
+                    _tmpOffice.setGroupId(_cursor.getString(_cursorIndexOfGroupId));
+                    _tmpOffice.setArea(_cursor.getString(_cursorIndexOfArea));
+                    _tmpOffice.setCity(_cursor.getString(_cursorIndexOfCity));
+                    _tmpOffice.setState(_cursor.getString(_cursorIndexOfState));
                 } else {
                     _tmpOffice = null;
                 }
                 _result = new TripDetails();
                 final String _tmpId;
                 _tmpId = _cursor.getString(_cursorIndexOfId);
-                _result.a(_tmpId);
+                _result.setTripId(_tmpId);
                 final Boolean _tmpIsCommon;
                 final Integer _tmp;
                 if (_cursor.isNull(_cursorIndexOfIsCommon)) {
@@ -1363,19 +1361,19 @@ public class TripDaoImpl implements TripDetailsDao {
                     _tmp = _cursor.getInt(_cursorIndexOfIsCommon);
                 }
                 _tmpIsCommon = _tmp == null ? null : _tmp != 0;
-                _result.d(_tmpIsCommon);
+                _result.setBusStop(_tmpIsCommon);
                 final String _tmpTripStatus;
                 _tmpTripStatus = _cursor.getString(_cursorIndexOfTripStatus);
-                _result.b(_tmpTripStatus);
+                _result.setStatus(_tmpTripStatus);
                 final String _tmpSourceName;
                 _tmpSourceName = _cursor.getString(_cursorIndexOfSourceName);
-                _result.c(_tmpSourceName);
+                _result.setFromLocationName(_tmpSourceName);
                 final String _tmpCabTripId;
                 _tmpCabTripId = _cursor.getString(_cursorIndexOfCabTripId);
-                _result.d(_tmpCabTripId);
+                _result.setCabTripId(_tmpCabTripId);
                 final String _tmpCabDriverId;
                 _tmpCabDriverId = _cursor.getString(_cursorIndexOfCabDriverId);
-                _result.e(_tmpCabDriverId);
+                _result.setDriverId(_tmpCabDriverId);
                 final Boolean _tmpIsDriverAssigned;
                 final Integer _isDriverAssignedRaw;
                 if (_cursor.isNull(_cursorIndexOfIsDriverAssigned)) {
@@ -1384,19 +1382,19 @@ public class TripDaoImpl implements TripDetailsDao {
                     _isDriverAssignedRaw = _cursor.getInt(_cursorIndexOfIsDriverAssigned);
                 }
                 _tmpIsDriverAssigned = _isDriverAssignedRaw == null ? null : _isDriverAssignedRaw != 0;
-                _result.a(_tmpIsDriverAssigned);
+                _result.setCabAssigned(_tmpIsDriverAssigned);
                 final String _tmpDriverName;
                 _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-                _result.f(_tmpDriverName);
+                _result.setDriverName(_tmpDriverName);
                 final String _tmpCabNumber;
                 _tmpCabNumber = _cursor.getString(_cursorIndexOfCabNumber);
-                _result.g(_tmpCabNumber);
+                _result.setVehicleNumber(_tmpCabNumber);
                 final String _tmpCabModel;
                 _tmpCabModel = _cursor.getString(_cursorIndexOfCabModel);
-                _result.k(_tmpCabModel);
+                _result.setVehicleModel(_tmpCabModel);
                 final String _tmpCabColor;
                 _tmpCabColor = _cursor.getString(_cursorIndexOfCabColor);
-                _result.h(_tmpCabColor);
+                _result.setVehicleColor(_tmpCabColor);
                 final Boolean _tmpIsMaleDriver;
                 final Integer _isMaleDriverRaw;
                 if (_cursor.isNull(_cursorIndexOfIsMaleDriver)) {
@@ -1405,19 +1403,19 @@ public class TripDaoImpl implements TripDetailsDao {
                     _isMaleDriverRaw = _cursor.getInt(_cursorIndexOfIsMaleDriver);
                 }
                 _tmpIsMaleDriver = _isMaleDriverRaw == null ? null : _isMaleDriverRaw != 0;
-                _result.b(_tmpIsMaleDriver);
+                _result.setDriverMale(_tmpIsMaleDriver);
                 final String _tmpDestinationName;
                 _tmpDestinationName = _cursor.getString(_cursorIndexOfDestinationName);
-                _result.i(_tmpDestinationName);
+                _result.setToLocationName(_tmpDestinationName);
                 final String _tmpOffGroupCode;
                 _tmpOffGroupCode = _cursor.getString(_cursorIndexOfOffGroupCode);
-                _result.l(_tmpOffGroupCode);
+                _result.setOfficeGroupCode(_tmpOffGroupCode);
                 final String _tmpCompanyCode;
                 _tmpCompanyCode = _cursor.getString(_cursorIndexOfCompanyCode);
-                _result.n(_tmpCompanyCode);
+                _result.setEntityCode(_tmpCompanyCode);
                 final String _tmpOtp;
                 _tmpOtp = _cursor.getString(_cursorIndexOfOtp);
-                _result.m(_tmpOtp);
+                _result.setOtp(_tmpOtp);
                 final Boolean _tmpIsValidateByOtp;
                 final Integer _validateByOtpRaw;
                 if (_cursor.isNull(_cursorIndexOfValidateByOtp)) {
@@ -1426,61 +1424,61 @@ public class TripDaoImpl implements TripDetailsDao {
                     _validateByOtpRaw = _cursor.getInt(_cursorIndexOfValidateByOtp);
                 }
                 _tmpIsValidateByOtp = _validateByOtpRaw == null ? null : _validateByOtpRaw != 0;
-                _result.e(_tmpIsValidateByOtp);
+                _result.setOtpEnabled(_tmpIsValidateByOtp);
                 final long _tmpBusinessDate;
                 _tmpBusinessDate = _cursor.getLong(_cursorIndexOfBusinessDate);
-                _result.a(_tmpBusinessDate);
+                _result.setBusinessDate(_tmpBusinessDate);
                 final int _tmpMinute;
                 _tmpMinute = _cursor.getInt(_cursorIndexOfMinute);
-                _result.b(_tmpMinute);
+                _result.setMinute(_tmpMinute);
                 final int _tmpHour;
                 _tmpHour = _cursor.getInt(_cursorIndexOfHour);
-                _result.c(_tmpHour);
+                _result.setHour(_tmpHour);
                 final boolean _tmpIsShuttle;
                 final int _isShuttleRaw;
                 _isShuttleRaw = _cursor.getInt(_cursorIndexOfIsShuttle);
                 _tmpIsShuttle = _isShuttleRaw != 0;
-                _result.g(_tmpIsShuttle);
+                _result.setShuttleTrip(_tmpIsShuttle);
                 final int _tmpStatusCode;
                 _tmpStatusCode = _cursor.getInt(_cursorIndexOfStatusCode);
-                _result.a(_tmpStatusCode);
+                _result.setStatusCode(_tmpStatusCode);
                 final String _tmpDriverMobile;
                 _tmpDriverMobile = _cursor.getString(_cursorIndexOfDriverMobile);
-                _result.j(_tmpDriverMobile);
+                _result.setDriverNumber(_tmpDriverMobile);
                 final String _sourceRaw;
                 _sourceRaw = _cursor.getString(_cursorIndexOfSource);
-                _result.a(LatLngConverter.stringToLatLng(_sourceRaw));
+                _result.setPickupLocation(LatLngConverter.stringToLatLng(_sourceRaw));
                 final String _destinationRaw;
                 _destinationRaw = _cursor.getString(_cursorIndexOfDestination);
-                _result.b(LatLngConverter.stringToLatLng(_destinationRaw));
+                _result.setDropLocation(LatLngConverter.stringToLatLng(_destinationRaw));
                 final Long _pickUpTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfPickUpTime)) {
                     _pickUpTimeRaw = null;
                 } else {
                     _pickUpTimeRaw = _cursor.getLong(_cursorIndexOfPickUpTime);
                 }
-                _result.a(dateConverter.toDate(_pickUpTimeRaw));
+                _result.setPickupTime(dateConverter.toDate(_pickUpTimeRaw));
                 final Long _dropTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfDropTime)) {
                     _dropTimeRaw = null;
                 } else {
                     _dropTimeRaw = _cursor.getLong(_cursorIndexOfDropTime);
                 }
-                _result.c(dateConverter.toDate(_dropTimeRaw));
+                _result.setDropTime(dateConverter.toDate(_dropTimeRaw));
                 final Long _editTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfEditTime)) {
                     _editTimeRaw = null;
                 } else {
                     _editTimeRaw = _cursor.getLong(_cursorIndexOfEditTime);
                 }
-                _result.d(timestampConverter.toDate(_editTimeRaw));
+                _result.setSelectedShiftTime(timestampConverter.toDate(_editTimeRaw));
                 final Long _tripTimeRaw;
                 if (_cursor.isNull(_cursorIndexOfTripTime)) {
                     _tripTimeRaw = null;
                 } else {
                     _tripTimeRaw = _cursor.getLong(_cursorIndexOfTripTime);
                 }
-                _result.b(dateConverter.toDate(_tripTimeRaw));
+                _result.setTripTime(dateConverter.toDate(_tripTimeRaw));
                 final Boolean _tmpIsLoginTrip;
                 final Integer _isLoginTripRaw;
                 if (_cursor.isNull(_cursorIndexOfIsLoginTrip)) {
@@ -1489,38 +1487,38 @@ public class TripDaoImpl implements TripDetailsDao {
                     _isLoginTripRaw = _cursor.getInt(_cursorIndexOfIsLoginTrip);
                 }
                 _tmpIsLoginTrip = _isLoginTripRaw == null ? null : _isLoginTripRaw != 0;
-                _result.c(_tmpIsLoginTrip);
+                _result.setLoginTrip(_tmpIsLoginTrip);
                 final boolean _tmpIsActive;
                 final int _isActiveRaw;
                 _isActiveRaw = _cursor.getInt(_cursorIndexOfIsActive);
                 _tmpIsActive = _isActiveRaw != 0;
-                _result.a(_tmpIsActive);
+                _result.setActive(_tmpIsActive);
                 final boolean _tmpIsComplete;
                 final int _isCompleteRaw;
                 _isCompleteRaw = _cursor.getInt(_cursorIndexOfIsComplete);
                 _tmpIsComplete = _isCompleteRaw != 0;
-                _result.b(_tmpIsComplete);
+                _result.setComplete(_tmpIsComplete);
                 final boolean _tmpIsCancelled;
                 final int _isCancelledRaw;
                 _isCancelledRaw = _cursor.getInt(_cursorIndexOfIsCancelled);
                 _tmpIsCancelled = _isCancelledRaw != 0;
-                _result.e(_tmpIsCancelled);
+                _result.setCancelled(_tmpIsCancelled);
                 final boolean _tmpIsAbsent;
                 final int _isAbsentRaw;
                 _isAbsentRaw = _cursor.getInt(_cursorIndexOfIsAbsent);
                 _tmpIsAbsent = _isAbsentRaw != 0;
-                _result.c(_tmpIsAbsent);
+                _result.setAbsent(_tmpIsAbsent);
                 final boolean _tmpIsOff;
                 final int _isOffRaw;
                 _isOffRaw = _cursor.getInt(_cursorIndexOfIsOff);
                 _tmpIsOff = _isOffRaw != 0;
-                _result.d(_tmpIsOff);
+                _result.setOff(_tmpIsOff);
                 final boolean _tmpIsShowNo;
                 final int _isNoShowRaw;
                 _isNoShowRaw = _cursor.getInt(_cursorIndexOfIsShowNo);
                 _tmpIsShowNo = _isNoShowRaw != 0;
-                _result.f(_tmpIsShowNo);
-                _result.a(_tmpOffice);
+                _result.setNoShow(_tmpIsShowNo);
+                _result.setSelectedOffice(_tmpOffice);
             } else {
                 _result = null;
             }

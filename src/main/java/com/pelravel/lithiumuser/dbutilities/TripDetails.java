@@ -12,100 +12,76 @@ import java.util.Date;
 public class TripDetails {
 
   /**
-   * pinned and visible are package-private, unlike the rest, so code in this package can read them
-   * without getters.
+   * complete and cancelled are package-private, unlike the rest, so code in this package can read
+   * them without getters.
    */
-  boolean pinned;
-  boolean visible;
+  boolean complete;
+  boolean cancelled;
   private boolean active;
-  private boolean shared;
-  private boolean archived;
-  private boolean locked;
-  private boolean deleted;
+  private boolean absent;
+  private boolean off;
+  private boolean noShow;
+  private boolean shuttleTrip;
   /**
-   * code starts as an empty string, not null, so getCode never returns null unless setCode(null)
+   * tripId starts as an empty string, not null, so getTripId never returns null unless setTripId(null)
    * is called.
    */
-  private String code = "";
-  private String title;
-  private String description;
-  private String category;
+  private String tripId = "";
   private String status;
+  private String fromLocationName;
+  private String cabTripId;
+  private String driverId;
   /**
    * Boxed Boolean allows three states: true, false and unset null.
    */
-  private Boolean verified;
-  private String phone;
-  private String email;
-  private String city;
-  private String zipCode;
-  private Boolean notify;
-  private String note;
+  private Boolean cabAssigned;
+  private String driverName;
+  private String vehicleNumber;
+  private String vehicleColor;
+  private String toLocationName;
+  private Boolean driverMale;
+  private String driverNumber;
   /**
    * LatLng values are not copied; setters keep the caller's reference.
    */
   private LatLng pickupLocation;
   private LatLng dropLocation;
-  private String region;
-  private Boolean highlighted;
+  private String officeGroupCode;
+  private Boolean otpEnabled;
   /**
    * Date setters and getters share the same mutable Date instance with callers, so changing it
    * outside changes this record.
    */
-  private Date startDate;
-  private Date endDate;
-  private Date updatedDate;
-  private Date createdDate;
-  private Boolean flagged;
-  private Boolean enabled;
-  private String address;
+  private Date pickupTime;
+  private Date dropTime;
+  private Date tripTime;
+  private Date selectedShiftTime;
+  private Boolean loginTrip;
+  private Boolean busStop;
+  private String vehicleModel;
   /**
-   * seatCount is unchecked; negative values are accepted.
+   * statusCode is unchecked; negative values are accepted.
    */
-  private int seatCount;
-  private Office vehicle;
-  private String ownerName;
+  private int statusCode;
+  private Office selectedOffice;
+  private String otp;
   /**
-   * syncTime defaults to 0, which callers can read as "never synced".
+   * businessDate defaults to 0 until a trip's business date is set.
    */
-  private long syncTime = 0;
+  private long businessDate = 0;
   /**
-   * retries and priority default to 0 and have no bounds applied here.
+   * minute and hour default to 0 and have no bounds applied here.
    */
-  private int retries;
-  private int priority;
-  private String country;
+  private int minute;
+  private int hour;
+  private String entityCode;
 
-  public String getCode() {
-    return code;
+  public String getTripId() {
+    return tripId;
   }
 
-  public void setCode(String code) {
-    this.code = code;
-  }
-
-  public String getTitle() {
-    return title;
-  }
-
-  public void setTitle(String title) {
-    this.title = title;
-  }
-
-  public String getDescription() {
-    return description;
-  }
-
-  public void setDescription(String description) {
-    this.description = description;
-  }
-
-  public String getCategory() {
-    return category;
-  }
-
-  public void setCategory(String category) {
-    this.category = category;
+  public void setTripId(String tripId) {
+    this.tripId = tripId;
   }
 
   public String getStatus() {
@@ -116,63 +92,84 @@ public class TripDetails {
     this.status = status;
   }
 
-  public Boolean getVerified() {
-    return verified;
+  public String getFromLocationName() {
+    return fromLocationName;
   }
 
-  public void setVerified(Boolean verified) {
-    this.verified = verified;
+  public void setFromLocationName(String fromLocationName) {
+    this.fromLocationName = fromLocationName;
   }
 
-  public String getPhone() {
-    return phone;
+  public String getCabTripId() {
+    return cabTripId;
   }
 
-  public void setPhone(String phone) {
-    this.phone = phone;
+  public void setCabTripId(String cabTripId) {
+    this.cabTripId = cabTripId;
   }
 
-  public String getEmail() {
-    return email;
+  public String getDriverId() {
+    return driverId;
   }
 
-  public void setEmail(String email) {
-    this.email = email;
+  public void setDriverId(String driverId) {
+    this.driverId = driverId;
   }
 
-  public String getCity() {
-    return city;
+  public Boolean isCabAssigned() {
+    return cabAssigned;
   }
 
-  public void setCity(String city) {
-    this.city = city;
+  public void setCabAssigned(Boolean cabAssigned) {
+    this.cabAssigned = cabAssigned;
   }
 
-  public Boolean getNotify() {
-    return notify;
+  public String getDriverName() {
+    return driverName;
   }
 
-  public void setNotify(Boolean notify) {
-    this.notify = notify;
+  public void setDriverName(String driverName) {
+    this.driverName = driverName;
   }
 
-  public String getZipCode() {
-    return zipCode;
+  public String getVehicleNumber() {
+    return vehicleNumber;
   }
 
-  /**
-   * Sets zipCode, not code, despite the parameter name.
-   */
-  public void setZipCode(String code) {
-    this.zipCode = code;
+  public void setVehicleNumber(String vehicleNumber) {
+    this.vehicleNumber = vehicleNumber;
   }
 
-  public String getNote() {
-    return note;
+  public String getVehicleColor() {
+    return vehicleColor;
   }
 
-  public void setNote(String note) {
-    this.note = note;
+  public void setVehicleColor(String vehicleColor) {
+    this.vehicleColor = vehicleColor;
+  }
+
+  public Boolean isDriverMale() {
+    return driverMale;
+  }
+
+  public void setDriverMale(Boolean driverMale) {
+    this.driverMale = driverMale;
+  }
+
+  public String getToLocationName() {
+    return toLocationName;
+  }
+
+  public void setToLocationName(String toLocationName) {
+    this.toLocationName = toLocationName;
+  }
+
+  public String getDriverNumber() {
+    return driverNumber;
+  }
+
+  public void setDriverNumber(String driverNumber) {
+    this.driverNumber = driverNumber;
   }
 
   public LatLng getPickupLocation() {
@@ -191,28 +188,28 @@ public class TripDetails {
     this.dropLocation = dropLocation;
   }
 
-  public Date getStartDate() {
-    return startDate;
+  public Date getPickupTime() {
+    return pickupTime;
   }
 
-  public void setStartDate(Date startDate) {
-    this.startDate = startDate;
+  public void setPickupTime(Date pickupTime) {
+    this.pickupTime = pickupTime;
   }
 
-  public Date getUpdatedDate() {
-    return updatedDate;
+  public Date getTripTime() {
+    return tripTime;
   }
 
-  public void setUpdatedDate(Date updatedDate) {
-    this.updatedDate = updatedDate;
+  public void setTripTime(Date tripTime) {
+    this.tripTime = tripTime;
   }
 
-  public Boolean getFlagged() {
-    return flagged;
+  public Boolean isLoginTrip() {
+    return loginTrip;
   }
 
-  public void setFlagged(Boolean flagged) {
-    this.flagged = flagged;
+  public void setLoginTrip(Boolean loginTrip) {
+    this.loginTrip = loginTrip;
   }
 
   public boolean isActive() {
@@ -223,247 +220,158 @@ public class TripDetails {
     this.active = active;
   }
 
-  public boolean isPinned() {
-    return pinned;
+  public boolean isComplete() {
+    return complete;
   }
 
-  public void setPinned(boolean pinned) {
-    this.pinned = pinned;
+  public void setComplete(boolean complete) {
+    this.complete = complete;
   }
 
-  public boolean isShared() {
-    return shared;
+  public boolean isAbsent() {
+    return absent;
   }
 
-  public void setShared(boolean shared) {
-    this.shared = shared;
+  public void setAbsent(boolean absent) {
+    this.absent = absent;
   }
 
-  public boolean isArchived() {
-    return archived;
+  public boolean isOff() {
+    return off;
   }
 
-  public void setArchived(boolean archived) {
-    this.archived = archived;
+  public void setOff(boolean off) {
+    this.off = off;
   }
 
-  public boolean isVisible() {
-    return visible;
+  public boolean isCancelled() {
+    return cancelled;
   }
 
-  public void setVisible(boolean visible) {
-    this.visible = visible;
+  public void setCancelled(boolean cancelled) {
+    this.cancelled = cancelled;
   }
 
-  public Boolean getEnabled() {
-    return enabled;
+  public Boolean isBusStop() {
+    return busStop;
   }
 
-  public void setEnabled(Boolean enabled) {
-    this.enabled = enabled;
+  public void setBusStop(Boolean busStop) {
+    this.busStop = busStop;
   }
 
-  public String getAddress() {
-    return address;
+  public String getVehicleModel() {
+    return vehicleModel;
   }
 
-  public void setAddress(String address) {
-    this.address = address;
+  public void setVehicleModel(String vehicleModel) {
+    this.vehicleModel = vehicleModel;
   }
 
-  public int getSeatCount() {
-    return seatCount;
+  public int getStatusCode() {
+    return statusCode;
   }
 
-  public void setSeatCount(int seatCount) {
-    this.seatCount = seatCount;
+  public void setStatusCode(int statusCode) {
+    this.statusCode = statusCode;
   }
 
-  public Date getEndDate() {
-    return endDate;
+  public Date getDropTime() {
+    return dropTime;
   }
 
   /**
-   * Stores the given Date reference without checking it against startDate.
+   * Stores the given Date reference without checking it against pickupTime.
    */
-  public void setEndDate(Date date) {
-    this.endDate = date;
+  public void setDropTime(Date date) {
+    this.dropTime = date;
   }
 
-  public Date getCreatedDate() {
-    return createdDate;
+  public Date getSelectedShiftTime() {
+    return selectedShiftTime;
   }
 
-  public void setCreatedDate(Date createdDate) {
-    this.createdDate = createdDate;
+  public void setSelectedShiftTime(Date selectedShiftTime) {
+    this.selectedShiftTime = selectedShiftTime;
   }
 
-  public Office getVehicle() {
-    return vehicle;
+  public Office getSelectedOffice() {
+    return selectedOffice;
   }
 
-  public void setVehicle(Office vehicle) {
-    this.vehicle = vehicle;
+  public void setSelectedOffice(Office selectedOffice) {
+    this.selectedOffice = selectedOffice;
   }
 
-  public boolean isLocked() {
-    return locked;
+  public boolean isNoShow() {
+    return noShow;
   }
 
-  public void setLocked(boolean locked) {
-    this.locked = locked;
+  public void setNoShow(boolean noShow) {
+    this.noShow = noShow;
   }
 
-  public String getRegion() {
-    return region;
+  public String getOfficeGroupCode() {
+    return officeGroupCode;
   }
 
-  public void setRegion(String region) {
-    this.region = region;
+  public void setOfficeGroupCode(String officeGroupCode) {
+    this.officeGroupCode = officeGroupCode;
   }
 
-  public Boolean getHighlighted() {
-    return highlighted;
+  public Boolean isOtpEnabled() {
+    return otpEnabled;
   }
 
-  public void setHighlighted(Boolean highlighted) {
-    this.highlighted = highlighted;
+  public void setOtpEnabled(Boolean otpEnabled) {
+    this.otpEnabled = otpEnabled;
   }
 
-  public String getOwnerName() {
-    return ownerName;
+  public String getOtp() {
+    return otp;
   }
 
-  public void setOwnerName(String ownerName) {
-    this.ownerName = ownerName;
+  public void setOtp(String otp) {
+    this.otp = otp;
   }
 
-  public long getSyncTime() {
-    return syncTime;
+  public long getBusinessDate() {
+    return businessDate;
   }
 
-  public void setSyncTime(long syncTime) {
-    this.syncTime = syncTime;
+  public void setBusinessDate(long businessDate) {
+    this.businessDate = businessDate;
   }
 
-  public int getRetries() {
-    return retries;
+  public int getMinute() {
+    return minute;
   }
 
-  public void setRetries(int retries) {
-    this.retries = retries;
+  public void setMinute(int minute) {
+    this.minute = minute;
   }
 
-  public int getPriority() {
-    return priority;
+  public int getHour() {
+    return hour;
   }
 
-  public void setPriority(int priority) {
-    this.priority = priority;
+  public void setHour(int hour) {
+    this.hour = hour;
   }
 
-  public String getCountry() {
-    return country;
+  public String getEntityCode() {
+    return entityCode;
   }
 
-  public void setCountry(String country) {
-    this.country = country;
+  public void setEntityCode(String entityCode) {
+    this.entityCode = entityCode;
   }
 
-  public boolean isDeleted() {
-    return deleted;
+  public boolean isShuttleTrip() {
+    return shuttleTrip;
   }
 
-  public void setDeleted(boolean deleted) {
-    this.deleted = deleted;
+  public void setShuttleTrip(boolean shuttleTrip) {
+    this.shuttleTrip = shuttleTrip;
   }
-
-  // Short names used by TripDaoImpl, one per trip_details column.
-  public String a() { return getCode(); }
-  public Boolean w() { return getEnabled(); }
-  public String b() { return getTitle(); }
-  public String c() { return getDescription(); }
-  public String d() { return getCategory(); }
-  public String e() { return getStatus(); }
-  public Boolean f() { return getVerified(); }
-  public String g() { return getPhone(); }
-  public String h() { return getEmail(); }
-  public String x() { return getAddress(); }
-  public String i() { return getCity(); }
-  public Boolean j() { return getNotify(); }
-  public String k() { return getZipCode(); }
-  public String D() { return getRegion(); }
-  public String J() { return getCountry(); }
-  public String F() { return getOwnerName(); }
-  public Boolean E() { return getHighlighted(); }
-  public long G() { return getSyncTime(); }
-  public int H() { return getRetries(); }
-  public int I() { return getPriority(); }
-  public boolean K() { return isDeleted(); }
-  public int y() { return getSeatCount(); }
-  public String l() { return getNote(); }
-  public LatLng m() { return getPickupLocation(); }
-  public LatLng n() { return getDropLocation(); }
-  public Date o() { return getStartDate(); }
-  public Date z() { return getEndDate(); }
-  public Date A() { return getCreatedDate(); }
-  public Date p() { return getUpdatedDate(); }
-  public Boolean q() { return getFlagged(); }
-  public boolean r() { return isActive(); }
-  public boolean s() { return isPinned(); }
-  public boolean v() { return isVisible(); }
-  public boolean t() { return isShared(); }
-  public boolean u() { return isArchived(); }
-  public boolean C() { return isLocked(); }
-  public Office B() { return getVehicle(); }
-  public void a(String code) { setCode(code); }
-  public void d(Boolean enabled) { setEnabled(enabled); }
-  public void b(String title) { setTitle(title); }
-  public void c(String description) { setDescription(description); }
-  public void d(String category) { setCategory(category); }
-  public void e(String status) { setStatus(status); }
-  public void a(Boolean verified) { setVerified(verified); }
-  public void f(String phone) { setPhone(phone); }
-  public void g(String email) { setEmail(email); }
-  public void k(String address) { setAddress(address); }
-  public void h(String city) { setCity(city); }
-  public void b(Boolean notify) { setNotify(notify); }
-  public void i(String zipCode) { setZipCode(zipCode); }
-  public void l(String region) { setRegion(region); }
-  public void n(String country) { setCountry(country); }
-  public void m(String ownerName) { setOwnerName(ownerName); }
-  public void e(Boolean highlighted) { setHighlighted(highlighted); }
-  public void a(long syncTime) { setSyncTime(syncTime); }
-  public void b(int retries) { setRetries(retries); }
-  public void c(int priority) { setPriority(priority); }
-  public void g(boolean deleted) { setDeleted(deleted); }
-  public void a(int seatCount) { setSeatCount(seatCount); }
-  public void j(String note) { setNote(note); }
-  public void a(LatLng pickupLocation) { setPickupLocation(pickupLocation); }
-  public void b(LatLng dropLocation) { setDropLocation(dropLocation); }
-  public void a(Date startDate) { setStartDate(startDate); }
-  public void c(Date endDate) { setEndDate(endDate); }
-  public void d(Date createdDate) { setCreatedDate(createdDate); }
-  public void b(Date updatedDate) { setUpdatedDate(updatedDate); }
-  public void c(Boolean flagged) { setFlagged(flagged); }
-  public void a(boolean active) { setActive(active); }
-  public void b(boolean pinned) { setPinned(pinned); }
-  public void e(boolean visible) { setVisible(visible); }
-  public void c(boolean shared) { setShared(shared); }
-  public void d(boolean archived) { setArchived(archived); }
-  public void f(boolean locked) { setLocked(locked); }
-  public void a(Office vehicle) { setVehicle(vehicle); }
-
-  // Names used by the trip screens.
-  public String getTripId() { return getCode(); }
-  public Boolean isLoginTrip() { return getFlagged(); }
-  public String getFromLocationName() { return getDescription(); }
-  public String getToLocationName() { return getZipCode(); }
-  public String getOfficeGroupCode() { return getRegion(); }
-  public Date getTripTime() { return getUpdatedDate(); }
-  public void setTripTime(Date tripTime) { setUpdatedDate(tripTime); }
-  public Date getSelectedShiftTime() { return getCreatedDate(); }
-  public void setSelectedShiftTime(Date shiftTime) { setCreatedDate(shiftTime); }
-  public Office getSelectedOffice() { return getVehicle(); }
-  public void setSelectedOffice(Office office) { setVehicle(office); }
 }

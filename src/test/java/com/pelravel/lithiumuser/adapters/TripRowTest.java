@@ -119,7 +119,7 @@ public class TripRowTest {
         // ahead of UTC, where a stored time read back and saved unchanged would move
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         open();
-        Date pickup = stored("trip1").getStartDate();
+        Date pickup = stored("trip1").getPickupTime();
         click(row(0), R.id.i_delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View sheet = dialog.getWindow().getDecorView();
@@ -135,8 +135,8 @@ public class TripRowTest {
 
         assertFalse(dialog.isShowing());
         assertEquals("TRIP_MARK_AS_ABSENT", status("trip1"));
-        assertEquals("TRIP_MARK_AS_ABSENT", stored("trip1").getTitle());
-        assertEquals(pickup, stored("trip1").getStartDate());
+        assertEquals("TRIP_MARK_AS_ABSENT", stored("trip1").getStatus());
+        assertEquals(pickup, stored("trip1").getPickupTime());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.rl_change).getVisibility());
         assertEquals("Marked absent", text(row(0), R.id.t_status));
         assertEquals(View.GONE, row(0).findViewById(R.id.driver_layout).getVisibility());
@@ -167,7 +167,7 @@ public class TripRowTest {
 
         for (int i = 0; i <= 1; i++) {
             assertEquals("TRIP_INITIATED", status("trip" + (i + 2)));
-            assertEquals("TRIP_INITIATED", stored("trip" + (i + 2)).getTitle());
+            assertEquals("TRIP_INITIATED", stored("trip" + (i + 2)).getStatus());
             assertEquals(View.GONE, row(i).findViewById(R.id.rl_change).getVisibility());
             assertEquals(View.VISIBLE, row(i).findViewById(R.id.i_delete).getVisibility());
         }
@@ -286,7 +286,7 @@ public class TripRowTest {
         TestBackend.settle();
         assertFalse(dialog.isShowing());
         assertEquals("TRIP_INITIATED", status("trip2"));
-        assertEquals("TRIP_INITIATED", stored("trip2").getTitle());
+        assertEquals("TRIP_INITIATED", stored("trip2").getStatus());
 
         // the server refuses (400): its error; the dialog stays open with its buttons back
         synchronized (backend) {
@@ -301,7 +301,7 @@ public class TripRowTest {
         assertEquals("Trip can't be changed, it is TRIP_STARTED", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.button_layout).getVisibility());
-        assertEquals("TRIP_INITIATED", stored("trip1").getTitle());
+        assertEquals("TRIP_INITIATED", stored("trip1").getStatus());
         // any other failure: the generic error
         synchronized (backend) {
             backend.sessions.clear();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: adding trips with the three-step wizard (AddTripActivity), from the main screen's add button. */
+/** Adding trips with the three-step wizard (AddTripActivity), from the main screen's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTripActivityTest {
     private static final String PKG = "com.pelravel.lithiumuser";

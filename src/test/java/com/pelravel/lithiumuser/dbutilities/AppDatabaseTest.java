@@ -117,13 +117,13 @@ public class AppDatabaseTest {
         tripDao.update(trip);
         assertNull(tripDao.findByCode("t1"));
         tripDao.insertAll(Arrays.asList(trip));
-        trip.setTitle("TRIP_MARK_AS_ABSENT");
-        trip.setStatus("driver-9");
+        trip.setStatus("TRIP_MARK_AS_ABSENT");
+        trip.setDriverId("driver-9");
         trip.setSelectedOffice(office("Tower C", 1, 2));
         tripDao.update(trip);
         TripDetails read = tripDao.findByCode("t1");
-        assertEquals("TRIP_MARK_AS_ABSENT", read.getTitle());
-        assertEquals("driver-9", read.getStatus());
+        assertEquals("TRIP_MARK_AS_ABSENT", read.getStatus());
+        assertEquals("driver-9", read.getDriverId());
         assertEquals("Tower C", read.getSelectedOffice().getName());
     }
 
@@ -142,9 +142,9 @@ public class AppDatabaseTest {
         TripDetails active = trip("active", 30 * HOUR);
         active.setActive(true);
         TripDetails done = trip("done", 2 * HOUR);
-        done.setPinned(true);
+        done.setComplete(true);
         TripDetails cancelled = trip("cancelled", 2 * HOUR);
-        cancelled.setVisible(true);
+        cancelled.setCancelled(true);
         TripDetailsDao tripDao = AppDatabase.getInstance(context).tripDao();
         tripDao.insertAll(Arrays.asList(trip("later", 20 * HOUR), active, trip("past", -20 * HOUR),
                 trip("soon", 16 * HOUR), done, cancelled));
@@ -177,10 +177,10 @@ public class AppDatabaseTest {
     private static TripDetails trip(String id, long fromNow) {
         long now = System.currentTimeMillis();
         TripDetails trip = new TripDetails();
-        trip.setCode(id);
-        trip.setTitle("TRIP_SCHEDULED");
+        trip.setTripId(id);
+        trip.setStatus("TRIP_SCHEDULED");
         trip.setTripTime(new Date(now - TimeZone.getDefault().getOffset(now) + fromNow));
-        trip.setFlagged(true);
+        trip.setLoginTrip(true);
         trip.setPickupLocation(new LatLng(12.9, 77.6));
         return trip;
     }
@@ -209,7 +209,7 @@ public class AppDatabaseTest {
 
     private static List<String> codes(List<TripDetails> trips) {
         List<String> codes = new ArrayList<>();
-        for (TripDetails trip : trips) codes.add(trip.getCode());
+        for (TripDetails trip : trips) codes.add(trip.getTripId());
         return codes;
     }
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log out from the drawer, session expiry, rate-the-app and back (issue 17). */
+/** Log out from the drawer, session expiry, rate-the-app and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's start-up after sign-in (issue 7). */
+/** The main screen's start-up after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
     private final Context context = RuntimeEnvironment.getApplication();

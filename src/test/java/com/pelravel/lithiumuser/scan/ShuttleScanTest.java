@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The toolbar/drawer QR scan that boards a shuttle, and the scan screen's torch (issue 16). */
+/** The toolbar/drawer QR scan that boards a shuttle, and the scan screen's torch. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleScanTest {
 
@@ -121,7 +121,7 @@ public class ShuttleScanTest {
         // The trips were fetched again: the shuttle trip is stored and shown on the cab.
         TripDetails stored = storedShuttle();
         assertEquals(shuttles.get(0).get("_id").getAsString(), stored.getTripId());
-        assertEquals("KA05CD5678", stored.getEmail());
+        assertEquals("KA05CD5678", stored.getVehicleNumber());
         assertEquals(rows + 1, ((ViewGroup) activity.findViewById(R.id.trips_list)).getChildCount());
         assertNotNull(withText(activity.findViewById(R.id.trips_list), "Innova - KA05CD5678 Silver"));
     }
@@ -154,7 +154,7 @@ public class ShuttleScanTest {
             assertEquals("TRIP_CANCELLED", backend.trips.get(first).get("status").getAsString());
         }
         assertEquals(2, shuttleTrips().size());
-        assertEquals("KA01AB1234", storedShuttle().getEmail());
+        assertEquals("KA01AB1234", storedShuttle().getVehicleNumber());
     }
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Calling the driver and onboarding by the cab's QR code, from the allocated trip's row (issue 10). */
+/** Calling the driver and onboarding by the cab's QR code, from the allocated trip's row. */
 @RunWith(RobolectricTestRunner.class)
 public class CallAndOnboardTest {
 
@@ -144,7 +144,7 @@ public class CallAndOnboardTest {
                     + " " + call.get("entityCode").getAsString());
             assertEquals(trip.get("shiftTime").getAsLong(), call.get("shiftTime").getAsLong());
             // the business date as the app stored it (server text read as local wall clock)
-            assertEquals(AppDatabase.getInstance(activity).tripDao().findByCode("trip1").getSyncTime(), call.get("businessDate").getAsLong());
+            assertEquals(AppDatabase.getInstance(activity).tripDao().findByCode("trip1").getBusinessDate(), call.get("businessDate").getAsLong());
             assertEquals("9:0", call.get("hour").getAsInt() + ":" + call.get("minute").getAsInt());
         }
 
@@ -177,7 +177,7 @@ public class CallAndOnboardTest {
         assertEquals(trip.getAsJsonObject("source").get("coordinates"), trip.get("startPoint"));
         assertFalse(trip.get("onBoardedOnDiffLocation").getAsBoolean());
         // The list was fetched again: the trip is stored as started and its Onboard button is off.
-        assertEquals("TRIP_STARTED", AppDatabase.getInstance(activity).tripDao().findByCode("trip1").getTitle());
+        assertEquals("TRIP_STARTED", AppDatabase.getInstance(activity).tripDao().findByCode("trip1").getStatus());
         assertFalse(allocatedRow().findViewById(R.id.b_onboard).isClickable());
     }
 

@@ -108,7 +108,7 @@ public class TripsListTest {
         assertTrue(shown(activity, R.id.line));
         assertTrue(!shown(activity, R.id.t_no_trips));
         TripDetailsDao trips = AppDatabase.getInstance(context).tripDao();
-        assertEquals("TRIP_INITIATED", trips.findByCode("trip1").getTitle());
+        assertEquals("TRIP_INITIATED", trips.findByCode("trip1").getStatus());
         // only trips from the day before the current date on are asked for
         assertNull(trips.findByCode("old"));
         assertNull(trips.findByCode("trip5"));

@@ -139,27 +139,27 @@ public class HistoryFragment extends Fragment {
                                 JSONObject tripJSON = resultJSONArray.getJSONObject(i);
 
                                 TripDetails trip = new TripDetails();
-                                trip.setCode(tripJSON.optString("_id"));
-                                trip.setTitle(tripJSON.optString("status"));
-                                trip.setSeatCount(tripJSON.optInt("statusCode"));
-                                trip.setHighlighted(tripJSON.optBoolean("validateByOTP"));
-                                trip.setOwnerName(tripJSON.optString("OTP"));
-                                trip.setDescription(tripJSON.optString("sourceName"));
+                                trip.setTripId(tripJSON.optString("_id"));
+                                trip.setStatus(tripJSON.optString("status"));
+                                trip.setStatusCode(tripJSON.optInt("statusCode"));
+                                trip.setOtpEnabled(tripJSON.optBoolean("validateByOTP"));
+                                trip.setOtp(tripJSON.optString("OTP"));
+                                trip.setFromLocationName(tripJSON.optString("sourceName"));
 
-                                trip.setZipCode(tripJSON.optString("destinationName"));
-                                trip.setRegion(tripJSON.optString("officeGroupCode"));
+                                trip.setToLocationName(tripJSON.optString("destinationName"));
+                                trip.setOfficeGroupCode(tripJSON.optString("officeGroupCode"));
 
                                 // Drops the fractional part and replaces the 'T', so
                                 // "2020-01-02T08:30:00.000Z" parses as "2020-01-02 08:30:00". An
                                 // empty or malformed shiftTime throws, and the whole load fails.
                                 Date sDate = format.parse(tripJSON.optString("shiftTime").split("\\.")[0].replace("T", " "));
 
-                                trip.setFlagged(tripJSON.optString("tripType").equalsIgnoreCase("LOGIN"));
+                                trip.setLoginTrip(tripJSON.optString("tripType").equalsIgnoreCase("LOGIN"));
 
-                                trip.setUpdatedDate(sDate);
-                                trip.setCreatedDate(null);
+                                trip.setTripTime(sDate);
+                                trip.setSelectedShiftTime(null);
 
-                                trip.setVehicle(null);
+                                trip.setSelectedOffice(null);
 
                                 // GeoJSON-style coordinates hold longitude first, so index 1 is
                                 // the latitude.
@@ -179,41 +179,40 @@ public class HistoryFragment extends Fragment {
                                 );
                                 trip.setPickupLocation(pickupLocation);
 
-                                // These flags depend on the status string being set into the title
-                                // above.
-                                trip.setActive(trip.getTitle().equalsIgnoreCase("TRIP_STARTED"));
-                                trip.setPinned(trip.getTitle().equalsIgnoreCase("TRIP_COMPLETED"));
-                                trip.setShared(trip.getTitle().equalsIgnoreCase("TRIP_MARK_AS_ABSENT"));
-                                trip.setArchived(trip.getTitle().equalsIgnoreCase("TRIP_MARK_AS_OFF"));
-                                trip.setLocked(trip.getTitle().equalsIgnoreCase("TRIP_NO_SHOW"));
+                                // These flags depend on the status string being set above.
+                                trip.setActive(trip.getStatus().equalsIgnoreCase("TRIP_STARTED"));
+                                trip.setComplete(trip.getStatus().equalsIgnoreCase("TRIP_COMPLETED"));
+                                trip.setAbsent(trip.getStatus().equalsIgnoreCase("TRIP_MARK_AS_ABSENT"));
+                                trip.setOff(trip.getStatus().equalsIgnoreCase("TRIP_MARK_AS_OFF"));
+                                trip.setNoShow(trip.getStatus().equalsIgnoreCase("TRIP_NO_SHOW"));
 
                                 // Driver and cab details come only from the first allocation.
-                                // verified is true only when the allocation, trip, driver and cab
+                                // cabAssigned is true only when the allocation, trip, driver and cab
                                 // are all present.
                                 JSONArray allocation = tripJSON.optJSONArray("allocation");
                                 if (allocation != null && allocation.length() > 0) {
                                     JSONObject temp = allocation.getJSONObject(0).optJSONObject("allocatedTripId");
                                     if (temp != null) {
-                                        trip.setCategory(temp.optString("_id"));
+                                        trip.setCabTripId(temp.optString("_id"));
 
                                         JSONObject driverObj = temp.optJSONObject("driver");
                                         if (driverObj != null) {
-                                            trip.setNotify(driverObj.optString("gender").equalsIgnoreCase("Male"));
-                                            trip.setPhone(
+                                            trip.setDriverMale(driverObj.optString("gender").equalsIgnoreCase("Male"));
+                                            trip.setDriverName(
                                                     driverObj.optString("fname") + " " + driverObj.optString("lname")
                                             );
-                                            trip.setNote(driverObj.optString("mobileNumber"));
-                                            trip.setStatus(driverObj.optString("_id"));
+                                            trip.setDriverNumber(driverObj.optString("mobileNumber"));
+                                            trip.setDriverId(driverObj.optString("_id"));
 
                                             JSONObject carObj = allocation.getJSONObject(0).
                                                     getJSONObject("allocatedTripId").
                                                     optJSONObject("cab");
 
                                             if (carObj != null) {
-                                                trip.setCity(carObj.optString("carColor"));
-                                                trip.setEmail(carObj.optString("carRegNO"));
-                                                trip.setAddress(carObj.optString("carModel"));
-                                                trip.setVerified(true);
+                                                trip.setVehicleColor(carObj.optString("carColor"));
+                                                trip.setVehicleNumber(carObj.optString("carRegNO"));
+                                                trip.setVehicleModel(carObj.optString("carModel"));
+                                                trip.setCabAssigned(true);
 
                                                 String pickup = tripJSON.optString("pickupTime");
 
@@ -227,18 +226,18 @@ public class HistoryFragment extends Fragment {
                                                     pDate = format.parse(splitPickup[0].replace("T", " "));
                                                 }
 
-                                                trip.setStartDate(pDate);
+                                                trip.setPickupTime(pDate);
                                             } else {
-                                                trip.setVerified(false);
+                                                trip.setCabAssigned(false);
                                             }
                                         } else {
-                                            trip.setVerified(false);
+                                            trip.setCabAssigned(false);
                                         }
                                     } else {
-                                        trip.setVerified(false);
+                                        trip.setCabAssigned(false);
                                     }
                                 } else {
-                                    trip.setVerified(false);
+                                    trip.setCabAssigned(false);
                                 }
 
                                 trips.add(trip);

@@ -436,37 +436,37 @@ public class TripsFragment extends Fragment implements Observer {
                                     // The id goes into tripIds even when other fields fail later,
                                     // but a parse exception aborts the whole batch before any
                                     // database write, so tripIds only matters on full success.
-                                    record.setCode(tripObj.optString("_id"));
+                                    record.setTripId(tripObj.optString("_id"));
                                     tripIds.add(tripObj.optString("_id"));
-                                    record.setTitle(tripObj.optString("status"));
-                                    record.setSeatCount(tripObj.optInt("statusCode"));
-                                    record.setHighlighted(tripObj.optBoolean("validateByOTP"));
-                                    record.setOwnerName(tripObj.optString("OTP"));
-                                    record.setDeleted(tripObj.optBoolean("isShuttleTrip"));
-                                    record.setDescription(tripObj.optString("sourceName"));
-                                    record.setZipCode(tripObj.optString("destinationName"));
+                                    record.setStatus(tripObj.optString("status"));
+                                    record.setStatusCode(tripObj.optInt("statusCode"));
+                                    record.setOtpEnabled(tripObj.optBoolean("validateByOTP"));
+                                    record.setOtp(tripObj.optString("OTP"));
+                                    record.setShuttleTrip(tripObj.optBoolean("isShuttleTrip"));
+                                    record.setFromLocationName(tripObj.optString("sourceName"));
+                                    record.setToLocationName(tripObj.optString("destinationName"));
 
-                                    record.setRegion(tripObj.optString("officeGroupCode"));
-                                    record.setCountry(tripObj.optString("entityCode"));
+                                    record.setOfficeGroupCode(tripObj.optString("officeGroupCode"));
+                                    record.setEntityCode(tripObj.optString("entityCode"));
 
                                     String[] dateStr = tripObj.optString("shiftTime").split("\\.");
                                     // No length or emptiness check here, unlike the feedback task;
                                     // a missing shiftTime or businessDate makes parse throw, which
                                     // ends the whole loop and skips the database update.
                                     Date date1 = dateFormat.parse(dateStr[0].replace("T", " "));
-                                    record.setUpdatedDate(date1);
+                                    record.setTripTime(date1);
 
                                     dateStr = tripObj.optString("businessDate").split("\\.");
                                     date1 = dateFormat.parse(dateStr[0].replace("T", " "));
-                                    record.setSyncTime(date1.getTime());
+                                    record.setBusinessDate(date1.getTime());
 
-                                    record.setPriority(tripObj.optInt("hour"));
-                                    record.setRetries(tripObj.optInt("minute"));
+                                    record.setHour(tripObj.optInt("hour"));
+                                    record.setMinute(tripObj.optInt("minute"));
 
-                                    record.setFlagged(tripObj.optString("tripType").equalsIgnoreCase("LOGIN"));
-                                    record.setCreatedDate(null);
-                                    record.setVehicle(null);
-                                    record.setEnabled(tripObj.optBoolean("isCommonLocation"));
+                                    record.setLoginTrip(tripObj.optString("tripType").equalsIgnoreCase("LOGIN"));
+                                    record.setSelectedShiftTime(null);
+                                    record.setSelectedOffice(null);
+                                    record.setBusStop(tripObj.optBoolean("isCommonLocation"));
 
                                     JSONArray coordinatesArray = tripObj.getJSONObject("destination").getJSONArray("coordinates");
                                     // Coordinates arrive as [longitude, latitude], so index 1 is
@@ -481,11 +481,11 @@ public class TripsFragment extends Fragment implements Observer {
 
                                     // Each flag is true only for its exact status string, compared
                                     // case-insensitively; an unknown status leaves all five false.
-                                    record.setActive(record.getTitle().equalsIgnoreCase("TRIP_STARTED"));
-                                    record.setPinned(record.getTitle().equalsIgnoreCase("TRIP_COMPLETED"));
-                                    record.setShared(record.getTitle().equalsIgnoreCase("TRIP_MARK_AS_ABSENT"));
-                                    record.setArchived(record.getTitle().equalsIgnoreCase("TRIP_MARK_AS_OFF"));
-                                    record.setLocked(record.getTitle().equalsIgnoreCase("TRIP_NO_SHOW"));
+                                    record.setActive(record.getStatus().equalsIgnoreCase("TRIP_STARTED"));
+                                    record.setComplete(record.getStatus().equalsIgnoreCase("TRIP_COMPLETED"));
+                                    record.setAbsent(record.getStatus().equalsIgnoreCase("TRIP_MARK_AS_ABSENT"));
+                                    record.setOff(record.getStatus().equalsIgnoreCase("TRIP_MARK_AS_OFF"));
+                                    record.setNoShow(record.getStatus().equalsIgnoreCase("TRIP_NO_SHOW"));
 
                                     JSONArray allocArray = tripObj.optJSONArray("allocation");
 
@@ -494,43 +494,43 @@ public class TripsFragment extends Fragment implements Observer {
                                             JSONObject allocObj = allocArray.getJSONObject(0);
                                             JSONObject allocatedTrip = allocObj.optJSONObject("allocatedTripId");
                                             if (allocatedTrip != null) {
-                                                record.setCategory(allocatedTrip.optString("_id"));
+                                                record.setCabTripId(allocatedTrip.optString("_id"));
 
                                                 JSONObject driverObj = allocatedTrip.optJSONObject("driver");
                                                 if (driverObj != null) {
-                                                    record.setNotify(driverObj.optString("gender").equalsIgnoreCase("Male"));
-                                                    record.setPhone(driverObj.optString("fname") + " " + driverObj.optString("lname"));
-                                                    record.setNote(driverObj.optString("mobileNumber"));
-                                                    record.setStatus(driverObj.optString("_id"));
+                                                    record.setDriverMale(driverObj.optString("gender").equalsIgnoreCase("Male"));
+                                                    record.setDriverName(driverObj.optString("fname") + " " + driverObj.optString("lname"));
+                                                    record.setDriverNumber(driverObj.optString("mobileNumber"));
+                                                    record.setDriverId(driverObj.optString("_id"));
 
                                                     // Re-reads allocatedTripId from allocObj; it is the
                                                     // same object already held in allocatedTrip.
                                                     JSONObject cabObj = allocObj.getJSONObject("allocatedTripId").optJSONObject("cab");
                                                     if (cabObj != null) {
-                                                        record.setCity(cabObj.optString("carColor"));
-                                                        record.setEmail(cabObj.optString("carRegNO"));
-                                                        record.setAddress(cabObj.optString("carModel"));
-                                                        record.setVerified(true);
+                                                        record.setVehicleColor(cabObj.optString("carColor"));
+                                                        record.setVehicleNumber(cabObj.optString("carRegNO"));
+                                                        record.setVehicleModel(cabObj.optString("carModel"));
+                                                        record.setCabAssigned(true);
                                                         String[] dateStr1 = tripObj.optString("pickupTime").split("\\.");
                                                         // falls back to the business date when no pickup time is given
                                                         Date startTime = date1;
                                                         if (dateStr1.length > 0 && !dateStr1[0].isEmpty())
                                                             startTime = dateFormat.parse(dateStr1[0].replace("T", " "));
-                                                        record.setStartDate(startTime);
+                                                        record.setPickupTime(startTime);
                                                     } else {
-                                                        record.setVerified(false);
+                                                        record.setCabAssigned(false);
                                                     }
                                                 } else {
-                                                    record.setVerified(false);
+                                                    record.setCabAssigned(false);
                                                 }
                                             } else {
-                                                record.setVerified(false);
+                                                record.setCabAssigned(false);
                                             }
                                         } else {
-                                            record.setVerified(false);
+                                            record.setCabAssigned(false);
                                         }
                                     } else {
-                                        record.setVerified(false);
+                                        record.setCabAssigned(false);
                                     }
 
 

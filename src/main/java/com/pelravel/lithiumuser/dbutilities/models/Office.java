@@ -75,31 +75,35 @@ public class Office implements Serializable {
         this.groupCode = groupCode;
     }
 
+    public String getGroupId() {
+        return groupId;
+    }
+
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
 
-    // Short names used by TripDaoImpl for the edit_* columns.
-    public double a() { return getLatitude(); }
-    public double b() { return getLongitude(); }
-    public String c() { return getName(); }
-    public String d() { return area; }
-    public String e() { return city; }
-    public String f() { return state; }
-    public String g() { return getOfficeGroupCode(); }
-    public String h() { return getBaseLocationName(); }
-    public String i() { return groupId; }
-    public double j() { return getBaseLatitude(); }
-    public double k() { return getBaseLongitude(); }
-    public void a(double latitude) { setLatitude(latitude); }
-    public void b(double longitude) { setLongitude(longitude); }
-    public void c(double baseLatitude) { setGroupLatitude(baseLatitude); }
-    public void d(double baseLongitude) { setGroupLongitude(baseLongitude); }
-    public void a(String name) { setLocationName(name); }
-    public void b(String area) { this.area = area; }
-    public void c(String city) { this.city = city; }
-    public void d(String state) { this.state = state; }
-    public void e(String groupCode) { setGroupCode(groupCode); }
-    public void f(String groupName) { setGroupName(groupName); }
-    public void g(String groupId) { setGroupId(groupId); }
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
 }
