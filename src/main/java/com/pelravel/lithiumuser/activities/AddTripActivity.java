@@ -167,9 +167,9 @@ public class AddTripActivity extends FragmentActivity implements
                 public void onChanged(UserProfile userProfile) {
                     if (userProfile != null) {
                         userData = userProfile;
-                        ArrayList<Office> offices = userProfile.getContacts();
-                        loginShifts = userProfile.getFavoriteStops();
-                        logoutShifts = userProfile.getRecentStops();
+                        ArrayList<Office> offices = userProfile.getLocations();
+                        loginShifts = userProfile.getLoginShifts();
+                        logoutShifts = userProfile.getLogoutShifts();
                         // Offices are sorted in place by name, ignoring case, so both office lists
                         // come out in alphabetical order.
                         Collections.sort(offices, new Comparator() {
@@ -425,13 +425,13 @@ public class AddTripActivity extends FragmentActivity implements
                 // The user id and token are stored encrypted in the "Lithium" preferences and are
                 // decrypted only for this request.
                 employeeObj.put("userId", KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("userId", "null")));
-                employeeObj.put("entityCode", userData.getPostalCode());
+                employeeObj.put("entityCode", userData.getEntityCode());
                 employeeObj.put("tripDate", tripDates);
                 employeeObj.put("shiftTime", shiftTimes);
                 employeeObj.put("tripType", isLogin ? "LOGIN" : "LOGOUT");
 
 
-                PlaceRecord preferences = userData.getPreferences();
+                PlaceRecord preferences = userData.getHomeLocation();
                 JSONObject source = new JSONObject();
                 // These are GeoJSON Point objects, so coordinates go longitude first, then
                 // latitude.
@@ -457,9 +457,9 @@ public class AddTripActivity extends FragmentActivity implements
                 // For a login trip the user travels from the saved home place to the office. For a
                 // logout trip source and destination are swapped, and their names swap with them.
                 employeeObj.put("source", isLogin ? source : destination);
-                employeeObj.put("sourceName", isLogin ? userData.getPreferences().getStreet() : selectedOffice.getName());
+                employeeObj.put("sourceName", isLogin ? userData.getHomeLocation().getStreet() : selectedOffice.getName());
                 employeeObj.put("destination", isLogin ? destination : source);
-                employeeObj.put("destinationName", isLogin ? selectedOffice.getName() : userData.getPreferences().getStreet());
+                employeeObj.put("destinationName", isLogin ? selectedOffice.getName() : userData.getHomeLocation().getStreet());
                 employeeObj.put("officeGroupCode", selectedOffice.getOfficeGroupCode());
                 employeeObj.put("baseLocationName", selectedOffice.getBaseLocationName());
                 // The base location always comes from the selected office, whichever direction the

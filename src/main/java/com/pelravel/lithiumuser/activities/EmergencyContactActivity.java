@@ -380,8 +380,8 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
                     if (responseCode == 200) {
                         //update employeeRecord
                         employeeRecord = AppDatabase.getInstance(getApplicationContext()).userDao().getProfile();
-                        employeeRecord.setEmail(contactNumber);
-                        employeeRecord.setAvatarUrl(contactName);
+                        employeeRecord.setEmergencyContact(contactNumber);
+                        employeeRecord.setEmergencyContactName(contactName);
                         AppDatabase.getInstance(getApplicationContext()).userDao().update(employeeRecord);
                     } else {
                         // optString yields "" when there is no "error" field, so the toast may

@@ -574,7 +574,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
                             // was created.
                             record.setLatitude(latLng.latitude);
                             record.setLongitude(latLng.longitude);
-                            profile.setPreferences(record);
+                            profile.setHomeLocation(record);
                             db.userDao().update(profile);
                         }else if(statusCode==404){
                             // Only a 404 reply carries a message to show. Other failures show an

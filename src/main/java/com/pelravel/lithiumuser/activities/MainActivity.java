@@ -379,17 +379,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onChanged(UserProfile user) {
                 if (user != null) {
                     try {
-                        userNameView.setText(user.getLastName());
-                        mobileNumber=user.getNickname();
-                        entityCode =user.getPostalCode();
+                        userNameView.setText(user.getFullName());
+                        mobileNumber=user.getMobileNumber();
+                        entityCode =user.getEntityCode();
                         userMobileView.setText(mobileNumber);
-                        allocatedTrips = user.getContacts();
-                        editHomeLocation = user.getPremium();
-                        logoutTrips = user.getRecentStops();
-                        loginTrips = user.getFavoriteStops();
-                        homeLocation = user.getPreferences();
-                        emergencyName = user.getAvatarUrl();
-                        emergencyNumber = user.getEmail();
+                        allocatedTrips = user.getLocations();
+                        editHomeLocation = user.isHomeLocationEditable();
+                        logoutTrips = user.getLogoutShifts();
+                        loginTrips = user.getLoginShifts();
+                        homeLocation = user.getHomeLocation();
+                        emergencyName = user.getEmergencyContactName();
+                        emergencyNumber = user.getEmergencyContact();
                         // With neither login nor logout shifts, the open action menu is collapsed
                         // and the add button is hidden, since there is nothing to add.
                         if (loginTrips.size() == 0 && logoutTrips.size() == 0) {
@@ -1481,18 +1481,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         ArrayList<Office> offices = new ArrayList<>();
                         JSONObject empObject = jsonObject1.getJSONObject("empInfo");
                         UserProfile user = new UserProfile();
-                        user.setDisplayName(empObject.getString("_id"));
-                        user.setStreet(empObject.getString("entityName"));
-                        user.setPostalCode(empObject.getString("entityCode"));
-                        user.setMarketingOptIn(empObject.optString("gender").equalsIgnoreCase("Male"));
-                        user.setPhone(empObject.optString("email"));
-                        user.setMobile(empObject.optString("empId"));
-                        user.setNickname(empObject.optString("mobileNumber"));
-                        user.setLastName(empObject.optString("fname") + " " + empObject.optString("lname"));
-                        user.setSubscribed(empObject.optBoolean("mobileNumberStatus"));
-                        user.setAvatarUrl(empObject.optString("emergencyContactName"));
-                        user.setEmail(empObject.optString("emergencyContact"));
-                        user.setPremium(empObject.optBoolean("editLocation",false));
+                        user.setId(empObject.getString("_id"));
+                        user.setEntityName(empObject.getString("entityName"));
+                        user.setEntityCode(empObject.getString("entityCode"));
+                        user.setMale(empObject.optString("gender").equalsIgnoreCase("Male"));
+                        user.setEmail(empObject.optString("email"));
+                        user.setEmpId(empObject.optString("empId"));
+                        user.setMobileNumber(empObject.optString("mobileNumber"));
+                        user.setFullName(empObject.optString("fname") + " " + empObject.optString("lname"));
+                        user.setMobileStatus(empObject.optBoolean("mobileNumberStatus"));
+                        user.setEmergencyContactName(empObject.optString("emergencyContactName"));
+                        user.setEmergencyContact(empObject.optString("emergencyContact"));
+                        user.setHomeLocationEditable(empObject.optBoolean("editLocation",false));
                         deviceToken = empObject.optString("deviceToken");
                         // parsing home location
                         try {
@@ -1504,7 +1504,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 preferenceRecord.setAreaName(homeObject.getString("areaName"));
                                 preferenceRecord.setCity(homeObject.getString("city"));
                                 preferenceRecord.setState(homeObject.getString("state"));
-                                user.setPreferences(preferenceRecord);
+                                user.setHomeLocation(preferenceRecord);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1557,7 +1557,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                     }
                                 }
-                                user.setContacts(offices);
+                                user.setLocations(offices);
                             }
 
                         } catch (JSONException e) {
@@ -1599,8 +1599,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     else
                                         logoutList.addAll(list);
                                 }
-                                user.setFavoriteStops(timesList);
-                                user.setRecentStops(logoutList);
+                                user.setLoginShifts(timesList);
+                                user.setLogoutShifts(logoutList);
                             }
 
                         } catch (JSONException e) {
@@ -1610,7 +1610,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         AppDatabase.getInstance(getApplicationContext()).userDao().insertAndGetId(user);
                         // An empty emergency contact opens the emergency contact screen after
                         // loading, with blank fields.
-                        if (user.getEmail().isEmpty())
+                        if (user.getEmergencyContact().isEmpty())
                             emergencyContactMissing = true;
                         // When the server leaves this flag out, the terms count as accepted and
                         // the dialog is not shown.

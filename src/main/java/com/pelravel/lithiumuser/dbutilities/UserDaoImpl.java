@@ -51,109 +51,109 @@ public class UserDaoImpl implements UserProfileDao {
 
             @Override
             public void a(android.arch.b.a.f stmt, UserProfile value) {
-                if (value.getDisplayName() == null) {
+                if (value.getId() == null) {
                     stmt.a(1);
                 } else {
-                    stmt.a(1, value.getDisplayName());
+                    stmt.a(1, value.getId());
                 }
-                if (value.getFirstName() == null) {
+                if (value.getToken() == null) {
                     stmt.a(2);
                 } else {
-                    stmt.a(2, value.getFirstName());
+                    stmt.a(2, value.getToken());
                 }
-                if (value.getLastName() == null) {
+                if (value.getFullName() == null) {
                     stmt.a(3);
                 } else {
-                    stmt.a(3, value.getLastName());
+                    stmt.a(3, value.getFullName());
                 }
-                if (value.getStreet() == null) {
+                if (value.getEntityName() == null) {
                     stmt.a(4);
                 } else {
-                    stmt.a(4, value.getStreet());
+                    stmt.a(4, value.getEntityName());
                 }
                 if (value.getCity() == null) {
                     stmt.a(5);
                 } else {
                     stmt.a(5, value.getCity());
                 }
-                if (value.getPostalCode() == null) {
+                if (value.getEntityCode() == null) {
                     stmt.a(6);
                 } else {
-                    stmt.a(6, value.getPostalCode());
+                    stmt.a(6, value.getEntityCode());
                 }
-                if (value.getPhone() == null) {
+                if (value.getEmail() == null) {
                     stmt.a(7);
                 } else {
-                    stmt.a(7, value.getPhone());
+                    stmt.a(7, value.getEmail());
                 }
-                if (value.getMobile() == null) {
+                if (value.getEmpId() == null) {
                     stmt.a(8);
                 } else {
-                    stmt.a(8, value.getMobile());
+                    stmt.a(8, value.getEmpId());
                 }
-                if (value.getNickname() == null) {
+                if (value.getMobileNumber() == null) {
                     stmt.a(9);
                 } else {
-                    stmt.a(9, value.getNickname());
+                    stmt.a(9, value.getMobileNumber());
                 }
                 final Integer _tmp;
                 // Nullable Booleans are stored as INTEGER: true becomes 1, false becomes 0, and
                 // null becomes SQL NULL. The read side turns any non-zero value back into true, so
                 // a stored 2 also reads as true.
-                _tmp = value.getSubscribed() == null ? null : value.getSubscribed() ? 1 : 0;
+                _tmp = value.getMobileStatus() == null ? null : value.getMobileStatus() ? 1 : 0;
                 if (_tmp == null) {
                     stmt.a(10);
                 } else {
                     stmt.a(10, _tmp);
                 }
                 final Integer _tmp_1;
-                _tmp_1 = value.getMarketingOptIn() == null ? null : value.getMarketingOptIn() ? 1 : 0;
+                _tmp_1 = value.isMale() == null ? null : value.isMale() ? 1 : 0;
                 if (_tmp_1 == null) {
                     stmt.a(11);
                 } else {
                     stmt.a(11, _tmp_1);
                 }
                 final Integer _tmp_2;
-                _tmp_2 = value.getPremium() == null ? null : value.getPremium() ? 1 : 0;
+                _tmp_2 = value.isHomeLocationEditable() == null ? null : value.isHomeLocationEditable() ? 1 : 0;
                 if (_tmp_2 == null) {
                     stmt.a(12);
                 } else {
                     stmt.a(12, _tmp_2);
                 }
-                if (value.getEmail() == null) {
+                if (value.getEmergencyContact() == null) {
                     stmt.a(13);
                 } else {
-                    stmt.a(13, value.getEmail());
+                    stmt.a(13, value.getEmergencyContact());
                 }
-                if (value.getAvatarUrl() == null) {
+                if (value.getEmergencyContactName() == null) {
                     stmt.a(14);
                 } else {
-                    stmt.a(14, value.getAvatarUrl());
+                    stmt.a(14, value.getEmergencyContactName());
                 }
                 String _tmp_3;
                 // A null JSON result from the converter binds SQL NULL. Any other result is stored
                 // as text.
-                _tmp_3 = __officeLocationConverter.toJson(value.getContacts());
+                _tmp_3 = __officeLocationConverter.toJson(value.getLocations());
                 if (_tmp_3 == null) {
                     stmt.a(15);
                 } else {
                     stmt.a(15, _tmp_3);
                 }
                 String _tmp_4;
-                _tmp_4 = __timesConverter.toJson(value.getFavoriteStops());
+                _tmp_4 = __timesConverter.toJson(value.getLoginShifts());
                 if (_tmp_4 == null) {
                     stmt.a(16);
                 } else {
                     stmt.a(16, _tmp_4);
                 }
                 String _tmp_5;
-                _tmp_5 = __timesConverter.toJson(value.getRecentStops());
+                _tmp_5 = __timesConverter.toJson(value.getLogoutShifts());
                 if (_tmp_5 == null) {
                     stmt.a(17);
                 } else {
                     stmt.a(17, _tmp_5);
                 }
-                final PlaceRecord _tmpPreferences = value.getPreferences();
+                final PlaceRecord _tmpPreferences = value.getHomeLocation();
                 if (_tmpPreferences != null) {
                     // Latitude and longitude are bound unboxed, so a present place always writes
                     // numbers into columns 18 and 19. The other place fields still get the null
@@ -203,104 +203,104 @@ public class UserDaoImpl implements UserProfileDao {
 
             @Override
             public void a(android.arch.b.a.f stmt, UserProfile value) {
-                if (value.getDisplayName() == null) {
+                if (value.getId() == null) {
                     stmt.a(1);
                 } else {
-                    stmt.a(1, value.getDisplayName());
+                    stmt.a(1, value.getId());
                 }
-                if (value.getFirstName() == null) {
+                if (value.getToken() == null) {
                     stmt.a(2);
                 } else {
-                    stmt.a(2, value.getFirstName());
+                    stmt.a(2, value.getToken());
                 }
-                if (value.getLastName() == null) {
+                if (value.getFullName() == null) {
                     stmt.a(3);
                 } else {
-                    stmt.a(3, value.getLastName());
+                    stmt.a(3, value.getFullName());
                 }
-                if (value.getStreet() == null) {
+                if (value.getEntityName() == null) {
                     stmt.a(4);
                 } else {
-                    stmt.a(4, value.getStreet());
+                    stmt.a(4, value.getEntityName());
                 }
                 if (value.getCity() == null) {
                     stmt.a(5);
                 } else {
                     stmt.a(5, value.getCity());
                 }
-                if (value.getPostalCode() == null) {
+                if (value.getEntityCode() == null) {
                     stmt.a(6);
                 } else {
-                    stmt.a(6, value.getPostalCode());
+                    stmt.a(6, value.getEntityCode());
                 }
-                if (value.getPhone() == null) {
+                if (value.getEmail() == null) {
                     stmt.a(7);
                 } else {
-                    stmt.a(7, value.getPhone());
+                    stmt.a(7, value.getEmail());
                 }
-                if (value.getMobile() == null) {
+                if (value.getEmpId() == null) {
                     stmt.a(8);
                 } else {
-                    stmt.a(8, value.getMobile());
+                    stmt.a(8, value.getEmpId());
                 }
-                if (value.getNickname() == null) {
+                if (value.getMobileNumber() == null) {
                     stmt.a(9);
                 } else {
-                    stmt.a(9, value.getNickname());
+                    stmt.a(9, value.getMobileNumber());
                 }
                 final Integer _tmp;
-                _tmp = value.getSubscribed() == null ? null : value.getSubscribed() ? 1 : 0;
+                _tmp = value.getMobileStatus() == null ? null : value.getMobileStatus() ? 1 : 0;
                 if (_tmp == null) {
                     stmt.a(10);
                 } else {
                     stmt.a(10, _tmp);
                 }
                 final Integer _tmp_1;
-                _tmp_1 = value.getMarketingOptIn() == null ? null : value.getMarketingOptIn() ? 1 : 0;
+                _tmp_1 = value.isMale() == null ? null : value.isMale() ? 1 : 0;
                 if (_tmp_1 == null) {
                     stmt.a(11);
                 } else {
                     stmt.a(11, _tmp_1);
                 }
                 final Integer _tmp_2;
-                _tmp_2 = value.getPremium() == null ? null : value.getPremium() ? 1 : 0;
+                _tmp_2 = value.isHomeLocationEditable() == null ? null : value.isHomeLocationEditable() ? 1 : 0;
                 if (_tmp_2 == null) {
                     stmt.a(12);
                 } else {
                     stmt.a(12, _tmp_2);
                 }
-                if (value.getEmail() == null) {
+                if (value.getEmergencyContact() == null) {
                     stmt.a(13);
                 } else {
-                    stmt.a(13, value.getEmail());
+                    stmt.a(13, value.getEmergencyContact());
                 }
-                if (value.getAvatarUrl() == null) {
+                if (value.getEmergencyContactName() == null) {
                     stmt.a(14);
                 } else {
-                    stmt.a(14, value.getAvatarUrl());
+                    stmt.a(14, value.getEmergencyContactName());
                 }
                 String _tmp_3;
-                _tmp_3 = __officeLocationConverter.toJson(value.getContacts());
+                _tmp_3 = __officeLocationConverter.toJson(value.getLocations());
                 if (_tmp_3 == null) {
                     stmt.a(15);
                 } else {
                     stmt.a(15, _tmp_3);
                 }
                 String _tmp_4;
-                _tmp_4 = __timesConverter.toJson(value.getFavoriteStops());
+                _tmp_4 = __timesConverter.toJson(value.getLoginShifts());
                 if (_tmp_4 == null) {
                     stmt.a(16);
                 } else {
                     stmt.a(16, _tmp_4);
                 }
                 String _tmp_5;
-                _tmp_5 = __timesConverter.toJson(value.getRecentStops());
+                _tmp_5 = __timesConverter.toJson(value.getLogoutShifts());
                 if (_tmp_5 == null) {
                     stmt.a(17);
                 } else {
                     stmt.a(17, _tmp_5);
                 }
-                final PlaceRecord _tmpPreferences = value.getPreferences();
+                final PlaceRecord _tmpPreferences = value.getHomeLocation();
                 if (_tmpPreferences != null) {
                     stmt.a(18, _tmpPreferences.getLatitude());
                     stmt.a(19, _tmpPreferences.getLongitude());
@@ -336,10 +336,10 @@ public class UserDaoImpl implements UserProfileDao {
                 // The row to change is therefore picked by the profile's current getDisplayName()
                 // value. A null there binds NULL, and `_id = NULL` matches no row, so nothing is
                 // updated.
-                if (value.getDisplayName() == null) {
+                if (value.getId() == null) {
                     stmt.a(24);
                 } else {
-                    stmt.a(24, value.getDisplayName());
+                    stmt.a(24, value.getId());
                 }
             }
         };
@@ -481,15 +481,15 @@ public class UserDaoImpl implements UserProfileDao {
                             _tmpPreferences.setRegion(_cursor.getString(_cursorIndexOfRegion));
                         }
                         _result = new UserProfile();
-                        _result.setDisplayName(_cursor.getString(_cursorIndexOfDisplayName));
-                        _result.setFirstName(_cursor.getString(_cursorIndexOfFirstName));
-                        _result.setLastName(_cursor.getString(_cursorIndexOfLastName));
-                        _result.setStreet(_cursor.getString(_cursorIndexOfStreet));
+                        _result.setId(_cursor.getString(_cursorIndexOfDisplayName));
+                        _result.setToken(_cursor.getString(_cursorIndexOfFirstName));
+                        _result.setFullName(_cursor.getString(_cursorIndexOfLastName));
+                        _result.setEntityName(_cursor.getString(_cursorIndexOfStreet));
                         _result.setCity(_cursor.getString(_cursorIndexOfCity));
-                        _result.setPostalCode(_cursor.getString(_cursorIndexOfPostalCode));
-                        _result.setPhone(_cursor.getString(_cursorIndexOfPhone));
-                        _result.setMobile(_cursor.getString(_cursorIndexOfMobile));
-                        _result.setNickname(_cursor.getString(_cursorIndexOfNickname));
+                        _result.setEntityCode(_cursor.getString(_cursorIndexOfPostalCode));
+                        _result.setEmail(_cursor.getString(_cursorIndexOfPhone));
+                        _result.setEmpId(_cursor.getString(_cursorIndexOfMobile));
+                        _result.setMobileNumber(_cursor.getString(_cursorIndexOfNickname));
                         final Integer _tmp;
                         // NULL is checked before getInt because getInt on a NULL column gives 0.
                         // Without the check, an unset flag would come back as false instead of
@@ -499,36 +499,36 @@ public class UserDaoImpl implements UserProfileDao {
                         } else {
                             _tmp = _cursor.getInt(_cursorIndexOfSubscribed);
                         }
-                        _result.setSubscribed(_tmp == null ? null : _tmp != 0);
+                        _result.setMobileStatus(_tmp == null ? null : _tmp != 0);
                         final Integer _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfMarketingOptIn)) {
                             _tmp_1 = null;
                         } else {
                             _tmp_1 = _cursor.getInt(_cursorIndexOfMarketingOptIn);
                         }
-                        _result.setMarketingOptIn(_tmp_1 == null ? null : _tmp_1 != 0);
+                        _result.setMale(_tmp_1 == null ? null : _tmp_1 != 0);
                         final Integer _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfPremium)) {
                             _tmp_2 = null;
                         } else {
                             _tmp_2 = _cursor.getInt(_cursorIndexOfPremium);
                         }
-                        _result.setPremium(_tmp_2 == null ? null : _tmp_2 != 0);
-                        _result.setEmail(_cursor.getString(_cursorIndexOfEmail));
-                        _result.setAvatarUrl(_cursor.getString(_cursorIndexOfAvatarUrl));
+                        _result.setHomeLocationEditable(_tmp_2 == null ? null : _tmp_2 != 0);
+                        _result.setEmergencyContact(_cursor.getString(_cursorIndexOfEmail));
+                        _result.setEmergencyContactName(_cursor.getString(_cursorIndexOfAvatarUrl));
                         final String _tmp_3;
                         _tmp_3 = _cursor.getString(_cursorIndexOfContacts);
                         // The JSON text is passed to the converter even when the column is NULL.
                         // How NULL or malformed text becomes a list is left entirely to the
                         // converter.
-                        _result.setContacts(__officeLocationConverter.fromJson(_tmp_3));
+                        _result.setLocations(__officeLocationConverter.fromJson(_tmp_3));
                         final String _tmp_4;
                         _tmp_4 = _cursor.getString(_cursorIndexOfFavoriteStops);
-                        _result.setFavoriteStops(__timesConverter.fromJson(_tmp_4));
+                        _result.setLoginShifts(__timesConverter.fromJson(_tmp_4));
                         final String _tmp_5;
                         _tmp_5 = _cursor.getString(_cursorIndexOfRecentStops);
-                        _result.setRecentStops(__timesConverter.fromJson(_tmp_5));
-                        _result.setPreferences(_tmpPreferences);
+                        _result.setLogoutShifts(__timesConverter.fromJson(_tmp_5));
+                        _result.setHomeLocation(_tmpPreferences);
                     } else {
                         _result = null;
                     }
@@ -595,48 +595,48 @@ public class UserDaoImpl implements UserProfileDao {
                     _tmpPreferences.setRegion(_cursor.getString(_cursorIndexOfRegion));
                 }
                 _result = new UserProfile();
-                _result.setDisplayName(_cursor.getString(_cursorIndexOfDisplayName));
-                _result.setFirstName(_cursor.getString(_cursorIndexOfFirstName));
-                _result.setLastName(_cursor.getString(_cursorIndexOfLastName));
-                _result.setStreet(_cursor.getString(_cursorIndexOfStreet));
+                _result.setId(_cursor.getString(_cursorIndexOfDisplayName));
+                _result.setToken(_cursor.getString(_cursorIndexOfFirstName));
+                _result.setFullName(_cursor.getString(_cursorIndexOfLastName));
+                _result.setEntityName(_cursor.getString(_cursorIndexOfStreet));
                 _result.setCity(_cursor.getString(_cursorIndexOfCity));
-                _result.setPostalCode(_cursor.getString(_cursorIndexOfPostalCode));
-                _result.setPhone(_cursor.getString(_cursorIndexOfPhone));
-                _result.setMobile(_cursor.getString(_cursorIndexOfMobile));
-                _result.setNickname(_cursor.getString(_cursorIndexOfNickname));
+                _result.setEntityCode(_cursor.getString(_cursorIndexOfPostalCode));
+                _result.setEmail(_cursor.getString(_cursorIndexOfPhone));
+                _result.setEmpId(_cursor.getString(_cursorIndexOfMobile));
+                _result.setMobileNumber(_cursor.getString(_cursorIndexOfNickname));
                 final Integer _tmp;
                 if (_cursor.isNull(_cursorIndexOfSubscribed)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getInt(_cursorIndexOfSubscribed);
                 }
-                _result.setSubscribed(_tmp == null ? null : _tmp != 0);
+                _result.setMobileStatus(_tmp == null ? null : _tmp != 0);
                 final Integer _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfMarketingOptIn)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getInt(_cursorIndexOfMarketingOptIn);
                 }
-                _result.setMarketingOptIn(_tmp_1 == null ? null : _tmp_1 != 0);
+                _result.setMale(_tmp_1 == null ? null : _tmp_1 != 0);
                 final Integer _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfPremium)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getInt(_cursorIndexOfPremium);
                 }
-                _result.setPremium(_tmp_2 == null ? null : _tmp_2 != 0);
-                _result.setEmail(_cursor.getString(_cursorIndexOfEmail));
-                _result.setAvatarUrl(_cursor.getString(_cursorIndexOfAvatarUrl));
+                _result.setHomeLocationEditable(_tmp_2 == null ? null : _tmp_2 != 0);
+                _result.setEmergencyContact(_cursor.getString(_cursorIndexOfEmail));
+                _result.setEmergencyContactName(_cursor.getString(_cursorIndexOfAvatarUrl));
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfContacts);
-                _result.setContacts(__officeLocationConverter.fromJson(_tmp_3));
+                _result.setLocations(__officeLocationConverter.fromJson(_tmp_3));
                 final String _tmp_4;
                 _tmp_4 = _cursor.getString(_cursorIndexOfFavoriteStops);
-                _result.setFavoriteStops(__timesConverter.fromJson(_tmp_4));
+                _result.setLoginShifts(__timesConverter.fromJson(_tmp_4));
                 final String _tmp_5;
                 _tmp_5 = _cursor.getString(_cursorIndexOfRecentStops);
-                _result.setRecentStops(__timesConverter.fromJson(_tmp_5));
-                _result.setPreferences(_tmpPreferences);
+                _result.setLogoutShifts(__timesConverter.fromJson(_tmp_5));
+                _result.setHomeLocation(_tmpPreferences);
             } else {
                 _result = null;
             }

@@ -7,99 +7,101 @@ import com.pelravel.lithiumuser.dbutilities.models.SearchCriteria;
 import java.util.ArrayList;
 
 /**
- * Holder for the profile; displayName, email and avatarUrl start empty, other fields start null.
+ * Holder for the profile; id, emergencyContact and emergencyContactName start empty, other fields
+ * start null.
  */
 public class UserProfile {
-	private String displayName = "";
-	private String firstName;
-	private String lastName;
+	private String id = "";
+	private String token;
+	private String fullName;
 
 	/**
-	 * email defaults to "" rather than null, so a new profile can be read without a null check.
+	 * emergencyContact defaults to "" rather than null, so a new profile can be read without a null
+	 * check.
 	 */
-	private String email = "";
+	private String emergencyContact = "";
 
-	private String phone;
+	private String email;
 
-	private String mobile;
+	private String empId;
 
-	private String nickname;
+	private String mobileNumber;
 
-	private String street;
+	private String entityName;
 
 	private String city;
 
-	private String postalCode;
-	private String avatarUrl = "";
+	private String entityCode;
+	private String emergencyContactName = "";
 	/**
 	 * Boxed Booleans keep an unset null apart from false.
 	 */
-	private Boolean subscribed;
-	private Boolean marketingOptIn;
-	private Boolean premium;
+	private Boolean mobileStatus;
+	private Boolean male;
+	private Boolean homeLocationEditable;
 	/**
 	 * Lists are stored by reference, not copied; changes made by the caller after setting show up
 	 * here.
 	 */
-	private ArrayList<SearchCriteria> favoriteStops;
-	private ArrayList<SearchCriteria> recentStops;
-	private PlaceRecord preferences;
-	private ArrayList<Office> contacts;
+	private ArrayList<SearchCriteria> loginShifts;
+	private ArrayList<SearchCriteria> logoutShifts;
+	private PlaceRecord homeLocation;
+	private ArrayList<Office> locations;
 
-	public String getDisplayName() {
-		return displayName;
+	public String getId() {
+		return id;
 	}
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getFirstName() {
-		return firstName;
+	public String getToken() {
+		return token;
 	}
 
-	public void setFirstName(String firstName) {
-		this.firstName = firstName;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
-	public String getLastName() {
-		return lastName;
+	public String getFullName() {
+		return fullName;
 	}
 
-	public void setLastName(String lastName) {
-		this.lastName = lastName;
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getMobileNumber() {
+		return mobileNumber;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setMobileNumber(String mobileNumber) {
+		this.mobileNumber = mobileNumber;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getEmergencyContact() {
+		return emergencyContact;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setEmergencyContact(String emergencyContact) {
+		this.emergencyContact = emergencyContact;
 	}
 
-	public PlaceRecord getPreferences() {
-		return preferences;
+	public PlaceRecord getHomeLocation() {
+		return homeLocation;
 	}
 
-	public void setPreferences(PlaceRecord preferences) {
-		this.preferences = preferences;
+	public void setHomeLocation(PlaceRecord homeLocation) {
+		this.homeLocation = homeLocation;
 	}
 
-	public String getStreet() {
-		return street;
+	public String getEntityName() {
+		return entityName;
 	}
 
-	public void setStreet(String street) {
-		this.street = street;
+	public void setEntityName(String entityName) {
+		this.entityName = entityName;
 	}
 
 	public String getCity() {
@@ -110,92 +112,89 @@ public class UserProfile {
 		this.city = city;
 	}
 
-	public String getPostalCode() {
-		return postalCode;
+	public String getEntityCode() {
+		return entityCode;
 	}
 
-	public void setPostalCode(String postalCode) {
-		this.postalCode = postalCode;
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
-	public String getMobile() {
-		return mobile;
+	public String getEmpId() {
+		return empId;
 	}
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
-	public Boolean getSubscribed() {
-		return subscribed;
-	}
-	public void setSubscribed(Boolean subscribed) {
-		this.subscribed = subscribed;
+	public void setEmpId(String empId) {
+		this.empId = empId;
 	}
 
-	public Boolean getMarketingOptIn() {
-		return marketingOptIn;
+	public Boolean getMobileStatus() {
+		return mobileStatus;
+	}
+	public void setMobileStatus(Boolean mobileStatus) {
+		this.mobileStatus = mobileStatus;
 	}
 
-	public void setMarketingOptIn(Boolean optIn) {
-		this.marketingOptIn = optIn;
-	}
-	public ArrayList<Office> getContacts() {
-		return contacts;
+	public Boolean isMale() {
+		return male;
 	}
 
-	public void setContacts(ArrayList<Office> contacts) {
-		this.contacts = contacts;
+	public void setMale(Boolean male) {
+		this.male = male;
+	}
+	public ArrayList<Office> getLocations() {
+		return locations;
 	}
 
-	public ArrayList<SearchCriteria> getFavoriteStops() {
-		return favoriteStops;
+	public void setLocations(ArrayList<Office> locations) {
+		this.locations = locations;
 	}
 
-	public void setFavoriteStops(ArrayList<SearchCriteria> stops) {
-		this.favoriteStops = stops;
+	public ArrayList<SearchCriteria> getLoginShifts() {
+		return loginShifts;
 	}
 
-	public ArrayList<SearchCriteria> getRecentStops() {
-		return recentStops;
+	public void setLoginShifts(ArrayList<SearchCriteria> loginShifts) {
+		this.loginShifts = loginShifts;
 	}
 
-	/**
-	 * The parameter name differs but it sets recentStops.
-	 */
-	public void setRecentStops (ArrayList<SearchCriteria> recentPlaces) {
-		this.recentStops = recentPlaces;
+	public ArrayList<SearchCriteria> getLogoutShifts() {
+		return logoutShifts;
 	}
 
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public void setLogoutShifts (ArrayList<SearchCriteria> logoutShifts) {
+		this.logoutShifts = logoutShifts;
+	}
+
+	public String getEmergencyContactName() {
+		return emergencyContactName;
 	}
 	/**
-	 * avatarUrl can still be set to null despite the empty default.
+	 * emergencyContactName can still be set to null despite the empty default.
 	 */
-	public void setAvatarUrl(String url) {
-		this.avatarUrl = url;
+	public void setEmergencyContactName(String emergencyContactName) {
+		this.emergencyContactName = emergencyContactName;
 	}
 
-	public Boolean getPremium () {
-		return premium;
+	public Boolean isHomeLocationEditable () {
+		return homeLocationEditable;
 	}
-	public void setPremium(Boolean premium) {
-		this.premium = premium;
+	public void setHomeLocationEditable(Boolean homeLocationEditable) {
+		this.homeLocationEditable = homeLocationEditable;
 	}
 
 	/**
 	 * True while no home location is stored yet and the employee may set it (editLocation).
 	 */
 	public boolean needsHomeLocation() {
-		return preferences == null && Boolean.TRUE.equals(premium);
+		return homeLocation == null && Boolean.TRUE.equals(homeLocationEditable);
 	}
 
 }

@@ -130,8 +130,8 @@ public class EmergencyContactTest {
             assertEquals("Priya Nair", backend.employees.get("emp1").get("emergencyContactName").getAsString());
         }
         UserProfile stored = AppDatabase.getInstance(app).userDao().getProfile();
-        assertEquals("+919845012345", stored.getEmail());
-        assertEquals("Priya Nair", stored.getAvatarUrl());
+        assertEquals("+919845012345", stored.getEmergencyContact());
+        assertEquals("Priya Nair", stored.getEmergencyContactName());
         assertFalse(screen.isFinishing());
 
         shadowOf(screen).clickMenuItem(android.R.id.home);
@@ -182,7 +182,7 @@ public class EmergencyContactTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.b_add_eme).getVisibility());
         assertEquals("Session expired, please login again", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals("", AppDatabase.getInstance(app).userDao().getProfile().getEmail());
+        assertEquals("", AppDatabase.getInstance(app).userDao().getProfile().getEmergencyContact());
 
         synchronized (backend) {
             backend.sessions.put("token-emp1", "emp1");

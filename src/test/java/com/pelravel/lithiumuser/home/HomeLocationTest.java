@@ -149,7 +149,7 @@ public class HomeLocationTest {
             assertEquals("Karnataka", sent.get("state").getAsString());
             backend.employees.get("emp1").addProperty("editLocation", false);
         }
-        PlaceRecord stored = AppDatabase.getInstance(app).userDao().getProfile().getPreferences();
+        PlaceRecord stored = AppDatabase.getInstance(app).userDao().getProfile().getHomeLocation();
         assertEquals(12.9121, stored.getLatitude(), 1e-9);
         assertEquals(77.6446, stored.getLongitude(), 1e-9);
         assertEquals("HSR Layout", stored.getAreaName());

@@ -104,25 +104,25 @@ public class MainStartTest {
         MainActivity activity = start().get();
 
         UserProfile user = AppDatabase.getInstance(context).userDao().getProfile();
-        assertEquals("emp1", user.getDisplayName());
-        assertEquals("Asha Rao", user.getLastName());
-        assertEquals("ENT1", user.getPostalCode());
-        assertEquals("9876543210", user.getNickname());
-        assertFalse(user.getMarketingOptIn());
-        assertEquals("9988776655", user.getEmail());
-        assertEquals("Ravi Rao", user.getAvatarUrl());
-        assertTrue(user.getPremium());
-        assertEquals("Koramangala", user.getPreferences().getAreaName());
-        assertEquals(12.9352, user.getPreferences().getLatitude(), 1e-9);
-        assertEquals(2, user.getContacts().size());
-        assertEquals("Tower B", user.getContacts().get(1).getName());
-        assertEquals("Tech Park", user.getContacts().get(1).getBaseLocationName());
-        assertEquals(77.6958, user.getContacts().get(1).getLongitude(), 1e-9);
-        assertEquals(3, user.getFavoriteStops().size());
-        assertEquals(8, user.getFavoriteStops().get(0).getHour());
-        assertEquals(3, user.getRecentStops().size());
-        assertEquals(18, user.getRecentStops().get(1).getHour());
-        assertEquals(30, user.getRecentStops().get(1).getMinute());
+        assertEquals("emp1", user.getId());
+        assertEquals("Asha Rao", user.getFullName());
+        assertEquals("ENT1", user.getEntityCode());
+        assertEquals("9876543210", user.getMobileNumber());
+        assertFalse(user.isMale());
+        assertEquals("9988776655", user.getEmergencyContact());
+        assertEquals("Ravi Rao", user.getEmergencyContactName());
+        assertTrue(user.isHomeLocationEditable());
+        assertEquals("Koramangala", user.getHomeLocation().getAreaName());
+        assertEquals(12.9352, user.getHomeLocation().getLatitude(), 1e-9);
+        assertEquals(2, user.getLocations().size());
+        assertEquals("Tower B", user.getLocations().get(1).getName());
+        assertEquals("Tech Park", user.getLocations().get(1).getBaseLocationName());
+        assertEquals(77.6958, user.getLocations().get(1).getLongitude(), 1e-9);
+        assertEquals(3, user.getLoginShifts().size());
+        assertEquals(8, user.getLoginShifts().get(0).getHour());
+        assertEquals(3, user.getLogoutShifts().size());
+        assertEquals(18, user.getLogoutShifts().get(1).getHour());
+        assertEquals(30, user.getLogoutShifts().get(1).getMinute());
 
         assertNull(AppDatabase.getInstance(context).appFeatureDao().findByGroupCode("OLD"));
         AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByGroupCode("GRP1");
@@ -314,7 +314,7 @@ public class MainStartTest {
         assertEquals("9876543210", text(navigation, R.id.t_mobile));
         RecyclerView trips = activity.findViewById(R.id.fragment_container).findViewById(R.id.trips_list);
         assertEquals(3, trips.getChildCount());
-        assertEquals("Asha Rao", AppDatabase.getInstance(context).userDao().getProfile().getLastName());
+        assertEquals("Asha Rao", AppDatabase.getInstance(context).userDao().getProfile().getFullName());
         assertNotNull(AppDatabase.getInstance(context).tripDao().findByCode("trip2"));
     }
 }
