@@ -1634,16 +1634,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         for(int i = 0 ; i < intracFeature.length() ; i++){
                             try {
                                 AppFeature feature = new AppFeature();
-                                feature.setGrpCode(intracFeature.getJSONObject(i).optString("officeGroupCode"));
-                                feature.setIsCallAvailable(intracFeature.getJSONObject(i).optBoolean("callFeature"));
-                                feature.setIsCallMasking(intracFeature.getJSONObject(i).optBoolean("callMasking"));
-                                feature.setIsEditable(intracFeature.getJSONObject(i).optBoolean("editTrip"));
-                                feature.setIsDeletable(intracFeature.getJSONObject(i).optBoolean("deleteTrip"));
+                                feature.setGroupCode(intracFeature.getJSONObject(i).optString("officeGroupCode"));
+                                feature.setCallAvailable(intracFeature.getJSONObject(i).optBoolean("callFeature"));
+                                feature.setCallMasking(intracFeature.getJSONObject(i).optBoolean("callMasking"));
+                                feature.setEditable(intracFeature.getJSONObject(i).optBoolean("editTrip"));
+                                feature.setDeletable(intracFeature.getJSONObject(i).optBoolean("deleteTrip"));
                                 AppDatabase.getInstance(getApplicationContext()).appFeatureDao().insert(feature);
                                 // The adhoc flag comes from the feature entry whose office group
                                 // code matches the employee's. If several match, the last one
                                 // wins. If none match, it is saved as false.
-                                if(feature.getGrpCode().equals(empObject.optString("officeGroupCode"))){
+                                if(feature.getGroupCode().equals(empObject.optString("officeGroupCode"))){
                                     adhocEnabled = intracFeature.getJSONObject(i).optBoolean("adhocFeature");
                                 }
                             }catch (Exception e){

@@ -553,7 +553,7 @@ public class TripAdapter extends RecyclerView.a {
                         // The feature flags come from the local database per office group. If no
                         // row exists for the group, delete is refused just as it is when disabled.
                         AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByGroupCode(trip.getOfficeGroupCode());
-                        if (feature != null&&feature.getIsDeletable()) {
+                        if (feature != null&&feature.getDeletable()) {
                             showMarkAsDialog(e(), trip, changeLayout);
                         }
                         else {
@@ -565,7 +565,7 @@ public class TripAdapter extends RecyclerView.a {
                     trip = trips.get(e());
                     if (trip != null) {
                         AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByGroupCode(trip.getOfficeGroupCode());
-                        if (feature != null&&feature.getIsEditable()){
+                        if (feature != null&&feature.getEditable()){
                             // Earlier picker choices are cleared, so a new edit only sends what is
                             // picked in this session. Closing without pickers leaves both null,
                             // and done then sends nothing.

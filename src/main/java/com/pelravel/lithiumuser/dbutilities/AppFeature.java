@@ -20,50 +20,43 @@ public class AppFeature {
 
     private Boolean isDeletable = false;
 
-    public String getGrpCode() {
+    public String getGroupCode() {
         return grpCode;
     }
 
-    public void setGrpCode(String grpCode) {
+    public void setGroupCode(String grpCode) {
         this.grpCode = grpCode;
     }
 
-    public Boolean getIsCallAvailable() {
+    public Boolean getCallAvailable() {
         return isCallAvailable;
     }
 
-    public void setIsCallAvailable(Boolean isCallAvailable) {
+    public void setCallAvailable(Boolean isCallAvailable) {
         this.isCallAvailable = isCallAvailable;
     }
 
-    public Boolean getIsCallMasking() {
+    public Boolean getCallMasking() {
         return isCallMasking;
     }
 
-    public void setIsCallMasking(Boolean isCallMasking) {
+    public void setCallMasking(Boolean isCallMasking) {
         this.isCallMasking = isCallMasking;
     }
 
-    public Boolean getIsEditable() {
+    public Boolean getEditable() {
         return isEditable;
     }
 
-    public void setIsEditable(Boolean isEditable) {
+    public void setEditable(Boolean isEditable) {
         this.isEditable = isEditable;
     }
 
-    public Boolean getIsDeletable() {
+    public Boolean getDeletable() {
         return isDeletable;
     }
 
-    public void setIsDeletable(Boolean isDeletable) {
+    public void setDeletable(Boolean isDeletable) {
         this.isDeletable = isDeletable;
     }
-
-    // Names used by AppFeatureDaoImpl's binders.
-    public String getGroupCode() { return getGrpCode(); }
-    public Boolean getCallAvailable() { return getIsCallAvailable(); }
-    public Boolean getCallMasking() { return getIsCallMasking(); }
-    public Boolean getEditable() { return getIsEditable(); }
-    public Boolean getDeletable() { return getIsDeletable(); }
 }

@@ -216,7 +216,7 @@ public class AppFeatureDaoImpl implements AppFeatureDao {
         _item = new AppFeature();
         final String _tmpCode;
         _tmpCode = _cursor.getString(_cursorIndexOfCode);
-        _item.setGrpCode( _tmpCode);
+        _item.setGroupCode( _tmpCode);
         final Boolean _tmpIsCallAvailable;
         final Integer _tmp;
         // A NULL column maps to a null Boolean; any non-zero integer reads as true, e.g. 2 becomes
@@ -231,7 +231,7 @@ public class AppFeatureDaoImpl implements AppFeatureDao {
         } else {
           _tmpIsCallAvailable = _tmp != 0;
         }
-        _item.setIsCallAvailable( _tmpIsCallAvailable);
+        _item.setCallAvailable( _tmpIsCallAvailable);
         final Boolean _tmpIsCallMasking;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfIsCallMasking)) {
@@ -244,7 +244,7 @@ public class AppFeatureDaoImpl implements AppFeatureDao {
         } else {
           _tmpIsCallMasking = _tmp_1 != 0;
         }
-        _item.setIsCallMasking( _tmpIsCallMasking);
+        _item.setCallMasking( _tmpIsCallMasking);
         final Boolean _tmpIsEditable;
         final Integer _tmp_2;
         if (_cursor.isNull(_cursorIndexOfIsEditable)) {
@@ -257,7 +257,7 @@ public class AppFeatureDaoImpl implements AppFeatureDao {
         } else {
           _tmpIsEditable = _tmp_2 != 0;
         }
-        _item.setIsEditable( _tmpIsEditable);
+        _item.setEditable( _tmpIsEditable);
         final Boolean _tmpIsDeletable;
         final Integer _tmp_3;
         if (_cursor.isNull(_cursorIndexOfIsDeletable)) {
@@ -270,7 +270,7 @@ public class AppFeatureDaoImpl implements AppFeatureDao {
         } else {
           _tmpIsDeletable = _tmp_3 != 0;
         }
-        _item.setIsDeletable( _tmpIsDeletable);
+        _item.setDeletable( _tmpIsDeletable);
         _result = _item;
       } else {
         _result = null;

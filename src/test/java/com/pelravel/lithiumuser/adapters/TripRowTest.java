@@ -241,11 +241,11 @@ public class TripRowTest {
     public void actionsNeedTheOfficeGroupFeature() {
         open();
         AppFeature feature = new AppFeature();
-        feature.setGrpCode("GRP1");
-        feature.setIsCallAvailable(true);
-        feature.setIsCallMasking(true);
-        feature.setIsEditable(false);
-        feature.setIsDeletable(false);
+        feature.setGroupCode("GRP1");
+        feature.setCallAvailable(true);
+        feature.setCallMasking(true);
+        feature.setEditable(false);
+        feature.setDeletable(false);
         AppDatabase.getInstance(activity).appFeatureDao().insert(feature);
         Dialog before = ShadowDialog.getLatestDialog();
 

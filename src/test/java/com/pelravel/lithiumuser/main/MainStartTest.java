@@ -98,7 +98,7 @@ public class MainStartTest {
     @Test
     public void startUpStoresTheProfileAndFeaturesAndShowsThemInTheDrawerAndTrips() {
         AppFeature stale = new AppFeature();
-        stale.setGrpCode("OLD");
+        stale.setGroupCode("OLD");
         AppDatabase.getInstance(context).appFeatureDao().insert(stale);
 
         MainActivity activity = start().get();
@@ -126,7 +126,7 @@ public class MainStartTest {
 
         assertNull(AppDatabase.getInstance(context).appFeatureDao().findByGroupCode("OLD"));
         AppFeature feature = AppDatabase.getInstance(context).appFeatureDao().findByGroupCode("GRP1");
-        assertTrue(feature.getIsCallAvailable() && feature.getIsCallMasking() && feature.getIsEditable() && feature.getIsDeletable());
+        assertTrue(feature.getCallAvailable() && feature.getCallMasking() && feature.getEditable() && feature.getDeletable());
         assertTrue(prefs().getBoolean("adhoc enabled", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.b_add).getVisibility());
 

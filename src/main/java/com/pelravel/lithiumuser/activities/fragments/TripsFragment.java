@@ -711,10 +711,10 @@ public class TripsFragment extends Fragment implements Observer {
             // reported as unavailable.
             AppFeature appFeature = AppDatabase.getInstance(getContext()).appFeatureDao().findByGroupCode(officeGroupCode);
 
-            if(appFeature!=null && appFeature.getIsCallAvailable()) {
+            if(appFeature!=null && appFeature.getCallAvailable()) {
                 // With masking the number is not dialled here; the host handles the call with the
                 // trip details.
-                if(appFeature.getIsCallMasking()){
+                if(appFeature.getCallMasking()){
                     listener.onCallDriver(driverNumber, businessDate, hour, minute, callTime, tripId, officeGroupCode);
                 }else {
 
