@@ -192,7 +192,7 @@ public class AddTripActivity extends FragmentActivity implements
                             for (Office o : offices) {
                                 String officeGroupCode = o.getOfficeGroupCode();
                                 for (SearchCriteria s : loginShifts) {
-                                    if (s.getSortOrder().equals(officeGroupCode)) {
+                                    if (s.getOfficeGroupCode().equals(officeGroupCode)) {
 
                                         if (!loginOffices.contains(o)) {
                                             loginOffices.add(o);
@@ -200,7 +200,7 @@ public class AddTripActivity extends FragmentActivity implements
                                     }
                                 }
                                 for (SearchCriteria s : logoutShifts) {
-                                    if (s.getSortOrder().equals(officeGroupCode)) {
+                                    if (s.getOfficeGroupCode().equals(officeGroupCode)) {
                                         if (!logoutOffices.contains(o))
                                             logoutOffices.add(o);
                                     }
@@ -264,7 +264,7 @@ public class AddTripActivity extends FragmentActivity implements
         Log.d("shift time list", "" + shiftTimeList.size());
         officeShifts = new ArrayList<>();
         for (SearchCriteria s : shiftTimeList) {
-            if (s.getSortOrder().equals(officeGroupCode))
+            if (s.getOfficeGroupCode().equals(officeGroupCode))
                 officeShifts.add(s);
         }
         Log.e("shift list", "" + officeShifts.size());
@@ -457,9 +457,9 @@ public class AddTripActivity extends FragmentActivity implements
                 // For a login trip the user travels from the saved home place to the office. For a
                 // logout trip source and destination are swapped, and their names swap with them.
                 employeeObj.put("source", isLogin ? source : destination);
-                employeeObj.put("sourceName", isLogin ? userData.getHomeLocation().getStreet() : selectedOffice.getName());
+                employeeObj.put("sourceName", isLogin ? userData.getHomeLocation().getAreaName() : selectedOffice.getName());
                 employeeObj.put("destination", isLogin ? destination : source);
-                employeeObj.put("destinationName", isLogin ? selectedOffice.getName() : userData.getHomeLocation().getStreet());
+                employeeObj.put("destinationName", isLogin ? selectedOffice.getName() : userData.getHomeLocation().getAreaName());
                 employeeObj.put("officeGroupCode", selectedOffice.getOfficeGroupCode());
                 employeeObj.put("baseLocationName", selectedOffice.getBaseLocationName());
                 // The base location always comes from the selected office, whichever direction the

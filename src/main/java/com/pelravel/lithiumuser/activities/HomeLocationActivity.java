@@ -567,9 +567,9 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
                             AppDatabase db = AppDatabase.getInstance(getApplicationContext());
                             UserProfile profile = db.userDao().getProfile();
                             PlaceRecord record = new PlaceRecord();
-                            record.setStreet(area);
+                            record.setAreaName(area);
                             record.setCity(city);
-                            record.setRegion(state);
+                            record.setState(state);
                             // The coordinates stored are the ones sent, captured when the task
                             // was created.
                             record.setLatitude(latLng.latitude);

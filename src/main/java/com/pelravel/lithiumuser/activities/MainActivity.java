@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (like[0]) {
                                 imageView.setVisibility(View.INVISIBLE);
                                 carView.setVisibility(View.VISIBLE);
-                                nameView.setText(feedback.getCabRegNo() + " - " + feedback.getCabMake() + " " + feedback.getCabModel());
+                                nameView.setText(feedback.getCabRegNo() + " - " + feedback.getCabColor() + " " + feedback.getCabModel());
                                 ImageViewCompat.setImageTintList(thumbUpView, ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.silverGrey)));
 
                                 thumbUpView.setTag("n");
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (like[0]) {
                                 imageView.setVisibility(View.INVISIBLE);
                                 carView.setVisibility(View.VISIBLE);
-                                nameView.setText(feedback.getCabRegNo() + " - " + feedback.getCabMake() + " " + feedback.getCabModel());
+                                nameView.setText(feedback.getCabRegNo() + " - " + feedback.getCabColor() + " " + feedback.getCabModel());
                                 ImageViewCompat.setImageTintList(thumbDownView, ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.silverGrey)));
 
                                 thumbDownView.setTag("n");

@@ -51,7 +51,7 @@ public class ShiftAdapter extends RecyclerView.a {
 	}
 
 	public void bindHolder(ShiftViewHolder holder, int position) {
-		holder.nameText.setText(shifts.get(position).getCategory());
+		holder.nameText.setText(shifts.get(position).getLabel());
 		holder.radio.setImageResource(R.drawable.ic_tick_grey);
 		holder.radio.setTag("ns");
 	}

@@ -165,20 +165,20 @@ public class UserDaoImpl implements UserProfileDao {
                     } else {
                         stmt.a(20, _tmpPreferences.getName());
                     }
-                    if (_tmpPreferences.getStreet() == null) {
+                    if (_tmpPreferences.getAreaName() == null) {
                         stmt.a(21);
                     } else {
-                        stmt.a(21, _tmpPreferences.getStreet());
+                        stmt.a(21, _tmpPreferences.getAreaName());
                     }
                     if (_tmpPreferences.getCity() == null) {
                         stmt.a(22);
                     } else {
                         stmt.a(22, _tmpPreferences.getCity());
                     }
-                    if (_tmpPreferences.getRegion() == null) {
+                    if (_tmpPreferences.getState() == null) {
                         stmt.a(23);
                     } else {
-                        stmt.a(23, _tmpPreferences.getRegion());
+                        stmt.a(23, _tmpPreferences.getState());
                     }
                 } else {
                     // A missing place writes NULL into all six place columns. That is exactly the
@@ -309,20 +309,20 @@ public class UserDaoImpl implements UserProfileDao {
                     } else {
                         stmt.a(20, _tmpPreferences.getName());
                     }
-                    if (_tmpPreferences.getStreet() == null) {
+                    if (_tmpPreferences.getAreaName() == null) {
                         stmt.a(21);
                     } else {
-                        stmt.a(21, _tmpPreferences.getStreet());
+                        stmt.a(21, _tmpPreferences.getAreaName());
                     }
                     if (_tmpPreferences.getCity() == null) {
                         stmt.a(22);
                     } else {
                         stmt.a(22, _tmpPreferences.getCity());
                     }
-                    if (_tmpPreferences.getRegion() == null) {
+                    if (_tmpPreferences.getState() == null) {
                         stmt.a(23);
                     } else {
-                        stmt.a(23, _tmpPreferences.getRegion());
+                        stmt.a(23, _tmpPreferences.getState());
                     }
                 } else {
                     stmt.a(18);
@@ -476,9 +476,9 @@ public class UserDaoImpl implements UserProfileDao {
                             _tmpPreferences.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
                             _tmpPreferences.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
                             _tmpPreferences.setName(_cursor.getString(_cursorIndexOfName));
-                            _tmpPreferences.setStreet(_cursor.getString(_cursorIndexOfStreet_1));
+                            _tmpPreferences.setAreaName(_cursor.getString(_cursorIndexOfStreet_1));
                             _tmpPreferences.setCity(_cursor.getString(_cursorIndexOfCity_1));
-                            _tmpPreferences.setRegion(_cursor.getString(_cursorIndexOfRegion));
+                            _tmpPreferences.setState(_cursor.getString(_cursorIndexOfRegion));
                         }
                         _result = new UserProfile();
                         _result.setId(_cursor.getString(_cursorIndexOfDisplayName));
@@ -590,9 +590,9 @@ public class UserDaoImpl implements UserProfileDao {
                     _tmpPreferences.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
                     _tmpPreferences.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
                     _tmpPreferences.setName(_cursor.getString(_cursorIndexOfName));
-                    _tmpPreferences.setStreet(_cursor.getString(_cursorIndexOfStreet_1));
+                    _tmpPreferences.setAreaName(_cursor.getString(_cursorIndexOfStreet_1));
                     _tmpPreferences.setCity(_cursor.getString(_cursorIndexOfCity_1));
-                    _tmpPreferences.setRegion(_cursor.getString(_cursorIndexOfRegion));
+                    _tmpPreferences.setState(_cursor.getString(_cursorIndexOfRegion));
                 }
                 _result = new UserProfile();
                 _result.setId(_cursor.getString(_cursorIndexOfDisplayName));

@@ -295,14 +295,14 @@ public class TripsFragment extends Fragment implements Observer {
                                 if (dataObj != null) {
                                     feedback = new ShiftRecord();
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                                    feedback.setCode(dataObj.optString("_id"));
-                                    feedback.setEnabled(dataObj.optString("tripType").equalsIgnoreCase("LOGIN"));
+                                    feedback.setEmployeeTrip(dataObj.optString("_id"));
+                                    feedback.setLoginTrip(dataObj.optString("tripType").equalsIgnoreCase("LOGIN"));
                                     String[] dateStr = dataObj.optString("shiftTime").split("\\.");
                                     // An empty shiftTime leaves the feedback date unset instead of
                                     // failing the parse.
                                     if (dateStr.length > 0 && !dateStr[0].isEmpty()) {
                                         Date date = dateFormat.parse(dateStr[0].replace("T", " "));
-                                        feedback.setDate(DateUtils.toBusinessDate(date));
+                                        feedback.setTripDate(DateUtils.toBusinessDate(date));
                                     }
                                     // getJSONArray throws when allocation is absent, which drops
                                     // the feedback entirely through the catch below.
@@ -311,18 +311,18 @@ public class TripsFragment extends Fragment implements Observer {
                                         JSONObject allocObj = allocArray.getJSONObject(0);
                                         JSONObject allocatedTrip = allocObj.optJSONObject("allocatedTripId");
                                         if (allocatedTrip != null) {
-                                            feedback.setTitle(allocatedTrip.getString("_id"));
+                                            feedback.setCabTripId(allocatedTrip.getString("_id"));
                                             JSONObject driverObj = allocatedTrip.getJSONObject("driver");
-                                            feedback.setNote(driverObj.getString("_id"));
-                                            feedback.setVisible(driverObj.getString("gender").equalsIgnoreCase("Male"));
-                                            feedback.setStatus(driverObj.optString("fname")+" "+driverObj.optString("lname"));
+                                            feedback.setDriverId(driverObj.getString("_id"));
+                                            feedback.setDriverMale(driverObj.getString("gender").equalsIgnoreCase("Male"));
+                                            feedback.setDriverName(driverObj.optString("fname")+" "+driverObj.optString("lname"));
 
                                             JSONObject cabObj = allocatedTrip.optJSONObject("cab");
                                             if (cabObj != null) {
-                                                feedback.setSubtitle(cabObj.optString("_id"));
-                                                feedback.setGroup(cabObj.optString("carColor"));
-                                                feedback.setOwner(cabObj.optString("carModel"));
-                                                feedback.setExtra(cabObj.optString("carRegNO"));
+                                                feedback.setCabId(cabObj.optString("_id"));
+                                                feedback.setCabColor(cabObj.optString("carColor"));
+                                                feedback.setCabModel(cabObj.optString("carModel"));
+                                                feedback.setCabRegNo(cabObj.optString("carRegNO"));
                                             }
                                         }
                                     }

@@ -101,8 +101,8 @@ public class WeekShiftFragment extends Fragment implements Observer {
         Date today = calendar.getTime();
 
         if (shiftTime != null) {
-            calendar.set(Calendar.HOUR_OF_DAY, shiftTime.getPage());
-            calendar.set(Calendar.MINUTE, shiftTime.getPageSize());
+            calendar.set(Calendar.HOUR_OF_DAY, shiftTime.getHour());
+            calendar.set(Calendar.MINUTE, shiftTime.getMinute());
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
 

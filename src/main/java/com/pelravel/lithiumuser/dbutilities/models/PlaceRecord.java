@@ -7,9 +7,9 @@ public class PlaceRecord {
     private double latitude;
     private double longitude;
     private String name;
-    private String street;
+    private String areaName;
     private String city;
-    private String region;
+    private String state;
 
     public double getLatitude() {
         return latitude;
@@ -35,21 +35,12 @@ public class PlaceRecord {
         this.name = name;
     }
 
-    /** The area name. */
-    public String getStreet() {
-        return street;
-    }
-
-    public void setStreet(String street) {
-        this.street = street;
-    }
-
     public String getAreaName() {
-        return getStreet();
+        return areaName;
     }
 
     public void setAreaName(String areaName) {
-        setStreet(areaName);
+        this.areaName = areaName;
     }
 
     public String getCity() {
@@ -60,20 +51,11 @@ public class PlaceRecord {
         this.city = city;
     }
 
-    /** The state. */
-    public String getRegion() {
-        return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
     public String getState() {
-        return getRegion();
+        return state;
     }
 
     public void setState(String state) {
-        setRegion(state);
+        this.state = state;
     }
 }

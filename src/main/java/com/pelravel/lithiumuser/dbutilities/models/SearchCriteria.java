@@ -34,20 +34,12 @@ public class SearchCriteria implements Serializable {
         this.hour = hour;
     }
 
-    public int getPage() {
-        return getHour();
-    }
-
     public int getMinute() {
         return minute;
     }
 
     public void setMinute(int minute) {
         this.minute = minute;
-    }
-
-    public int getPageSize() {
-        return getMinute();
     }
 
     /** The shift time label. */
@@ -59,19 +51,11 @@ public class SearchCriteria implements Serializable {
         this.shiftTime = shiftTime;
     }
 
-    public String getCategory() {
-        return getLabel();
-    }
-
     public String getOfficeGroupCode() {
         return officeGroupCode;
     }
 
     public void setOfficeGroupCode(String officeGroupCode) {
         this.officeGroupCode = officeGroupCode;
-    }
-
-    public String getSortOrder() {
-        return getOfficeGroupCode();
     }
 }

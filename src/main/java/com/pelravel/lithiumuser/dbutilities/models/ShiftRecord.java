@@ -3,8 +3,8 @@ package com.pelravel.lithiumuser.dbutilities.models;
 import java.util.Date;
 
 /**
- * A trip waiting for feedback. TripsFragment fills it from pendingfeedback through the short
- * setter names; MainActivity reads the same fields through the named getters.
+ * A trip waiting for feedback. TripsFragment fills it from pendingfeedback; MainActivity shows it
+ * in the feedback sheet and sends the ratings.
  */
 public class ShiftRecord {
     private String employeeTrip;
@@ -15,8 +15,7 @@ public class ShiftRecord {
     private boolean driverMale;
     private String driverName;
     private String cabId;
-    // the cab's carColor
-    private String cabMake;
+    private String cabColor;
     private String cabModel;
     private String cabRegNo;
     private int cabRating;
@@ -31,7 +30,7 @@ public class ShiftRecord {
         return employeeTrip;
     }
 
-    public void setCode(String employeeTrip) {
+    public void setEmployeeTrip(String employeeTrip) {
         this.employeeTrip = employeeTrip;
     }
 
@@ -39,7 +38,7 @@ public class ShiftRecord {
         return loginTrip;
     }
 
-    public void setEnabled(boolean loginTrip) {
+    public void setLoginTrip(boolean loginTrip) {
         this.loginTrip = loginTrip;
     }
 
@@ -47,7 +46,7 @@ public class ShiftRecord {
         return tripDate;
     }
 
-    public void setDate(Date tripDate) {
+    public void setTripDate(Date tripDate) {
         this.tripDate = tripDate;
     }
 
@@ -55,7 +54,7 @@ public class ShiftRecord {
         return cabTripId;
     }
 
-    public void setTitle(String cabTripId) {
+    public void setCabTripId(String cabTripId) {
         this.cabTripId = cabTripId;
     }
 
@@ -63,7 +62,7 @@ public class ShiftRecord {
         return driverId;
     }
 
-    public void setNote(String driverId) {
+    public void setDriverId(String driverId) {
         this.driverId = driverId;
     }
 
@@ -71,7 +70,7 @@ public class ShiftRecord {
         return driverMale;
     }
 
-    public void setVisible(boolean driverMale) {
+    public void setDriverMale(boolean driverMale) {
         this.driverMale = driverMale;
     }
 
@@ -79,7 +78,7 @@ public class ShiftRecord {
         return driverName;
     }
 
-    public void setStatus(String driverName) {
+    public void setDriverName(String driverName) {
         this.driverName = driverName;
     }
 
@@ -87,23 +86,23 @@ public class ShiftRecord {
         return cabId;
     }
 
-    public void setSubtitle(String cabId) {
+    public void setCabId(String cabId) {
         this.cabId = cabId;
     }
 
-    public String getCabMake() {
-        return cabMake;
+    public String getCabColor() {
+        return cabColor;
     }
 
-    public void setGroup(String cabMake) {
-        this.cabMake = cabMake;
+    public void setCabColor(String cabColor) {
+        this.cabColor = cabColor;
     }
 
     public String getCabModel() {
         return cabModel;
     }
 
-    public void setOwner(String cabModel) {
+    public void setCabModel(String cabModel) {
         this.cabModel = cabModel;
     }
 
@@ -111,7 +110,7 @@ public class ShiftRecord {
         return cabRegNo;
     }
 
-    public void setExtra(String cabRegNo) {
+    public void setCabRegNo(String cabRegNo) {
         this.cabRegNo = cabRegNo;
     }
 
