@@ -664,7 +664,7 @@ public class TripDaoImpl implements TripDetailsDao {
      * currentTime or are active.
      */
     @Override
-    public LiveData<List<TripDetails>> observeByUserId(long currentTime) {
+    public LiveData<List<TripDetails>> observeUpcoming(long currentTime) {
         // The ORDER BY puts active trips first (`is_active` 1 before 0), then sorts by ascending
         // `trip_time`. For example, an active trip at 09:00 comes before an inactive trip at
         // 08:00.

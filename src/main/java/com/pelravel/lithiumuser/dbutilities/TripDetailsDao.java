@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface TripDetailsDao {
 
-  void update(TripDetails listing);
+  void update(TripDetails trip);
 
-  void insertAll(List<TripDetails> listing);
+  void insertAll(List<TripDetails> trips);
 
   void deleteAll();
 
@@ -24,5 +24,5 @@ public interface TripDetailsDao {
    */
   TripDetails getCurrent();
 
-  LiveData<List<TripDetails>> observeByUserId(long userId);
+  LiveData<List<TripDetails>> observeUpcoming(long currentTime);
 }

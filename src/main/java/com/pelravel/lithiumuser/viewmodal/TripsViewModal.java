@@ -18,7 +18,7 @@ public class TripsViewModal extends AndroidViewModel {
         // trip_time holds the server's UTC wall-clock time read as local time, so "now" is shifted
         // by the zone offset in the same way (as TripsFragment does for currentDate).
         long now = System.currentTimeMillis();
-        trips = AppDatabase.getInstance(application).tripDao().observeByUserId(now - TimeZone.getDefault().getOffset(now));
+        trips = AppDatabase.getInstance(application).tripDao().observeUpcoming(now - TimeZone.getDefault().getOffset(now));
     }
 
     public LiveData<List<TripDetails>> getTrips() {
