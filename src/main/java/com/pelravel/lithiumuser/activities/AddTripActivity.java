@@ -151,9 +151,9 @@ public class AddTripActivity extends FragmentActivity implements
 
         // Swap the pager's internal scroller for one with a fixed scroll duration
         try {
-            Field mFlingDistance = ViewPager.class.getDeclaredField("m");
-            mFlingDistance.setAccessible(true);
-            mFlingDistance.set(pager, new FixedDurationScroller(getApplicationContext(), new android.support.v4.h.b.c(), 350));
+            Field scrollerField = ViewPager.class.getDeclaredField("m");
+            scrollerField.setAccessible(true);
+            scrollerField.set(pager, new FixedDurationScroller(getApplicationContext(), new android.support.v4.h.b.c(), 350));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -392,9 +392,9 @@ public class AddTripActivity extends FragmentActivity implements
          */
         private int responseCode = 0;
 
-        public SaveTripsTask(Office office1, ArrayList<TimedLabel> selectedDates1) {
-            office = office1;
-            selectedDates = selectedDates1;
+        public SaveTripsTask(Office office, ArrayList<TimedLabel> selectedDates) {
+            this.office = office;
+            this.selectedDates = selectedDates;
         }
 
         @Override
@@ -431,14 +431,14 @@ public class AddTripActivity extends FragmentActivity implements
                 employeeObj.put("tripType", isLogin ? "LOGIN" : "LOGOUT");
 
 
-                PlaceRecord preferences = userData.getHomeLocation();
+                PlaceRecord homeLocation = userData.getHomeLocation();
                 JSONObject source = new JSONObject();
                 // These are GeoJSON Point objects, so coordinates go longitude first, then
                 // latitude.
                 source.put("type", "Point");
                 JSONArray sCor = new JSONArray();
-                sCor.put(preferences.getLongitude());
-                sCor.put(preferences.getLatitude());
+                sCor.put(homeLocation.getLongitude());
+                sCor.put(homeLocation.getLatitude());
                 source.put("coordinates", sCor);
 
                 JSONObject destination = new JSONObject();

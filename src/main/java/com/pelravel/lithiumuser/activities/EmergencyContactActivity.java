@@ -159,7 +159,7 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
             } else if (sharedPreferences.getBoolean("con denied", false)) {
                 showSettingsDialog(this, getString(R.string.cont_perm_final));
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1);
                 } else {
                     showSettingsDialog(this, getString(R.string.cont_perm_final));
@@ -176,7 +176,7 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
      * button is the only way out besides tapping outside the dialog, and there is no cancel
      * button.
      */
-    public void showSettingsDialog(Activity activity, String updateInfo) {
+    public void showSettingsDialog(Activity activity, String message) {
         final Dialog dialog = new Dialog(activity);
         if (dialog.getWindow() == null) {
             return;
@@ -190,7 +190,7 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
             titleTextView.setText(getString(R.string.need_permission));
 
             CustomTextView infoTextView = (CustomTextView) dialog.findViewById(R.id.info);
-            infoTextView.setText(updateInfo);
+            infoTextView.setText(message);
 
             CustomButton noButton = (CustomButton) dialog.findViewById(R.id.b_cancel);
             noButton.setVisibility(View.GONE);
@@ -299,9 +299,9 @@ public class EmergencyContactActivity extends AppCompatActivity implements View.
             if (cursor != null) {
                 cursor.moveToFirst();
                 int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                int columnIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+                int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 String number = cursor.getString(phoneIndex);
-                String name = cursor.getString(columnIndex);
+                String name = cursor.getString(nameIndex);
                 cursor.close();
                 // Keep digits only, plus a leading '+'
                 number = number.replaceAll("[^\\d+]|(?<=.)\\+", "");

@@ -86,7 +86,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
     protected String fullAddress;
     protected String area;
     protected String city;
-    protected String street;
+    protected String state;
 
     @Override
     protected void onCreate (Bundle savedInstanceState){
@@ -153,12 +153,12 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
             }
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(GoogleMap googleMap1) {
-                    googleMap = googleMap1;
+                public void onMapReady(GoogleMap map) {
+                    googleMap = map;
                     int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     // Hours 7 to 17 use the normal theme. Any other hour, including exactly 6 and
                     // 18, uses the dark theme.
-                    int skyColor = (currentHour<18 && currentHour>6)?R.raw.map_theme_normal:R.raw.map_theme_dark;
+                    int mapStyle = (currentHour<18 && currentHour>6)?R.raw.map_theme_normal:R.raw.map_theme_dark;
                     if(selectedLatLng!=null){
                         // At zoom 10 a stored position gives a wide first view. Once the map has
                         // loaded, view mode zooms in to 16.
@@ -166,7 +166,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
                     } else{
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(20.5937,78.9629),10f));
                     }
-                    DateUtils.applyMapStyle(googleMap, getApplicationContext(), skyColor);
+                    DateUtils.applyMapStyle(googleMap, getApplicationContext(), mapStyle);
                     // Gestures, listeners and the save button are set up only after the map has
                     // fully loaded. Until then the address view stays unclickable and cannot open
                     // the picker.
@@ -299,7 +299,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
             fullAddress = resultData.getString("com.pelravel.lithiumuser.RESULT_DATA_KEY");
             area = resultData.getString("com.pelravel.lithiumuser.LOCATION_DATA_AREA");
             city  = resultData.getString("com.pelravel.lithiumuser.LOCATION_DATA_CITY");
-            street  = resultData.getString("com.pelravel.lithiumuser.LOCATION_DATA_STREET");
+            state  = resultData.getString("com.pelravel.lithiumuser.LOCATION_DATA_STREET");
             // only the answer to the latest request updates the view
             if(code==fetchCode){
                 if (resultCode == 0) {
@@ -322,7 +322,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
     private boolean hasLocationPermission() {
         String[] perm = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
         if (a_2.a(this, perm[0]) != PackageManager.PERMISSION_GRANTED) {
-            SharedPreferences sharedPreferences = getSharedPreferences("prem Lithium", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("prem Lithium", Context.MODE_PRIVATE);
             if (android.support.v4.app.a.a(this, perm[0])) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putBoolean("loc denied", true);
@@ -377,7 +377,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
         dialog.show();
     }
 
-    public void showSettingsDialog(final Activity activity, String title) {
+    public void showSettingsDialog(final Activity activity, String message) {
         final Dialog dialog = new Dialog(activity);
         // Without a window the dialog cannot be styled or shown, so nothing is displayed.
         if (dialog.getWindow() == null) return;
@@ -386,7 +386,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(activity.getLayoutInflater().inflate(R.layout.dialog_alert, null));
         ((CustomTextView) dialog.findViewById(R.id.title)).setText(getString(R.string.need_permission));
-        ((CustomTextView) dialog.findViewById(R.id.info)).setText(title);
+        ((CustomTextView) dialog.findViewById(R.id.info)).setText(message);
         CustomButton cancel = (CustomButton) dialog.findViewById(R.id.b_cancel);
         cancel.setVisibility(View.GONE);
         CustomButton submit = (CustomButton) dialog.findViewById(R.id.b_submit);
@@ -467,7 +467,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
         } else if(view.getId() == R.id.b_save){
             // The task runs on the serial executor, so two quick saves are sent one after another,
             // not at the same time.
-            new HomeLocationUpdateTask(getApplicationContext(), area,city,street,selectedLatLng).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            new HomeLocationUpdateTask(getApplicationContext(), area,city,state,selectedLatLng).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -531,7 +531,7 @@ public class HomeLocationActivity extends e implements View.OnClickListener, Goo
 
                 URL url = new URL("https://backend.example/api/v1/employee/updateemplocation");
                 KeyStoreCipher.initKeyStore(context);
-                SharedPreferences sharedPreferences = getSharedPreferences("Lithium",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("Lithium", Context.MODE_PRIVATE);
                 JSONObject userJson = new JSONObject(), locationJson, secondaryJson;
                 userId = KeyStoreCipher.decryptString(context, sharedPreferences.getString("userId",""));
                 // A missing token is read as the string "null" before decryption. A missing user

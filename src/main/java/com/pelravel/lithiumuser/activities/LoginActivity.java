@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
     String phoneNumber = "";
     Boolean measured = false;
     Boolean closedByUser = false;
-    boolean ignoreTextChange = true;
+    boolean handleTextChange = true;
     int changeStart = 0;
     float screenHeight;
     float bottomHeight;
@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
         setContentView(R.layout.reg_1);
         connectivityChecker = new NetworkChecker(getApplicationContext());
         typeface = Typeface.createFromAsset(getAssets(), "fonts/robotocondensedregular.ttf");
-        wholeLayout = (RelativeLayout) findViewById(R.id.whole_rl);
+        wholeLayout = findViewById(R.id.whole_rl);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
@@ -297,7 +297,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
                     // watcher or the delete key listener, so the change is skipped and the flag
                     // reset to true; only changes typed by the user move focus or trigger
                     // submission.
-                    if (ignoreTextChange){
+                    if (handleTextChange){
                         //Handle when text is not empty
                         if (!text.isEmpty()){
 
@@ -307,27 +307,27 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
                                     // Set before setText because setText fires this same watcher
                                     // again; that nested call sees false, resets the flag and
                                     // returns without moving focus.
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit1.setText(String.valueOf(text.charAt(changeStart)));
                                     otpDigit2.requestFocus();
                                 } else if (otpDigit2.hasFocus()){
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit2.setText(String.valueOf(text.charAt(changeStart)));
                                     otpDigit3.requestFocus();
                                 } else if (otpDigit3.hasFocus()){
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit3.setText(String.valueOf(text.charAt(changeStart)));
                                     otpDigit4.requestFocus();
                                 } else if (otpDigit4.hasFocus()){
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit4.setText(String.valueOf(text.charAt(changeStart)));
                                     otpDigit5.requestFocus();
                                 } else if (otpDigit5.hasFocus()){
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit5.setText(String.valueOf(text.charAt(changeStart)));
                                     otpDigit6.requestFocus();
                                 } else if (otpDigit6.hasFocus()){
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit6.setText(String.valueOf(text.charAt(changeStart)));
                                     // The last box has no next box, so focus is dropped instead of
                                     // moved.
@@ -353,11 +353,11 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
                         // Checked again because the two-character branch clears the flag; in that
                         // case the nested setText call has already reset it, so submission still
                         // runs at most once per keystroke.
-                        if (ignoreTextChange){
+                        if (handleTextChange){
                             submitOtpIfComplete();
                         }
                     } else {
-                        ignoreTextChange = true;
+                        handleTextChange = true;
                     }
 
                 }
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
                             case R.id.e_1:
                                 // Clearing the first box goes through setText with the watcher
                                 // muted, so deleting never advances focus or submits.
-                                ignoreTextChange = false;
+                                handleTextChange = false;
                                 otpDigit1.setText("");
                                 break;
 
@@ -384,7 +384,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
                                 // sends focus back to the previous one, so two presses are needed
                                 // to step back across a digit.
                                 if (!otpDigit2.getText().toString().trim().isEmpty()) {
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit2.setText("");
                                 } else {
                                     otpDigit1.requestFocus();
@@ -393,7 +393,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
 
                             case R.id.e_3:
                                 if (!otpDigit3.getText().toString().trim().isEmpty()) {
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit3.setText("");
                                 } else {
                                     otpDigit2.requestFocus();
@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
 
                             case R.id.e_4:
                                 if (!otpDigit4.getText().toString().trim().isEmpty()) {
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit4.setText("");
                                 } else {
                                     otpDigit3.requestFocus();
@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
 
                             case R.id.e_5:
                                 if (!otpDigit5.getText().toString().trim().isEmpty()) {
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit5.setText("");
                                 } else {
                                     otpDigit4.requestFocus();
@@ -420,7 +420,7 @@ public class LoginActivity extends AppCompatActivity implements Animator.Animato
 
                             case R.id.e_6:
                                 if (!otpDigit6.getText().toString().trim().isEmpty()) {
-                                    ignoreTextChange = false;
+                                    handleTextChange = false;
                                     otpDigit6.setText("");
                                 } else {
                                     otpDigit5.requestFocus();

@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         loginLabel.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
         logoutLabel.setOnClickListener(this);
-        if(!getSharedPreferences("Lithium", 0).getBoolean("adhoc enabled",false)){
+        if(!getSharedPreferences("Lithium", Context.MODE_PRIVATE).getBoolean("adhoc enabled",false)){
             addButton.b();
         }
 
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         networkChecker = new NetworkChecker(getApplicationContext());
         connectApiClient();
 
-        getSharedPreferences("Lithium", 0).registerOnSharedPreferenceChangeListener(adhocListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        getSharedPreferences("Lithium", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(adhocListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 Log.e("sp changed"," true");
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (!mobileNumber.isEmpty()) {
                 try {
                     KeyStoreCipher.initKeyStore(getApplicationContext());
-                    SharedPreferences sharedPreferences = getSharedPreferences("Lithium", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("Lithium", Context.MODE_PRIVATE);
                     String encryptedToken = sharedPreferences.getString("token", "");
                     String decryptedToken = KeyStoreCipher.decryptString(getApplicationContext(), encryptedToken);
                     URL callUrl = new URL("https://backend.example/api/v1/exotel/makecall");
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void updateAddButtonVisibility() {
         if(getSharedPreferences("Lithium",
-                0).getBoolean("adhoc enabled",false)){
+                Context.MODE_PRIVATE).getBoolean("adhoc enabled",false)){
 
             addButton.a();
 
@@ -625,9 +625,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public ArrayList<SearchCriteria> getShiftOptions(Boolean aBoolean) {
+    public ArrayList<SearchCriteria> getShiftOptions(Boolean loginShift) {
         // true selects the login shifts, false the logout shifts.
-        if (aBoolean)
+        if (loginShift)
             return loginTrips;
         else
             return logoutTrips;
@@ -651,8 +651,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     @Override
-    public void setTitle(int textViewId) {
-        String title = getBaseContext().getString(textViewId);
+    public void setTitle(int titleId) {
+        String title = getBaseContext().getString(titleId);
         // The title is wrapped in a fixed font color, because plain text would take the toolbar's
         // theme color.
         setTitle(Html.fromHtml("<font color=\"#211813\">"+title+"</font>"));
@@ -701,9 +701,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 bottomSheetDialog.setContentView(view);
                 bottomSheetDialog.setCancelable(false);
                 // the first tap rates the driver, the second one rates the cab
-                final boolean[] like = {false};
+                final boolean[] ratingCab = {false};
                 if (bottomSheetDialog.getWindow() != null)
-                    ((View) bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundResource(android.R.color.transparent);
+                    bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
                 final CustomTextView nameView = bottomSheetDialog.findViewById(R.id.t_name);
                 final CustomTextView tripInfoView = bottomSheetDialog.findViewById(R.id.t_trip_info);
                 final ImageView imageView = bottomSheetDialog.findViewById(R.id.i_image);
@@ -729,20 +729,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 ImageViewCompat.setImageTintList(thumbUpView, ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark)));
 
                                 thumbUpView.setTag("y");
-                                if (like[0])
+                                if (ratingCab[0])
                                     feedback.setCabRating(1);
                                 else
                                     feedback.setDriverRating(1);
-                                like[0] = !like[0];
+                                ratingCab[0] = !ratingCab[0];
                             } else {
                                 ImageViewCompat.setImageTintList(thumbUpView, ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.silverGrey)));
 
                                 thumbUpView.setTag("n");
-                                if (like[0])
+                                if (ratingCab[0])
                                     feedback.setCabRating(0);
                                 else
                                     feedback.setDriverRating(0);
-                                like[0] = !like[0];
+                                ratingCab[0] = !ratingCab[0];
                             }
                             // The two thumbs exclude each other: choosing one clears the highlight
                             // and tag of the other.
@@ -751,9 +751,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 thumbDownView.setTag("n");
                             }
                             // After the driver tap the sheet switches to the cab and resets this
-                            // thumb for the second tap. After the cab tap like[0] is false again,
+                            // thumb for the second tap. After the cab tap ratingCab[0] is false again,
                             // so the sheet closes and the feedback is sent.
-                            if (like[0]) {
+                            if (ratingCab[0]) {
                                 imageView.setVisibility(View.INVISIBLE);
                                 carView.setVisibility(View.VISIBLE);
                                 nameView.setText(feedback.getCabRegNo() + " - " + feedback.getCabColor() + " " + feedback.getCabModel());
@@ -776,25 +776,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 thumbDownView.setTag("y");
                                 // A thumbs-down stores a rating of 0, the same value as clearing a
                                 // thumbs-up. A stored 0 does not show which button was pressed.
-                                if (like[0])
+                                if (ratingCab[0])
                                     feedback.setCabRating(0);
                                 else
                                     feedback.setDriverRating(0);
-                                like[0] = !like[0];
+                                ratingCab[0] = !ratingCab[0];
                             } else {
                                 ImageViewCompat.setImageTintList(thumbDownView, ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.silverGrey)));
                                 thumbDownView.setTag("n");
-                                if (like[0])
+                                if (ratingCab[0])
                                     feedback.setCabRating(0);
                                 else
                                     feedback.setDriverRating(0);
-                                like[0] = !like[0];
+                                ratingCab[0] = !ratingCab[0];
                             }
                             if (thumbUpView.getTag().equals("y")) {
                                 ImageViewCompat.setImageTintList(thumbUpView, ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.silverGrey)));
                                 thumbUpView.setTag("n");
                             }
-                            if (like[0]) {
+                            if (ratingCab[0]) {
                                 imageView.setVisibility(View.INVISIBLE);
                                 carView.setVisibility(View.VISIBLE);
                                 nameView.setText(feedback.getCabRegNo() + " - " + feedback.getCabColor() + " " + feedback.getCabModel());
@@ -935,7 +935,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void logout() {
-        SharedPreferences sharedPreferences = getSharedPreferences("Lithium", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Lithium", Context.MODE_PRIVATE);
         // commit writes synchronously, so the saved token and user id are gone before the login
         // screen starts.
         sharedPreferences.edit().clear().commit();
@@ -971,10 +971,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         protected Void sendFeedback(Void... params) {
             try {
-                URL statusUrl = new URL("https://backend.example/api/v1/employee/feedback");
+                URL feedbackUrl = new URL("https://backend.example/api/v1/employee/feedback");
                 JSONObject jsonObject = new JSONObject();
                 // The saved user id is stored encrypted and is decrypted before it is sent.
-                jsonObject.put("ratedBy", KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("userId", "null")));
+                jsonObject.put("ratedBy", KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("userId", "null")));
                 jsonObject.put("cabTrip", feedback.getCabTripId());
                 jsonObject.put("cabId", feedback.getCabId());
                 jsonObject.put("driverId", feedback.getDriverId());
@@ -985,7 +985,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 jsonObject.put("driverFeedback", feedback.getDriverFeedback());
                 Log.d("data sent", jsonObject.toString());
                 if (jsonObject.length() != 0) {
-                    String response = JsonHttpClient.sendJsonRequest("POST", statusUrl, jsonObject.toString(), KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("token", "null")));
+                    String response = JsonHttpClient.sendJsonRequest("POST", feedbackUrl, jsonObject.toString(), KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("token", "null")));
                     if (response != null && response.equals("timeout")) {
                         responseCode = 500;
                         return null;
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void showUpdateDialog(String message, boolean optionalUpdate) {
+    private void showUpdateDialog(String message, boolean forceUpdate) {
         final Dialog dialog = new Dialog(this);
         if (dialog.getWindow() != null) {
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             CustomButton cancelButton = dialog.findViewById(R.id.b_cancel);
             // The cancel button is hidden when the update is forced, so the dialog cannot be
             // dismissed. A non-forced update can be cancelled.
-            cancelButton.setVisibility(optionalUpdate ? View.GONE : View.VISIBLE);
+            cancelButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
             CustomButton okButton = dialog.findViewById(R.id.b_submit);
             okButton.setText("Update");
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -1280,7 +1280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Permission state is kept in a separate preferences file. It therefore survives
             // logout, which clears only "Lithium".
-            SharedPreferences pref = getSharedPreferences("prem Lithium", 0);
+            SharedPreferences pref = getSharedPreferences("prem Lithium", Context.MODE_PRIVATE);
             // When Android says a rationale should be shown, the user has denied once before. That
             // is recorded under "loc denied" so a later no-rationale state can be read as a
             // permanent denial.
@@ -1456,16 +1456,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         protected Void fetchEmployeeInfo(Void... params) {
             try {
-                URL statusUrl = new URL("https://backend.example/api/v1/employee/getempinfo");
+                URL empInfoUrl = new URL("https://backend.example/api/v1/employee/getempinfo");
                 KeyStoreCipher.initKeyStore(getApplicationContext());
                 JSONObject jsonObject = new JSONObject();
-                userId = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("userId", "null"));
-                String token = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("token", "null"));
+                userId = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("userId", "null"));
+                String token = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("token", "null"));
                 jsonObject.put("userId", userId);
                 Log.d("data sent", jsonObject.toString());
 
                 if (jsonObject.length() != 0) {
-                    String response = JsonHttpClient.sendJsonRequest("POST", statusUrl, jsonObject.toString(), token);
+                    String response = JsonHttpClient.sendJsonRequest("POST", empInfoUrl, jsonObject.toString(), token);
                     if (response != null && response.equals("timeout")) {
                         responseCode = 500;
                         return null;
@@ -1498,13 +1498,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         try {
                             JSONObject homeObject = empObject.optJSONObject("homeLocation");
                             if (homeObject != null) {
-                                PlaceRecord preferenceRecord = new PlaceRecord();
-                                preferenceRecord.setLatitude(homeObject.getDouble("latitude"));
-                                preferenceRecord.setLongitude(homeObject.getDouble("longitude"));
-                                preferenceRecord.setAreaName(homeObject.getString("areaName"));
-                                preferenceRecord.setCity(homeObject.getString("city"));
-                                preferenceRecord.setState(homeObject.getString("state"));
-                                user.setHomeLocation(preferenceRecord);
+                                PlaceRecord homeRecord = new PlaceRecord();
+                                homeRecord.setLatitude(homeObject.getDouble("latitude"));
+                                homeRecord.setLongitude(homeObject.getDouble("longitude"));
+                                homeRecord.setAreaName(homeObject.getString("areaName"));
+                                homeRecord.setCity(homeObject.getString("city"));
+                                homeRecord.setState(homeObject.getString("state"));
+                                user.setHomeLocation(homeRecord);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1567,7 +1567,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         try {
                             JSONArray timesArray = jsonObject1.optJSONArray("timesData");
                             if (timesArray != null) {
-                                ArrayList<SearchCriteria> timesList = new ArrayList<>();
+                                ArrayList<SearchCriteria> loginList = new ArrayList<>();
                                 ArrayList<SearchCriteria> logoutList = new ArrayList<>();
                                 for (int i = 0; i < timesArray.length(); i++) {
                                     ArrayList<SearchCriteria> list = new ArrayList<>();
@@ -1595,11 +1595,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         list.add(searchCriteria);
                                     }
                                     if(login)
-                                        timesList.addAll(list);
+                                        loginList.addAll(list);
                                     else
                                         logoutList.addAll(list);
                                 }
-                                user.setLoginShifts(timesList);
+                                user.setLoginShifts(loginList);
                                 user.setLogoutShifts(logoutList);
                             }
 
@@ -1615,7 +1615,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // When the server leaves this flag out, the terms count as accepted and
                         // the dialog is not shown.
                         termsAccepted = empObject.optBoolean("termsandconditions",true);
-                        savedDeviceToken = getSharedPreferences("Lithium", 0).getString("device token","");
+                        savedDeviceToken = getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("device token","");
                         // A token saved after an earlier successful upload is used first.
                         // Otherwise the current Firebase instance id value is used.
                         if(savedDeviceToken.isEmpty()){
@@ -1653,7 +1653,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         // Writing this key triggers the preference listener set in onPostCreate,
                         // which shows or hides the add button to match.
-                        getSharedPreferences("Lithium", 0).edit().putBoolean("adhoc enabled",adhocEnabled).apply();
+                        getSharedPreferences("Lithium", Context.MODE_PRIVATE).edit().putBoolean("adhoc enabled",adhocEnabled).apply();
 
 
 
@@ -1763,8 +1763,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // coordinates arrays are read in when employee info is parsed.
                     startPoint.put(lastLocation.getLongitude());
                     startPoint.put(lastLocation.getLatitude());
-                    LatLng pickupLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                    double locationDiff = SphericalUtil.c(pickupLocation, tripLocation);
+                    LatLng currentLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+                    double locationDiff = SphericalUtil.c(currentLocation, tripLocation);
                     // The trip is flagged as boarded elsewhere only when the absolute result
                     // exceeds 100. Without a device fix, the else branch always sends false.
                     onboardObject.put("onBoardedOnDiffLocation", Math.abs(locationDiff) > 100);
@@ -1782,7 +1782,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.d("data sent", onboardObject.toString());
 
                 if (onboardObject.length() != 0) {
-                    String response = JsonHttpClient.sendJsonRequest("POST", onboardUrl, onboardObject.toString(), KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("token", "null")));
+                    String response = JsonHttpClient.sendJsonRequest("POST", onboardUrl, onboardObject.toString(), KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("token", "null")));
                     if (response != null && response.equals("timeout")) {
                         responseCode = 500;
                         return null;
@@ -1848,7 +1848,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         protected Void sendDeviceToken(Void... params) {
             try {
-                URL statusUrl = new URL("https://backend.example/api/v1/employee/changedevicetoken");
+                URL deviceTokenUrl = new URL("https://backend.example/api/v1/employee/changedevicetoken");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userId",userId);
                 jsonObject.put("deviceToken",deviceToken);
@@ -1856,7 +1856,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.d("data sent", jsonObject.toString());
 
                 if (jsonObject.length() != 0) {
-                    String response = JsonHttpClient.sendJsonRequest("POST", statusUrl, jsonObject.toString(), KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("token", "null")));
+                    String response = JsonHttpClient.sendJsonRequest("POST", deviceTokenUrl, jsonObject.toString(), KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("token", "null")));
                     if (response != null && response.equals("timeout")) {
                         responseCode = 500;
                         return null;
@@ -1869,7 +1869,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     JSONObject jsonObject1 = new JSONObject(response);
                     responseCode = jsonObject1.getInt("code");
                     if (responseCode == 200) {
-                        SharedPreferences.Editor editor = getSharedPreferences("Lithium", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("Lithium", Context.MODE_PRIVATE).edit();
                         // The token is saved locally only after the server accepts it, so a failed
                         // upload is retried on the next launch.
                         editor.putString("device token", deviceToken).apply();
@@ -1896,9 +1896,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             try {
                 String userId = KeyStoreCipher.decryptString(getApplicationContext(),
-                        getSharedPreferences("Lithium", 0).getString("userId", "null"));
+                        getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("userId", "null"));
                 String token = KeyStoreCipher.decryptString(getApplicationContext(),
-                        getSharedPreferences("Lithium", 0).getString("token", "null"));
+                        getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("token", "null"));
                 URL url = new URL("https://backend.example/api/v1/termsAndConditions/" + userId);
                 String response = JsonHttpClient.sendJsonRequest("GET", url, null, token);
                 if (response != null && response.equals("timeout")) {
@@ -2023,8 +2023,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             try {
                 JSONObject shuttleOnboarding = new JSONObject();
-                String userId = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("userId", "null"));
-                String token = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", 0).getString("token", "null"));
+                String userId = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("userId", "null"));
+                String token = KeyStoreCipher.decryptString(getApplicationContext(), getSharedPreferences("Lithium", Context.MODE_PRIVATE).getString("token", "null"));
                 URL shuttleOnboard = new URL("https://backend.example/api/v1/shuttle/employee/trip/onboard");
                 // An employee trip id is sent only when the user agreed to replace the active
                 // trip.

@@ -733,7 +733,7 @@ public class TripsFragment extends Fragment implements Observer {
 
                                 // Runtime requests exist from API 23; below that, the permission
                                 // is granted at install.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2);
                                 }
                             } else {
