@@ -46,22 +46,22 @@ public class HistoryAdapter extends RecyclerView.a {
 	}
 
 	public void bindHolder(HistoryViewHolder holder, int position) {
-		TripDetails ti = trips.get(position);
+		TripDetails trip = trips.get(position);
 		// The flag decides both the title suffix and the icon: a login trip, or else a logout trip.
-		String trip = ti.isLoginTrip() ? " - Login Trip" : " - Logout Trip";
-		holder.titleText.setText(DateUtils.formatDate(ti.getTripTime()) + trip);
-		holder.timeText.setText(DateUtils.formatTime(ti.getTripTime(), true));
-		holder.tripTypeIcon.setImageResource(ti.isLoginTrip() ? R.drawable.ic_in : R.drawable.ic_out);
+		String tripType = trip.isLoginTrip() ? " - Login Trip" : " - Logout Trip";
+		holder.titleText.setText(DateUtils.formatDate(trip.getTripTime()) + tripType);
+		holder.timeText.setText(DateUtils.formatTime(trip.getTripTime(), true));
+		holder.tripTypeIcon.setImageResource(trip.isLoginTrip() ? R.drawable.ic_in : R.drawable.ic_out);
 		// A missing or empty cab model means no cab is assigned, so the driver image is hidden.
-		if (ti.getVehicleModel() != null && !ti.getVehicleModel().isEmpty()) {
-			holder.cabNameText.setText(ti.getVehicleColor() + " " + ti.getVehicleModel());
+		if (trip.getVehicleModel() != null && !trip.getVehicleModel().isEmpty()) {
+			holder.cabNameText.setText(trip.getVehicleColor() + " " + trip.getVehicleModel());
 			holder.driverImage.setVisibility(View.VISIBLE);
 			try {
 				// The image URL is built from the driver id. The placeholder depends on isDriverMale():
 				// male when it is true, female when it is false.
-				e_2.b(context).a("http://fleet.example/api/v1/user/" + ti.getDriverId() + "/profileImage")
+				e_2.b(context).a("http://fleet.example/api/v1/user/" + trip.getDriverId() + "/profileImage")
 						.a()
-						.a(ti.isDriverMale() ? R.mipmap.ic_male : R.mipmap.ic_female)
+						.a(trip.isDriverMale() ? R.mipmap.ic_male : R.mipmap.ic_female)
 						.c()
 						.a(holder.driverImage);
 			} catch (Exception e) {

@@ -57,8 +57,8 @@ public class TripAdapter extends RecyclerView.a {
     private List<TripDetails> trips;
     private Context context;
     private ArrayList<Office> offices;
-    private ArrayList<SearchCriteria>favoriteStations;
-    private ArrayList<SearchCriteria> stations;
+    private ArrayList<SearchCriteria>loginShifts;
+    private ArrayList<SearchCriteria> logoutShifts;
     private Date lastHeaderDate;
     /**
      * Only one share request runs at a time across all rows. A new one starts only when this is
@@ -83,12 +83,12 @@ public class TripAdapter extends RecyclerView.a {
         return createTripViewHolder(parent,viewType);
     }
 
-    public TripAdapter(Context context, List<TripDetails> trips, ArrayList<Office> offices, ArrayList<SearchCriteria> favoriteStations, ArrayList<SearchCriteria> stations) {
+    public TripAdapter(Context context, List<TripDetails> trips, ArrayList<Office> offices, ArrayList<SearchCriteria> loginShifts, ArrayList<SearchCriteria> logoutShifts) {
         this.trips = trips;
         this.context = context;
         this.offices=offices;
-        this.favoriteStations=favoriteStations;
-        this.stations=stations;
+        this.loginShifts=loginShifts;
+        this.logoutShifts=logoutShifts;
     }
     /**
      * This only swaps the list reference. The caller must trigger a refresh, because no notify
@@ -101,10 +101,10 @@ public class TripAdapter extends RecyclerView.a {
      * This replaces the lists used by later picker dialogs. A dialog that is already open keeps
      * the lists it was given when it was created.
      */
-    public void updateFilters(ArrayList<Office> offices, ArrayList<SearchCriteria> favoriteStations, ArrayList<SearchCriteria> stations){
+    public void updateFilters(ArrayList<Office> offices, ArrayList<SearchCriteria> loginShifts, ArrayList<SearchCriteria> logoutShifts){
         this.offices=offices;
-        this.favoriteStations=favoriteStations;
-        this.stations=stations;
+        this.loginShifts=loginShifts;
+        this.logoutShifts=logoutShifts;
     }
     // Action codes: "a" = mark absent, "i" = initiate trip, "o" = mark as off
     private void showMarkAsDialog(final int position, final TripDetails trip, final RelativeLayout layout){
@@ -126,7 +126,7 @@ public class TripAdapter extends RecyclerView.a {
             RelativeLayout radioLayout = (RelativeLayout) dialog.findViewById(R.id.fav_layout);
             final AppCompatRadioButton absent = (AppCompatRadioButton) radioLayout.findViewById(R.id.r_absent);
             final AppCompatRadioButton active = (AppCompatRadioButton) radioLayout.findViewById(R.id.r_active);
-            final AppCompatRadioButton hotline = (AppCompatRadioButton) radioLayout.findViewById(R.id.r_off);
+            final AppCompatRadioButton offRadio = (AppCompatRadioButton) radioLayout.findViewById(R.id.r_off);
             CustomTextView t1 = (CustomTextView) radioLayout.findViewById(R.id.t_absent);
             CustomTextView t2 = (CustomTextView) radioLayout.findViewById(R.id.t_active);
             final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
@@ -152,13 +152,13 @@ public class TripAdapter extends RecyclerView.a {
                     action[0] = "i";
                 }
             });
-            hotline.setOnClickListener(new View.OnClickListener() {
+            offRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedRadio[0] != null && selectedRadio[0] != hotline) {
+                    if (selectedRadio[0] != null && selectedRadio[0] != offRadio) {
                         selectedRadio[0].setChecked(false);
                     }
-                    selectedRadio[0] = hotline;
+                    selectedRadio[0] = offRadio;
                     action[0] = "o";
                 }
             });
@@ -192,8 +192,8 @@ public class TripAdapter extends RecyclerView.a {
                     if (selectedRadio[0] != null) {
                         selectedRadio[0].setChecked(false);
                     }
-                    hotline.setChecked(true);
-                    selectedRadio[0] = hotline;
+                    offRadio.setChecked(true);
+                    selectedRadio[0] = offRadio;
                     action[0] = "o";
                 }
             });
@@ -208,7 +208,7 @@ public class TripAdapter extends RecyclerView.a {
             }
             else if(trip.getStatus().equalsIgnoreCase("TRIP_MARK_AS_OFF")){
                 t3.setVisibility(View.GONE);
-                hotline.setVisibility(View.GONE);
+                offRadio.setVisibility(View.GONE);
             }
             CustomButton cancel=(CustomButton)dialog.findViewById(R.id.b_cancel);
             CustomButton submit = (CustomButton) dialog.findViewById(R.id.b_submit);
@@ -237,7 +237,7 @@ public class TripAdapter extends RecyclerView.a {
      * The chosen value is stored on the trip as selected shift time or selected office. On submit
      * the tapped view, which must be a CustomTextViewWhite, shows the choice.
      */
-    private void showPickerDialog(final boolean isTime, final boolean firstFav, final String prefillValue, final int position, final View view) {
+    private void showPickerDialog(final boolean isTime, final boolean loginTrip, final String prefillValue, final int position, final View view) {
         final TripDetails trip = trips.get(position);
         final Dialog dialog = new Dialog(context);
         if(dialog.getWindow()!=null)
@@ -276,9 +276,9 @@ public class TripAdapter extends RecyclerView.a {
             // afterwards, so the dialog appears before the rows are inflated.
             radioLayout.removeAllViews();
             dialog.show();
-            // isTime is passed as the populator's favoritesMode, and firstFav as useFirstList. The
+            // isTime is passed as the populator's favoritesMode, and loginTrip as useFirstList. The
             // trip's office group code is the key that rows must match.
-            Runnable populator = new FavoriteListPopulator(radioLayout,isTime,favoriteStations, stations,  offices, inflater, firstFav, trip, prefillValue, trip.getOfficeGroupCode());
+            Runnable populator = new FavoriteListPopulator(radioLayout,isTime,loginShifts, logoutShifts,  offices, inflater, loginTrip, trip, prefillValue, trip.getOfficeGroupCode());
             handler.post(populator);
         }
     }
@@ -286,8 +286,7 @@ public class TripAdapter extends RecyclerView.a {
     public TripViewHolder createTripViewHolder(ViewGroup parent, int type) {
         // Inflating with a null parent drops the layout params defined on the root of trips_view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trips_view, null);
-        TripViewHolder favouriteViewHolder = new TripViewHolder(view);
-        return favouriteViewHolder;
+        return new TripViewHolder(view);
     }
 
     /**
@@ -299,8 +298,7 @@ public class TripAdapter extends RecyclerView.a {
         // Position 0 has no row above it, so the first row always shows its date.
         lastHeaderDate = position==0 ? null : trips.get(position - 1).getTripTime();
         // The header text is set later by a posted runnable. It captures the previous date now,
-        // before lastHeaderDate is moved on to this trip. Note that dateText and title are passed
-        // in the updater's timeText and prefix-target slots.
+        // before lastHeaderDate is moved on to this trip.
         Runnable update=new TripTimeUpdater(lastHeaderDate, trip.getTripTime(),holder.dotIcon,holder.dateText,header,holder.title,holder.timeText);
         handler.post(update);
         lastHeaderDate = trip.getTripTime();
@@ -570,7 +568,7 @@ public class TripAdapter extends RecyclerView.a {
                             // picked in this session. Closing without pickers leaves both null,
                             // and done then sends nothing.
                             trip.setSelectedShiftTime(null);
-                            trip.setSelectedOffice((Office) null);
+                            trip.setSelectedOffice(null);
                             timeText.setText(com.pelravel.lithiumuser.utilities.DateUtils.formatTime(trip.getTripTime(),false));
                             officeText.setText(trip.isLoginTrip()?trip.getToLocationName():trip.getFromLocationName());
                             mainLayout.setVisibility(View.INVISIBLE);
@@ -618,37 +616,37 @@ public class TripAdapter extends RecyclerView.a {
      */
     private class TripTimeUpdater implements Runnable{
         Date previousTime,currentTime;
-        CustomTextViewWhite timeText,dateText;
-        CustomTextViewWhite locationText;
+        CustomTextViewWhite dateText,timeText;
+        CustomTextViewWhite titleText;
         AppCompatImageView dot;
         String prefix;
 
-        public TripTimeUpdater( Date previousTime, Date currentTime,AppCompatImageView dot, CustomTextViewWhite timeText, String prefix, CustomTextViewWhite locationText,CustomTextViewWhite dateText) {
+        public TripTimeUpdater( Date previousTime, Date currentTime,AppCompatImageView dot, CustomTextViewWhite dateText, String prefix, CustomTextViewWhite titleText,CustomTextViewWhite timeText) {
             this.previousTime = previousTime;
             this.currentTime = currentTime;
             this.dot = dot;
-            this.timeText = timeText;
-            this.prefix = prefix;
-            this.locationText = locationText;
             this.dateText = dateText;
+            this.prefix = prefix;
+            this.titleText = titleText;
+            this.timeText = timeText;
         }
 
         @Override
         public void run() {
-            timeText.setText(com.pelravel.lithiumuser.utilities.DateUtils.formatDate(currentTime));
+            dateText.setText(com.pelravel.lithiumuser.utilities.DateUtils.formatDate(currentTime));
             // prefix is overwritten, so running this runnable twice would append the time twice.
             prefix=prefix+" "+context.getString(R.string.hyfen)+" "+com.pelravel.lithiumuser.utilities.DateUtils.formatTime(currentTime,false);
-            locationText.setText(prefix);
+            titleText.setText(prefix);
             // The date header is only shown for the first trip of a day
             if(previousTime!=null&&com.pelravel.lithiumuser.utilities.DateUtils.isSameDay(previousTime,currentTime)){
                 dot.setVisibility(View.GONE);
-                timeText.setVisibility(View.GONE);
+                dateText.setVisibility(View.GONE);
             }
             else {
                 dot.setVisibility(View.VISIBLE);
-                timeText.setVisibility(View.VISIBLE);
+                dateText.setVisibility(View.VISIBLE);
             }
-            dateText.setText(com.pelravel.lithiumuser.utilities.DateUtils.formatTime(currentTime,false));
+            timeText.setText(com.pelravel.lithiumuser.utilities.DateUtils.formatTime(currentTime,false));
         }
     }
     /**
@@ -686,10 +684,7 @@ public class TripAdapter extends RecyclerView.a {
             View view;
             final AppCompatRadioButton[] selectedRadio=new AppCompatRadioButton[1];
             if(favoritesMode) {
-                ArrayList<SearchCriteria> locationList=new ArrayList<>();
-                // The empty list allocated just above is thrown away right away. The filtered list
-                // or the adapter's current stations is used instead.
-                locationList = useFirstList ? filteredLocations : stations;
+                ArrayList<SearchCriteria> locationList = useFirstList ? filteredLocations : logoutShifts;
                 for (int i = 0; i < locationList.size(); ++i) {
                     // Only criteria from the trip's office group are shown.
                     if (!locationList.get(i).getOfficeGroupCode().equals(matchKey))

@@ -191,11 +191,11 @@ public class HistoryFragment extends Fragment {
                                 // are all present.
                                 JSONArray allocation = tripJSON.optJSONArray("allocation");
                                 if (allocation != null && allocation.length() > 0) {
-                                    JSONObject temp = allocation.getJSONObject(0).optJSONObject("allocatedTripId");
-                                    if (temp != null) {
-                                        trip.setCabTripId(temp.optString("_id"));
+                                    JSONObject allocatedTrip = allocation.getJSONObject(0).optJSONObject("allocatedTripId");
+                                    if (allocatedTrip != null) {
+                                        trip.setCabTripId(allocatedTrip.optString("_id"));
 
-                                        JSONObject driverObj = temp.optJSONObject("driver");
+                                        JSONObject driverObj = allocatedTrip.optJSONObject("driver");
                                         if (driverObj != null) {
                                             trip.setDriverMale(driverObj.optString("gender").equalsIgnoreCase("Male"));
                                             trip.setDriverName(

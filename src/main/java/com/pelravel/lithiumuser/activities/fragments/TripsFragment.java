@@ -81,7 +81,7 @@ public class TripsFragment extends Fragment implements Observer {
     String tripId = "";
     int hour=0, minute=0;
     long businessDate = 0;
-    long callTime;
+    long shiftTime;
     private AsyncTask<Void, Void, Void> runningTask;
 
     /**
@@ -100,7 +100,7 @@ public class TripsFragment extends Fragment implements Observer {
                 businessDate= intent.getLongExtra("businessDate", 0);
                 hour=intent.getIntExtra("hour",0);
                 minute = intent.getIntExtra("minute",0 );
-                callTime= intent.getLongExtra("time", 0);
+                shiftTime= intent.getLongExtra("time", 0);
                 tripId=intent.getStringExtra("id");
                 officeGroupCode=intent.getStringExtra("officeGrpCode");
                 entityCode=intent.getStringExtra("entityCode");
@@ -127,7 +127,7 @@ public class TripsFragment extends Fragment implements Observer {
 
         void onFeedback(ShiftRecord feedback);
 
-        void onCallDriver(String driverNumber, long businessDate, int hour, int minute, long callTime, String id, String orgCode);
+        void onCallDriver(String driverNumber, long businessDate, int hour, int minute, long shiftTime, String tripId, String officeGroupCode);
 
         void onScrollIdle();
     }
@@ -715,7 +715,7 @@ public class TripsFragment extends Fragment implements Observer {
                 // With masking the number is not dialled here; the host handles the call with the
                 // trip details.
                 if(appFeature.getCallMasking()){
-                    listener.onCallDriver(driverNumber, businessDate, hour, minute, callTime, tripId, officeGroupCode);
+                    listener.onCallDriver(driverNumber, businessDate, hour, minute, shiftTime, tripId, officeGroupCode);
                 }else {
 
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)

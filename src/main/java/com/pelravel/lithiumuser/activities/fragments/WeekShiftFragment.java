@@ -106,11 +106,11 @@ public class WeekShiftFragment extends Fragment implements Observer {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
 
-            Date c = calendar.getTime();
+            Date shiftTimeToday = calendar.getTime();
 
             // A shift time already past today moves to tomorrow, so the first entry is never in
             // the past.
-            if (c.before(today)) {
+            if (shiftTimeToday.before(today)) {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
             }
 
