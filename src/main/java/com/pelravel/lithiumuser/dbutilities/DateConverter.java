@@ -16,8 +16,7 @@ public class DateConverter {
     TimeZone timeZoneNew = TimeZone.getTimeZone(calendar.getTimeZone().getID());
     long dateInLong = value;
     // shifts the stored instant by the default zone's offset at that instant
-    Date timeZoneBasedDate = new Date(dateInLong + timeZoneNew.getOffset(dateInLong));
-    return timeZoneBasedDate;
+    return new Date(dateInLong + timeZoneNew.getOffset(dateInLong));
   }
 
   public Long toTimestamp(Date date) {

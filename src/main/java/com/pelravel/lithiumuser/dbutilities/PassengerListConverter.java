@@ -13,25 +13,23 @@ public class PassengerListConverter {
    * Null list stays null, while an empty list serialises to "[]", so the two stay distinct in
    * storage.
    */
-  public String toJson(ArrayList<Office> linkedList) {
-    if (linkedList == null) {
+  public String toJson(ArrayList<Office> offices) {
+    if (offices == null) {
       return null;
     }
     Gson gson = new Gson();
     // The TypeToken keeps the Office element type so Gson rebuilds Office objects rather than
     // generic maps.
     Type type = new TypeToken<ArrayList<Office>>() {}.getType();
-    String json = gson.toJson(linkedList, type);
-    return json;
+    return gson.toJson(offices, type);
   }
 
-  public ArrayList<Office> fromJson(String jsonObject) {
-    if (jsonObject == null) {
+  public ArrayList<Office> fromJson(String json) {
+    if (json == null) {
       return null;
     }
     Gson gson = new Gson();
     Type type = new TypeToken<ArrayList<Office>>() {}.getType();
-    ArrayList<Office> wrapperList = gson.fromJson(jsonObject, type);
-    return wrapperList;
+    return gson.fromJson(json, type);
   }
 }

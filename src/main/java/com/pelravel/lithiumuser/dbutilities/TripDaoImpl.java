@@ -52,11 +52,11 @@ public class TripDaoImpl implements TripDetailsDao {
                 // Nullable Booleans become a nullable Integer: true is stored as 1, false as 0,
                 // and null stays null. Reading back, any non-zero value counts as true, so a
                 // stored 1 gives true and 0 gives false.
-                final Integer v = tripDetails.isBusStop() == null ? null : (tripDetails.isBusStop() ? 1 : 0);
-                if (v == null) {
+                final Integer isCommonValue = tripDetails.isBusStop() == null ? null : (tripDetails.isBusStop() ? 1 : 0);
+                if (isCommonValue == null) {
                     statement.a(2);
                 } else {
-                    statement.a(2, v);
+                    statement.a(2, isCommonValue);
                 }
 
                 if (tripDetails.getStatus() == null) {
@@ -191,11 +191,11 @@ public class TripDaoImpl implements TripDetailsDao {
 
                 // Date fields are stored as a Long from dateConverter, and null maps to a null
                 // column.
-                final Long l = dateConverter.toTimestamp(tripDetails.getPickupTime());
-                if (l == null) {
+                final Long pickupTimeValue = dateConverter.toTimestamp(tripDetails.getPickupTime());
+                if (pickupTimeValue == null) {
                     statement.a(26);
                 } else {
-                    statement.a(26, l);
+                    statement.a(26, pickupTimeValue);
                 }
 
                 final Long dropTimeValue = dateConverter.toTimestamp(tripDetails.getDropTime());
@@ -333,11 +333,11 @@ public class TripDaoImpl implements TripDetailsDao {
                     statement.a(1, tripDetails.getTripId());
                 }
 
-                final Integer v = tripDetails.isBusStop() == null ? null : (tripDetails.isBusStop() ? 1 : 0);
-                if (v == null) {
+                final Integer isCommonValue = tripDetails.isBusStop() == null ? null : (tripDetails.isBusStop() ? 1 : 0);
+                if (isCommonValue == null) {
                     statement.a(2);
                 } else {
-                    statement.a(2, v);
+                    statement.a(2, isCommonValue);
                 }
 
                 if (tripDetails.getStatus() == null) {
@@ -463,11 +463,11 @@ public class TripDaoImpl implements TripDetailsDao {
                     statement.a(25, destinationValue);
                 }
 
-                final Long l = dateConverter.toTimestamp(tripDetails.getPickupTime());
-                if (l == null) {
+                final Long pickupTimeValue = dateConverter.toTimestamp(tripDetails.getPickupTime());
+                if (pickupTimeValue == null) {
                     statement.a(26);
                 } else {
-                    statement.a(26, l);
+                    statement.a(26, pickupTimeValue);
                 }
 
                 final Long dropTimeValue = dateConverter.toTimestamp(tripDetails.getDropTime());
@@ -592,8 +592,7 @@ public class TripDaoImpl implements TripDetailsDao {
                 return "UPDATE OR IGNORE `trip_details` SET `_id` = ?,`is_common` = ?,`trip_status` = ?,`source_name` = ?,`cab_trip_id` = ?,`cab_driver_id` = ?,`is_driver_assigned` = ?,`driver_name` = ?,`cab_number` = ?,`cab_model` = ?,`cab_color` = ?,`is_male_driver` = ?,`destination_name` = ?,`off_group_code` = ?,`company_code` = ?,`otp` = ?,`validate_by_otp` = ?,`business_date` = ?,`minute` = ?,`hour` = ?,`is_shuttle` = ?,`statusCode` = ?,`driver_mobile` = ?,`source` = ?,`destination` = ?,`pickup_time` = ?,`drop_time` = ?,`edit_time` = ?,`trip_time` = ?,`is_login_trip` = ?,`is_active` = ?,`is_complete` = ?,`is_cancelled` = ?,`is_absent` = ?,`is_off` = ?,`is_no_show` = ?,`edit_latitude` = ?,`edit_longitude` = ?,`edit_baseLatitude` = ?,`edit_baseLongitude` = ?,`edit_name` = ?,`edit_groupName` = ?,`edit_groupCode` = ?,`edit_groupId` = ?,`edit_area` = ?,`edit_city` = ?,`edit_state` = ? WHERE `_id` = ?";
             }
         };
-        // Deletes one row matched by `_id` with a single parameter. Nothing in the code shown here
-        // uses this statement.
+        // Deletes one row matched by `_id` with a single parameter. No method uses this statement.
         this.deleteByIdStatement = new j(database) {
             @Override
             public String a() {

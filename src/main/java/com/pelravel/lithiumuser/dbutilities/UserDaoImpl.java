@@ -344,7 +344,7 @@ public class UserDaoImpl implements UserProfileDao {
             }
         };
         // The status-update statement has two placeholders: the new status first, then the `_id`
-        // key. No method shown here uses it.
+        // key. No method uses it.
         this.__preparedStmtOfUpdateStatus = new android.arch.b.b.j(__db) {
             @Override
             public String a() {
@@ -362,13 +362,13 @@ public class UserDaoImpl implements UserProfileDao {
     }
 
     @Override
-    public long insertAndGetId(final UserProfile det) {
+    public long insertAndGetId(final UserProfile profile) {
         // h() is reached only when the insert returns without throwing. g() runs in finally on
         // every path, so a failed insert skips h() but still calls g().
         __db.f();
         try {
             // The returned long is passed through from the insertion adapter unchanged.
-            final long _result = __insertionAdapterOfUserProfile.b(det);
+            final long _result = __insertionAdapterOfUserProfile.b(profile);
             __db.h();
             return _result;
         } finally {
@@ -377,12 +377,12 @@ public class UserDaoImpl implements UserProfileDao {
     }
 
     @Override
-    public void update(final UserProfile newDetails) {
+    public void update(final UserProfile profile) {
         // The same bracket as the insert applies here: h() follows a successful update, and g()
         // always runs.
         __db.f();
         try {
-            __updateAdapterOfUserProfile.a(newDetails);
+            __updateAdapterOfUserProfile.a(profile);
             __db.h();
         } finally {
             __db.g();

@@ -12,25 +12,23 @@ public class WaypointListConverter {
   /**
    * Null maps to null and an empty list to "[]", keeping absence distinct from empty.
    */
-  public String toJson(ArrayList<SearchCriteria> linkedList) {
-    if (linkedList == null) {
+  public String toJson(ArrayList<SearchCriteria> shifts) {
+    if (shifts == null) {
       return null;
     }
     Gson gson = new Gson();
     // TypeToken preserves the SearchCriteria element type across serialisation; malformed JSON
     // makes fromJson throw.
     Type type = new TypeToken<ArrayList<SearchCriteria>>() {}.getType();
-    String json = gson.toJson(linkedList, type);
-    return json;
+    return gson.toJson(shifts, type);
   }
 
-  public ArrayList<SearchCriteria> fromJson(String jsonObject) {
-    if (jsonObject == null) {
+  public ArrayList<SearchCriteria> fromJson(String json) {
+    if (json == null) {
       return null;
     }
     Gson gson = new Gson();
     Type type = new TypeToken<ArrayList<SearchCriteria>>() {}.getType();
-    ArrayList<SearchCriteria> wrapperList = gson.fromJson(jsonObject, type);
-    return wrapperList;
+    return gson.fromJson(json, type);
   }
 }

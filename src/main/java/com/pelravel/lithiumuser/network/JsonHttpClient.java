@@ -20,7 +20,6 @@ public class JsonHttpClient {
      * the literal "timeout" when the socket times out.
      */
     public static String sendJsonRequest(String type, URL url, String json, String token) {
-        String jsonAsString;
         HttpURLConnection connection = null;
         // Only POST, PUT and DELETE get a request body; every other method sends headers only.
         Boolean useOutputStream = type.equals("POST") || type.equals("PUT") || type.equals("DELETE");
@@ -81,8 +80,7 @@ public class JsonHttpClient {
                     is.close();
 
                 if (responseOutput.length() != 0) {
-                    jsonAsString = responseOutput.toString();
-                    return jsonAsString;
+                    return responseOutput.toString();
                 }
             }
             return null;

@@ -18,7 +18,7 @@ import java.util.TimeZone;
  */
 public class DateUtils {
 
-    // the flag can't be inferred from the callers: true gives 24-hour "HH:mm", false "hh:mm a" (the shift label format)
+    // true gives 24-hour "HH:mm", false "hh:mm a" (the shift label format)
     public static String formatTime(Date date, boolean is24Hour) {
         return new SimpleDateFormat(is24Hour ? "HH:mm" : "hh:mm a", Locale.getDefault()).format(date);
     }
@@ -27,7 +27,7 @@ public class DateUtils {
         return formatTime(date, false);
     }
 
-    // the flag can't be inferred from the callers: true adds the year
+    // true adds the year
     public static String formatDate(Date date, boolean withYear) {
         return new SimpleDateFormat(withYear ? "EEE, dd MMM yyyy" : "EEE, dd MMM", Locale.getDefault()).format(date);
     }
@@ -91,11 +91,8 @@ public class DateUtils {
         return new DateConverter().toDate(date.getTime());
     }
 
-    public static Date getCurrentDate(Date date, boolean clearTime, boolean clearSeconds) {
-        return normalizeDate(date, clearTime, clearSeconds);
-    }
-
-    // the flags can't be inferred (callers pass true, true for the start of the day): the first clears hour and minute, the second seconds and milliseconds
+    // the first flag clears hour and minute, the second seconds and milliseconds (true, true gives the
+    // start of the day)
     public static Date normalizeDate(Date date, boolean clearTime, boolean clearSeconds) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -197,18 +197,17 @@ public class KeyStoreCipher {
         mCipherOutputStream.write(textByte);
         mCipherOutputStream.close();
 
-        byte[] vals = outputStream.toByteArray();
-        return Base64.encodeToString(vals, 0);
+        return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
     }
 
     public static byte[] decryptRsa(String textString)throws IOException, InvalidKeyException, KeyStoreException,
             NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, NoSuchPaddingException {
         KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry)keyStore.getEntry("intrackeyalias", null);
-        Cipher output = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
-        output.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
+        Cipher outCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
+        outCipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
 
-        byte[] byteText = Base64.decode(textString, 0);
-        CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(byteText), output);
+        byte[] byteText = Base64.decode(textString, Base64.DEFAULT);
+        CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(byteText), outCipher);
         ArrayList<Byte> values = new ArrayList<>();
         int nextByte;
 

@@ -393,7 +393,7 @@ public class TripsFragment extends Fragment implements Observer {
                 Calendar c = Calendar.getInstance(TimeZone.getDefault());
                 // Subtracts the device's current offset from the wall-clock millis, e.g. at
                 // UTC+5:30 the value moves back 19,800,000 ms before being passed to
-                // DateUtils.getCurrentDate.
+                // DateUtils.normalizeDate.
                 long gmtTime = c.getTimeInMillis() - TimeZone.getTimeZone(c.getTimeZone().getID()).getOffset(c.getTimeInMillis());
                 Date date = new Date(gmtTime);
 
@@ -405,7 +405,7 @@ public class TripsFragment extends Fragment implements Observer {
                 token = KeyStoreCipher.decryptString(context, prefs.getString("token", "null"));
 
                 json.put("userId", userId);
-                json.put("currentDate", DateUtils.getCurrentDate(date, true, true).getTime());
+                json.put("currentDate", DateUtils.normalizeDate(date, true, true).getTime());
                 Log.d("data sent", json.toString());
 
                 if (json.length() != 0) {
