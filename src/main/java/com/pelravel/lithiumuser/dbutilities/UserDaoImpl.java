@@ -153,32 +153,32 @@ public class UserDaoImpl implements UserProfileDao {
                 } else {
                     stmt.a(17, _tmp_5);
                 }
-                final PlaceRecord _tmpPreferences = value.getHomeLocation();
-                if (_tmpPreferences != null) {
+                final PlaceRecord _tmpHomeLocation = value.getHomeLocation();
+                if (_tmpHomeLocation != null) {
                     // Latitude and longitude are bound unboxed, so a present place always writes
                     // numbers into columns 18 and 19. The other place fields still get the null
                     // check.
-                    stmt.a(18, _tmpPreferences.getLatitude());
-                    stmt.a(19, _tmpPreferences.getLongitude());
-                    if (_tmpPreferences.getName() == null) {
+                    stmt.a(18, _tmpHomeLocation.getLatitude());
+                    stmt.a(19, _tmpHomeLocation.getLongitude());
+                    if (_tmpHomeLocation.getName() == null) {
                         stmt.a(20);
                     } else {
-                        stmt.a(20, _tmpPreferences.getName());
+                        stmt.a(20, _tmpHomeLocation.getName());
                     }
-                    if (_tmpPreferences.getAreaName() == null) {
+                    if (_tmpHomeLocation.getAreaName() == null) {
                         stmt.a(21);
                     } else {
-                        stmt.a(21, _tmpPreferences.getAreaName());
+                        stmt.a(21, _tmpHomeLocation.getAreaName());
                     }
-                    if (_tmpPreferences.getCity() == null) {
+                    if (_tmpHomeLocation.getCity() == null) {
                         stmt.a(22);
                     } else {
-                        stmt.a(22, _tmpPreferences.getCity());
+                        stmt.a(22, _tmpHomeLocation.getCity());
                     }
-                    if (_tmpPreferences.getState() == null) {
+                    if (_tmpHomeLocation.getState() == null) {
                         stmt.a(23);
                     } else {
-                        stmt.a(23, _tmpPreferences.getState());
+                        stmt.a(23, _tmpHomeLocation.getState());
                     }
                 } else {
                     // A missing place writes NULL into all six place columns. That is exactly the
@@ -300,29 +300,29 @@ public class UserDaoImpl implements UserProfileDao {
                 } else {
                     stmt.a(17, _tmp_5);
                 }
-                final PlaceRecord _tmpPreferences = value.getHomeLocation();
-                if (_tmpPreferences != null) {
-                    stmt.a(18, _tmpPreferences.getLatitude());
-                    stmt.a(19, _tmpPreferences.getLongitude());
-                    if (_tmpPreferences.getName() == null) {
+                final PlaceRecord _tmpHomeLocation = value.getHomeLocation();
+                if (_tmpHomeLocation != null) {
+                    stmt.a(18, _tmpHomeLocation.getLatitude());
+                    stmt.a(19, _tmpHomeLocation.getLongitude());
+                    if (_tmpHomeLocation.getName() == null) {
                         stmt.a(20);
                     } else {
-                        stmt.a(20, _tmpPreferences.getName());
+                        stmt.a(20, _tmpHomeLocation.getName());
                     }
-                    if (_tmpPreferences.getAreaName() == null) {
+                    if (_tmpHomeLocation.getAreaName() == null) {
                         stmt.a(21);
                     } else {
-                        stmt.a(21, _tmpPreferences.getAreaName());
+                        stmt.a(21, _tmpHomeLocation.getAreaName());
                     }
-                    if (_tmpPreferences.getCity() == null) {
+                    if (_tmpHomeLocation.getCity() == null) {
                         stmt.a(22);
                     } else {
-                        stmt.a(22, _tmpPreferences.getCity());
+                        stmt.a(22, _tmpHomeLocation.getCity());
                     }
-                    if (_tmpPreferences.getState() == null) {
+                    if (_tmpHomeLocation.getState() == null) {
                         stmt.a(23);
                     } else {
-                        stmt.a(23, _tmpPreferences.getState());
+                        stmt.a(23, _tmpHomeLocation.getState());
                     }
                 } else {
                     stmt.a(18);
@@ -433,102 +433,102 @@ public class UserDaoImpl implements UserProfileDao {
                     // Columns are looked up by name, not position, so a change to the table's
                     // column order does not break the mapping. A column that has been renamed or
                     // dropped throws here.
-                    final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("_id");
-                    final int _cursorIndexOfFirstName = _cursor.getColumnIndexOrThrow("token");
-                    final int _cursorIndexOfLastName = _cursor.getColumnIndexOrThrow("user_name");
-                    final int _cursorIndexOfStreet = _cursor.getColumnIndexOrThrow("status");
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
+                    final int _cursorIndexOfToken = _cursor.getColumnIndexOrThrow("token");
+                    final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("user_name");
+                    final int _cursorIndexOfEntityName = _cursor.getColumnIndexOrThrow("status");
                     final int _cursorIndexOfCity = _cursor.getColumnIndexOrThrow("entity_name");
-                    final int _cursorIndexOfPostalCode = _cursor.getColumnIndexOrThrow("entity_code");
-                    final int _cursorIndexOfPhone = _cursor.getColumnIndexOrThrow("email");
-                    final int _cursorIndexOfMobile = _cursor.getColumnIndexOrThrow("emp_id");
-                    final int _cursorIndexOfNickname = _cursor.getColumnIndexOrThrow("mobile");
-                    final int _cursorIndexOfSubscribed = _cursor.getColumnIndexOrThrow("mobile_status");
-                    final int _cursorIndexOfMarketingOptIn = _cursor.getColumnIndexOrThrow("isMale");
-                    final int _cursorIndexOfPremium = _cursor.getColumnIndexOrThrow("is_location_edit");
-                    final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("eme_number");
-                    final int _cursorIndexOfAvatarUrl = _cursor.getColumnIndexOrThrow("eme_name");
-                    final int _cursorIndexOfContacts = _cursor.getColumnIndexOrThrow("office_locations");
-                    final int _cursorIndexOfFavoriteStops = _cursor.getColumnIndexOrThrow("login_times");
-                    final int _cursorIndexOfRecentStops = _cursor.getColumnIndexOrThrow("logout_times");
+                    final int _cursorIndexOfEntityCode = _cursor.getColumnIndexOrThrow("entity_code");
+                    final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+                    final int _cursorIndexOfEmpId = _cursor.getColumnIndexOrThrow("emp_id");
+                    final int _cursorIndexOfMobileNumber = _cursor.getColumnIndexOrThrow("mobile");
+                    final int _cursorIndexOfMobileStatus = _cursor.getColumnIndexOrThrow("mobile_status");
+                    final int _cursorIndexOfMale = _cursor.getColumnIndexOrThrow("isMale");
+                    final int _cursorIndexOfHomeLocationEditable = _cursor.getColumnIndexOrThrow("is_location_edit");
+                    final int _cursorIndexOfEmergencyContact = _cursor.getColumnIndexOrThrow("eme_number");
+                    final int _cursorIndexOfEmergencyContactName = _cursor.getColumnIndexOrThrow("eme_name");
+                    final int _cursorIndexOfLocations = _cursor.getColumnIndexOrThrow("office_locations");
+                    final int _cursorIndexOfLoginShifts = _cursor.getColumnIndexOrThrow("login_times");
+                    final int _cursorIndexOfLogoutShifts = _cursor.getColumnIndexOrThrow("logout_times");
                     final int _cursorIndexOfLatitude = _cursor.getColumnIndexOrThrow("loc_latitude");
                     final int _cursorIndexOfLongitude = _cursor.getColumnIndexOrThrow("loc_longitude");
                     final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("loc_name");
-                    final int _cursorIndexOfStreet_1 = _cursor.getColumnIndexOrThrow("loc_area");
+                    final int _cursorIndexOfAreaName = _cursor.getColumnIndexOrThrow("loc_area");
                     final int _cursorIndexOfCity_1 = _cursor.getColumnIndexOrThrow("loc_city");
-                    final int _cursorIndexOfRegion = _cursor.getColumnIndexOrThrow("loc_state");
+                    final int _cursorIndexOfState = _cursor.getColumnIndexOrThrow("loc_state");
                     final UserProfile _result;
                     // An empty table yields null rather than an exception. Observers and callers
                     // must handle a null profile.
                     if (_cursor.moveToFirst()) {
-                        final PlaceRecord _tmpPreferences;
+                        final PlaceRecord _tmpHomeLocation;
                         // The embedded place is rebuilt as null only when all six loc_ columns are
                         // NULL; if any one holds a value, a PlaceRecord is created and the
                         // remaining columns are read as they are. This mirrors the write side,
-                        // which binds all six as NULL when the preferences object is null, so a
+                        // which binds all six as NULL when the home location is null, so a
                         // null place survives a round trip.
-                        if (_cursor.isNull(_cursorIndexOfLatitude) && _cursor.isNull(_cursorIndexOfLongitude) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfStreet_1) && _cursor.isNull(_cursorIndexOfCity_1) && _cursor.isNull(_cursorIndexOfRegion)) {
-                            _tmpPreferences = null;
+                        if (_cursor.isNull(_cursorIndexOfLatitude) && _cursor.isNull(_cursorIndexOfLongitude) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfAreaName) && _cursor.isNull(_cursorIndexOfCity_1) && _cursor.isNull(_cursorIndexOfState)) {
+                            _tmpHomeLocation = null;
                         } else {
-                            _tmpPreferences = new PlaceRecord();
+                            _tmpHomeLocation = new PlaceRecord();
                             // Inside this branch getDouble on a NULL latitude or longitude returns
                             // 0.0. A place with only a name stored therefore reads back with
                             // coordinates 0.0, 0.0.
-                            _tmpPreferences.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
-                            _tmpPreferences.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
-                            _tmpPreferences.setName(_cursor.getString(_cursorIndexOfName));
-                            _tmpPreferences.setAreaName(_cursor.getString(_cursorIndexOfStreet_1));
-                            _tmpPreferences.setCity(_cursor.getString(_cursorIndexOfCity_1));
-                            _tmpPreferences.setState(_cursor.getString(_cursorIndexOfRegion));
+                            _tmpHomeLocation.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
+                            _tmpHomeLocation.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
+                            _tmpHomeLocation.setName(_cursor.getString(_cursorIndexOfName));
+                            _tmpHomeLocation.setAreaName(_cursor.getString(_cursorIndexOfAreaName));
+                            _tmpHomeLocation.setCity(_cursor.getString(_cursorIndexOfCity_1));
+                            _tmpHomeLocation.setState(_cursor.getString(_cursorIndexOfState));
                         }
                         _result = new UserProfile();
-                        _result.setId(_cursor.getString(_cursorIndexOfDisplayName));
-                        _result.setToken(_cursor.getString(_cursorIndexOfFirstName));
-                        _result.setFullName(_cursor.getString(_cursorIndexOfLastName));
-                        _result.setEntityName(_cursor.getString(_cursorIndexOfStreet));
+                        _result.setId(_cursor.getString(_cursorIndexOfId));
+                        _result.setToken(_cursor.getString(_cursorIndexOfToken));
+                        _result.setFullName(_cursor.getString(_cursorIndexOfFullName));
+                        _result.setEntityName(_cursor.getString(_cursorIndexOfEntityName));
                         _result.setCity(_cursor.getString(_cursorIndexOfCity));
-                        _result.setEntityCode(_cursor.getString(_cursorIndexOfPostalCode));
-                        _result.setEmail(_cursor.getString(_cursorIndexOfPhone));
-                        _result.setEmpId(_cursor.getString(_cursorIndexOfMobile));
-                        _result.setMobileNumber(_cursor.getString(_cursorIndexOfNickname));
+                        _result.setEntityCode(_cursor.getString(_cursorIndexOfEntityCode));
+                        _result.setEmail(_cursor.getString(_cursorIndexOfEmail));
+                        _result.setEmpId(_cursor.getString(_cursorIndexOfEmpId));
+                        _result.setMobileNumber(_cursor.getString(_cursorIndexOfMobileNumber));
                         final Integer _tmp;
                         // NULL is checked before getInt because getInt on a NULL column gives 0.
                         // Without the check, an unset flag would come back as false instead of
                         // null.
-                        if (_cursor.isNull(_cursorIndexOfSubscribed)) {
+                        if (_cursor.isNull(_cursorIndexOfMobileStatus)) {
                             _tmp = null;
                         } else {
-                            _tmp = _cursor.getInt(_cursorIndexOfSubscribed);
+                            _tmp = _cursor.getInt(_cursorIndexOfMobileStatus);
                         }
                         _result.setMobileStatus(_tmp == null ? null : _tmp != 0);
                         final Integer _tmp_1;
-                        if (_cursor.isNull(_cursorIndexOfMarketingOptIn)) {
+                        if (_cursor.isNull(_cursorIndexOfMale)) {
                             _tmp_1 = null;
                         } else {
-                            _tmp_1 = _cursor.getInt(_cursorIndexOfMarketingOptIn);
+                            _tmp_1 = _cursor.getInt(_cursorIndexOfMale);
                         }
                         _result.setMale(_tmp_1 == null ? null : _tmp_1 != 0);
                         final Integer _tmp_2;
-                        if (_cursor.isNull(_cursorIndexOfPremium)) {
+                        if (_cursor.isNull(_cursorIndexOfHomeLocationEditable)) {
                             _tmp_2 = null;
                         } else {
-                            _tmp_2 = _cursor.getInt(_cursorIndexOfPremium);
+                            _tmp_2 = _cursor.getInt(_cursorIndexOfHomeLocationEditable);
                         }
                         _result.setHomeLocationEditable(_tmp_2 == null ? null : _tmp_2 != 0);
-                        _result.setEmergencyContact(_cursor.getString(_cursorIndexOfEmail));
-                        _result.setEmergencyContactName(_cursor.getString(_cursorIndexOfAvatarUrl));
+                        _result.setEmergencyContact(_cursor.getString(_cursorIndexOfEmergencyContact));
+                        _result.setEmergencyContactName(_cursor.getString(_cursorIndexOfEmergencyContactName));
                         final String _tmp_3;
-                        _tmp_3 = _cursor.getString(_cursorIndexOfContacts);
+                        _tmp_3 = _cursor.getString(_cursorIndexOfLocations);
                         // The JSON text is passed to the converter even when the column is NULL.
                         // How NULL or malformed text becomes a list is left entirely to the
                         // converter.
                         _result.setLocations(__officeLocationConverter.fromJson(_tmp_3));
                         final String _tmp_4;
-                        _tmp_4 = _cursor.getString(_cursorIndexOfFavoriteStops);
+                        _tmp_4 = _cursor.getString(_cursorIndexOfLoginShifts);
                         _result.setLoginShifts(__timesConverter.fromJson(_tmp_4));
                         final String _tmp_5;
-                        _tmp_5 = _cursor.getString(_cursorIndexOfRecentStops);
+                        _tmp_5 = _cursor.getString(_cursorIndexOfLogoutShifts);
                         _result.setLogoutShifts(__timesConverter.fromJson(_tmp_5));
-                        _result.setHomeLocation(_tmpPreferences);
+                        _result.setHomeLocation(_tmpHomeLocation);
                     } else {
                         _result = null;
                     }
@@ -554,89 +554,89 @@ public class UserDaoImpl implements UserProfileDao {
         final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * FROM user_details", 0);
         final Cursor _cursor = __db.a(_statement);
         try {
-            final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("_id");
-            final int _cursorIndexOfFirstName = _cursor.getColumnIndexOrThrow("token");
-            final int _cursorIndexOfLastName = _cursor.getColumnIndexOrThrow("user_name");
-            final int _cursorIndexOfStreet = _cursor.getColumnIndexOrThrow("status");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
+            final int _cursorIndexOfToken = _cursor.getColumnIndexOrThrow("token");
+            final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("user_name");
+            final int _cursorIndexOfEntityName = _cursor.getColumnIndexOrThrow("status");
             final int _cursorIndexOfCity = _cursor.getColumnIndexOrThrow("entity_name");
-            final int _cursorIndexOfPostalCode = _cursor.getColumnIndexOrThrow("entity_code");
-            final int _cursorIndexOfPhone = _cursor.getColumnIndexOrThrow("email");
-            final int _cursorIndexOfMobile = _cursor.getColumnIndexOrThrow("emp_id");
-            final int _cursorIndexOfNickname = _cursor.getColumnIndexOrThrow("mobile");
-            final int _cursorIndexOfSubscribed = _cursor.getColumnIndexOrThrow("mobile_status");
-            final int _cursorIndexOfMarketingOptIn = _cursor.getColumnIndexOrThrow("isMale");
-            final int _cursorIndexOfPremium = _cursor.getColumnIndexOrThrow("is_location_edit");
-            final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("eme_number");
-            final int _cursorIndexOfAvatarUrl = _cursor.getColumnIndexOrThrow("eme_name");
-            final int _cursorIndexOfContacts = _cursor.getColumnIndexOrThrow("office_locations");
-            final int _cursorIndexOfFavoriteStops = _cursor.getColumnIndexOrThrow("login_times");
-            final int _cursorIndexOfRecentStops = _cursor.getColumnIndexOrThrow("logout_times");
+            final int _cursorIndexOfEntityCode = _cursor.getColumnIndexOrThrow("entity_code");
+            final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+            final int _cursorIndexOfEmpId = _cursor.getColumnIndexOrThrow("emp_id");
+            final int _cursorIndexOfMobileNumber = _cursor.getColumnIndexOrThrow("mobile");
+            final int _cursorIndexOfMobileStatus = _cursor.getColumnIndexOrThrow("mobile_status");
+            final int _cursorIndexOfMale = _cursor.getColumnIndexOrThrow("isMale");
+            final int _cursorIndexOfHomeLocationEditable = _cursor.getColumnIndexOrThrow("is_location_edit");
+            final int _cursorIndexOfEmergencyContact = _cursor.getColumnIndexOrThrow("eme_number");
+            final int _cursorIndexOfEmergencyContactName = _cursor.getColumnIndexOrThrow("eme_name");
+            final int _cursorIndexOfLocations = _cursor.getColumnIndexOrThrow("office_locations");
+            final int _cursorIndexOfLoginShifts = _cursor.getColumnIndexOrThrow("login_times");
+            final int _cursorIndexOfLogoutShifts = _cursor.getColumnIndexOrThrow("logout_times");
             final int _cursorIndexOfLatitude = _cursor.getColumnIndexOrThrow("loc_latitude");
             final int _cursorIndexOfLongitude = _cursor.getColumnIndexOrThrow("loc_longitude");
             final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("loc_name");
-            final int _cursorIndexOfStreet_1 = _cursor.getColumnIndexOrThrow("loc_area");
+            final int _cursorIndexOfAreaName = _cursor.getColumnIndexOrThrow("loc_area");
             final int _cursorIndexOfCity_1 = _cursor.getColumnIndexOrThrow("loc_city");
-            final int _cursorIndexOfRegion = _cursor.getColumnIndexOrThrow("loc_state");
+            final int _cursorIndexOfState = _cursor.getColumnIndexOrThrow("loc_state");
             final UserProfile _result;
             if (_cursor.moveToFirst()) {
-                final PlaceRecord _tmpPreferences;
+                final PlaceRecord _tmpHomeLocation;
                 // The null test for the place matches the one in the LiveData query: all six loc_
-                // columns must be NULL for the preferences to come back as null. Any single
+                // columns must be NULL for the home location to come back as null. Any single
                 // non-null column yields a PlaceRecord.
-                if (_cursor.isNull(_cursorIndexOfLatitude) && _cursor.isNull(_cursorIndexOfLongitude) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfStreet_1) && _cursor.isNull(_cursorIndexOfCity_1) && _cursor.isNull(_cursorIndexOfRegion)) {
-                    _tmpPreferences = null;
+                if (_cursor.isNull(_cursorIndexOfLatitude) && _cursor.isNull(_cursorIndexOfLongitude) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfAreaName) && _cursor.isNull(_cursorIndexOfCity_1) && _cursor.isNull(_cursorIndexOfState)) {
+                    _tmpHomeLocation = null;
                 } else {
-                    _tmpPreferences = new PlaceRecord();
-                    _tmpPreferences.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
-                    _tmpPreferences.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
-                    _tmpPreferences.setName(_cursor.getString(_cursorIndexOfName));
-                    _tmpPreferences.setAreaName(_cursor.getString(_cursorIndexOfStreet_1));
-                    _tmpPreferences.setCity(_cursor.getString(_cursorIndexOfCity_1));
-                    _tmpPreferences.setState(_cursor.getString(_cursorIndexOfRegion));
+                    _tmpHomeLocation = new PlaceRecord();
+                    _tmpHomeLocation.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
+                    _tmpHomeLocation.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
+                    _tmpHomeLocation.setName(_cursor.getString(_cursorIndexOfName));
+                    _tmpHomeLocation.setAreaName(_cursor.getString(_cursorIndexOfAreaName));
+                    _tmpHomeLocation.setCity(_cursor.getString(_cursorIndexOfCity_1));
+                    _tmpHomeLocation.setState(_cursor.getString(_cursorIndexOfState));
                 }
                 _result = new UserProfile();
-                _result.setId(_cursor.getString(_cursorIndexOfDisplayName));
-                _result.setToken(_cursor.getString(_cursorIndexOfFirstName));
-                _result.setFullName(_cursor.getString(_cursorIndexOfLastName));
-                _result.setEntityName(_cursor.getString(_cursorIndexOfStreet));
+                _result.setId(_cursor.getString(_cursorIndexOfId));
+                _result.setToken(_cursor.getString(_cursorIndexOfToken));
+                _result.setFullName(_cursor.getString(_cursorIndexOfFullName));
+                _result.setEntityName(_cursor.getString(_cursorIndexOfEntityName));
                 _result.setCity(_cursor.getString(_cursorIndexOfCity));
-                _result.setEntityCode(_cursor.getString(_cursorIndexOfPostalCode));
-                _result.setEmail(_cursor.getString(_cursorIndexOfPhone));
-                _result.setEmpId(_cursor.getString(_cursorIndexOfMobile));
-                _result.setMobileNumber(_cursor.getString(_cursorIndexOfNickname));
+                _result.setEntityCode(_cursor.getString(_cursorIndexOfEntityCode));
+                _result.setEmail(_cursor.getString(_cursorIndexOfEmail));
+                _result.setEmpId(_cursor.getString(_cursorIndexOfEmpId));
+                _result.setMobileNumber(_cursor.getString(_cursorIndexOfMobileNumber));
                 final Integer _tmp;
-                if (_cursor.isNull(_cursorIndexOfSubscribed)) {
+                if (_cursor.isNull(_cursorIndexOfMobileStatus)) {
                     _tmp = null;
                 } else {
-                    _tmp = _cursor.getInt(_cursorIndexOfSubscribed);
+                    _tmp = _cursor.getInt(_cursorIndexOfMobileStatus);
                 }
                 _result.setMobileStatus(_tmp == null ? null : _tmp != 0);
                 final Integer _tmp_1;
-                if (_cursor.isNull(_cursorIndexOfMarketingOptIn)) {
+                if (_cursor.isNull(_cursorIndexOfMale)) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = _cursor.getInt(_cursorIndexOfMarketingOptIn);
+                    _tmp_1 = _cursor.getInt(_cursorIndexOfMale);
                 }
                 _result.setMale(_tmp_1 == null ? null : _tmp_1 != 0);
                 final Integer _tmp_2;
-                if (_cursor.isNull(_cursorIndexOfPremium)) {
+                if (_cursor.isNull(_cursorIndexOfHomeLocationEditable)) {
                     _tmp_2 = null;
                 } else {
-                    _tmp_2 = _cursor.getInt(_cursorIndexOfPremium);
+                    _tmp_2 = _cursor.getInt(_cursorIndexOfHomeLocationEditable);
                 }
                 _result.setHomeLocationEditable(_tmp_2 == null ? null : _tmp_2 != 0);
-                _result.setEmergencyContact(_cursor.getString(_cursorIndexOfEmail));
-                _result.setEmergencyContactName(_cursor.getString(_cursorIndexOfAvatarUrl));
+                _result.setEmergencyContact(_cursor.getString(_cursorIndexOfEmergencyContact));
+                _result.setEmergencyContactName(_cursor.getString(_cursorIndexOfEmergencyContactName));
                 final String _tmp_3;
-                _tmp_3 = _cursor.getString(_cursorIndexOfContacts);
+                _tmp_3 = _cursor.getString(_cursorIndexOfLocations);
                 _result.setLocations(__officeLocationConverter.fromJson(_tmp_3));
                 final String _tmp_4;
-                _tmp_4 = _cursor.getString(_cursorIndexOfFavoriteStops);
+                _tmp_4 = _cursor.getString(_cursorIndexOfLoginShifts);
                 _result.setLoginShifts(__timesConverter.fromJson(_tmp_4));
                 final String _tmp_5;
-                _tmp_5 = _cursor.getString(_cursorIndexOfRecentStops);
+                _tmp_5 = _cursor.getString(_cursorIndexOfLogoutShifts);
                 _result.setLogoutShifts(__timesConverter.fromJson(_tmp_5));
-                _result.setHomeLocation(_tmpPreferences);
+                _result.setHomeLocation(_tmpHomeLocation);
             } else {
                 _result = null;
             }
