@@ -107,10 +107,6 @@ public class BackendServer {
         return otp == null ? null : otp[0];
     }
 
-    public static void main(String[] args) {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         JsonObject out;
         try {

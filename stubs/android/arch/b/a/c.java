@@ -44,10 +44,6 @@ public class c {
         return wrap(helper.getWritableDatabase());
     }
 
-    public void close() {
-        helper.close();
-    }
-
     private synchronized android.arch.b.a.b wrap(SQLiteDatabase db) {
         if (wrapped == null || wrapped.db != db) wrapped = new android.arch.b.a.b(db);
         return wrapped;

@@ -101,9 +101,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener,HistoryFragment.HistoryListener, TripsFragment.TripFragmentListener,GoogleApiClient.ConnectionCallbacks, Observer {
-    ArrayList<Office> allocatedTrips = new ArrayList<>();
-    ArrayList<SearchCriteria> loginTrips = new ArrayList<>();
-    ArrayList<SearchCriteria> logoutTrips = new ArrayList<>();
+    ArrayList<Office> locations = new ArrayList<>();
+    ArrayList<SearchCriteria> loginShifts = new ArrayList<>();
+    ArrayList<SearchCriteria> logoutShifts = new ArrayList<>();
     ProgressBar progressBar;
     String emergencyName = "";
     String mobileNumber = "";
@@ -383,16 +383,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         mobileNumber=user.getMobileNumber();
                         entityCode =user.getEntityCode();
                         userMobileView.setText(mobileNumber);
-                        allocatedTrips = user.getLocations();
+                        locations = user.getLocations();
                         editHomeLocation = user.isHomeLocationEditable();
-                        logoutTrips = user.getLogoutShifts();
-                        loginTrips = user.getLoginShifts();
+                        logoutShifts = user.getLogoutShifts();
+                        loginShifts = user.getLoginShifts();
                         homeLocation = user.getHomeLocation();
                         emergencyName = user.getEmergencyContactName();
                         emergencyNumber = user.getEmergencyContact();
                         // With neither login nor logout shifts, the open action menu is collapsed
                         // and the add button is hidden, since there is nothing to add.
-                        if (loginTrips.size() == 0 && logoutTrips.size() == 0) {
+                        if (loginShifts.size() == 0 && logoutShifts.size() == 0) {
 
                             onScrollIdle();
                             addButton.b();
@@ -628,14 +628,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ArrayList<SearchCriteria> getShiftOptions(Boolean loginShift) {
         // true selects the login shifts, false the logout shifts.
         if (loginShift)
-            return loginTrips;
+            return loginShifts;
         else
-            return logoutTrips;
+            return logoutShifts;
     }
 
     @Override
     public ArrayList<Office> getTripList() {
-        return allocatedTrips;
+        return locations;
     }
 
     @Override
@@ -836,12 +836,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // When only one kind of shift exists, the menu is skipped and that kind is opened
                 // directly. When both lists are empty, nothing happens.
-                if(logoutTrips.size()==0) {
-                    if (loginTrips.size() > 0)
+                if(logoutShifts.size()==0) {
+                    if (loginShifts.size() > 0)
 
                         loginButton.performClick();
                     return;
-                }else if(loginTrips.size()==0){
+                }else if(loginShifts.size()==0){
                     logoutButton.performClick();
 
                     return;
